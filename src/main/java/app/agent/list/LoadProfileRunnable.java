@@ -1,0 +1,57 @@
+package app.agent.list;
+
+import android.app.Activity;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import app.account.AgentService;
+import app.credit.CreditLoader;
+
+import co.oblanix.business.app.R;
+
+import com.makeramen.RoundedImageView;
+
+/**
+ * Fetches credit once, posts the name-view update to the UI thread, then requests the picture for
+ * R.id.profile_picture.
+ */
+public class LoadProfileRunnable implements Runnable {
+
+    public final AgentService session;
+    public final TextView nameView;
+    public final View view;
+
+    public final AgentAdapter fragment;
+
+    public LoadProfileRunnable(AgentAdapter adapter, View view, TextView v, AgentService session) {
+        this.fragment = adapter;
+        this.view = view;
+        this.nameView = v;
+        this.session = session;
+    }
+
+    @Override
+    public void run() {
+        // Any exception is logged by its message only, and the picture is then not requested.
+        try {
+            RoundedImageView profileImageView = this.view.findViewById(R.id.profile_picture);
+
+            if(!AgentAdapter.isLoaded(fragment)) {
+                AgentAdapter.setLoaded(fragment, CreditLoader.fetchCredit(AgentAdapter.getContext(fragment)));
+            }
+            // Forced to true whatever the fetch returned, so later runs skip the fetch.
+            AgentAdapter.setLoaded(fragment, Boolean.valueOf(true));
+
+            ((Activity) AgentAdapter.getContext(fragment)).runOnUiThread(new UpdateProfileRunnable(this));
+
+            e.h.b.c.o_2<e.h.b.c.d_2> request = e.h.b.w.c(AgentAdapter.getContext(fragment));
+            request.load(session.getPicUrl());
+            e.h.b.c.r builder = (e.h.b.c.d_2) request;
+            builder.a(AgentAdapter.getTag(LoadProfileRunnable.this.fragment), 6);
+            ((e.h.b.c.d_2) builder).a().a(new ProfileImageCallback(this, profileImageView));
+        } catch(Exception e) {
+            Log.e(AgentAdapter.getTag(LoadProfileRunnable.this.fragment), e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.agent.list;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+
+import com.makeramen.RoundedImageView;
+
+public class ProfileImageCallback implements e.h.a.b.q_2<Bitmap> {
+
+    public final LoadProfileRunnable task;
+    public final RoundedImageView imageView;
+
+    public ProfileImageCallback(LoadProfileRunnable task, RoundedImageView imageView) {
+        this.task = task;
+        this.imageView = imageView;
+    }
+
+    /**
+     * The exception argument is ignored. The bitmap, null included, is passed to the UI thread,
+     * where null is skipped.
+     */
+    @Override
+    public void a(Exception e, Bitmap bitmap) {
+        ((Activity)AgentAdapter.getContext(task.fragment)).runOnUiThread(new SetBitmapRunnable(this, bitmap));
+    }
+}

@@ -1,0 +1,28 @@
+package app.agent.list.search;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+
+import app.account.Agent;
+
+import e.h.a.b.q_2;
+
+/**
+ * The adapter's context must be an Activity, because views may only change on the UI thread.
+ */
+public class AvatarLoadCallback implements q_2<Bitmap> {
+    public final LoadAvatarTask task;
+    public final Agent item;
+
+    public AvatarLoadCallback(LoadAvatarTask task, Agent item) {
+        this.task = task;
+        this.item = item;
+    }
+
+    @Override
+    public void a(Exception e, final Bitmap bmp) {
+        ((Activity) task.adapter.getContext()).runOnUiThread(
+            new BitmapRunnable(this, bmp)
+        );
+    }
+}

@@ -1,0 +1,37 @@
+package app.agent.officehours;
+
+import android.util.Log;
+
+import e.h.b.w;
+
+/**
+ * Started on a background thread by loadPicture. It requests the profile's picture URL and passes
+ * the result to ImageLoadCallback.
+ */
+public class ImageLoadTask implements Runnable
+{
+    public final ProfileGeneralFragment fragment;
+
+    public ImageLoadTask(ProfileGeneralFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run()
+    {
+        try
+        {
+            w.c(fragment.getActivity())
+                    .load(ProfileGeneralFragment.getProfile(fragment).getPicUrl())
+                    .a(ProfileGeneralFragment.TAG, 6) // Log.ERROR
+                    .a()
+                    .a(new ImageLoadCallback(this));
+        }
+        catch(Exception e)
+        {
+            // Failures here are only logged, and the picture view keeps its current image.
+            Log.e(ProfileGeneralFragment.TAG, e.getMessage(), e);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.agent.officehours;
+
+import static app.agent.officehours.ProfileGeneralFragment.getTag;
+
+import android.util.Log;
+import android.view.View;
+
+import b.m.a.L;
+
+import co.oblanix.business.app.R;
+
+public class OpenOfficeHoursListener implements View.OnClickListener {
+  private final ProfileGeneralFragment fragment;
+
+  public OpenOfficeHoursListener(ProfileGeneralFragment profileGeneralFragment) {
+    this.fragment = profileGeneralFragment;
+  }
+
+  /**
+   * Opens OfficeHoursFragment in fragment_container under its TAG; the transaction also takes
+   * ProfileFragment.TAG.
+   */
+  @Override public void onClick(View v) {
+    Log.d(getTag(), "officeHours clicked");
+    L transaction = fragment.getActivity().getSupportFragmentManager().b();
+    transaction.a(R.id.fragment_container, new OfficeHoursFragment(), OfficeHoursFragment.TAG);
+    transaction.a(ProfileFragment.TAG);
+    transaction.a();
+  }
+}

@@ -1,0 +1,80 @@
+package app.agent.officehours;
+
+import static app.agent.officehours.ProfileGeneralFragment.getBitmap;
+import static app.agent.officehours.ProfileGeneralFragment.getCheckBox;
+import static app.agent.officehours.ProfileGeneralFragment.getImageUri;
+import static app.agent.officehours.ProfileGeneralFragment.getNameText;
+import static app.agent.officehours.ProfileGeneralFragment.getPhoneText;
+import static app.agent.officehours.ProfileGeneralFragment.getProfile;
+import static app.agent.officehours.ProfileGeneralFragment.getTag;
+import static app.agent.officehours.ProfileGeneralFragment.isChanged;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import app.account.AgentService;
+import app.auth.AuthInfo;
+import app.prefs.SecurePrefs;
+import app.util.AppUtils;
+import app.util.ProfileImageUploader;
+
+import co.oblanix.business.app.R;
+
+/**
+ * Copies form fields into the profile, uploads any new picture and saves, then posts the result to
+ * the UI thread.
+ */
+public class SaveProfileTask implements Runnable {
+  ProfileGeneralFragment fragment;
+  public SaveProfileTask(ProfileGeneralFragment profileGeneralFragment) {
+    this.fragment = profileGeneralFragment;
+  }
+
+  @Override public void run() {
+      getProfile(fragment).setName(getNameText(fragment).getText().toString());
+      getProfile(fragment).setPhoneNumber(getPhoneText(fragment).getText().toString());
+      getProfile(fragment).setRecordOutbound(getCheckBox(fragment).isChecked());
+      // Always-forwarding excludes forward-on-offline; otherwise offline forwarding follows
+      // onlyButton.
+      if (fragment.alwaysButton.isChecked()) {
+        getProfile(fragment).setUnconditionalForwarding(true);
+        getProfile(fragment).setForwardOnOffline(false);
+      } else {
+        getProfile(fragment).setUnconditionalForwarding(false);
+        getProfile(fragment).setForwardOnOffline(fragment.onlyButton.isChecked());
+      }
+
+      try {
+        // Uploads only when a new image was picked, named by the md5 of the email. An upload
+        // failure is logged and the save continues.
+        if (getImageUri(fragment) != null) {
+          String profileImage = ProfileImageUploader.uploadProfileImage(fragment.getActivity(), getBitmap(fragment), AppUtils.md5(getProfile(fragment).getEmail()));
+          getProfile(fragment).setPicUrl(profileImage);
+          getProfile(fragment).setBitmap(getBitmap(fragment));
+        }
+      } catch (Exception e) {
+        Log.e(getTag(), e.getMessage(), e);
+      }
+      boolean saved = getProfile(fragment).save(fragment.getActivity());
+      // The message reflects the save result, but the account is stored locally either way.
+      final String message = (saved ? fragment.getView().getResources().getString(R.string.information_updated) : fragment.getView().getResources().getString(R.string.error_updating));
+      SecurePrefs.saveAccount(fragment.getActivity(), getProfile(fragment));
+      // After changes the agent is fetched again. The bitmap is cleared so the picture comes from
+      // the returned URL.
+      if (isChanged(fragment)) {
+        try {
+          AgentService agentService = new AgentService();
+          agentService.createAgent(fragment.getActivity(), getProfile(fragment).getEmail(), AuthInfo.get().getToken(), AuthInfo.get().getApiKey());
+          getProfile(fragment).setBitmap((Bitmap) null);
+          getProfile(fragment).setPicUrl(agentService.getPicUrl());
+        } catch (Exception e) {
+          Log.e(getTag(), e.getMessage(), e);
+        }
+      }
+
+    // The fragment may have been detached by now; then no toast is shown.
+    if(fragment.getActivity() == null) return;
+      fragment.getActivity().runOnUiThread(new DismissAndToastTask(this, message));
+  }
+
+}

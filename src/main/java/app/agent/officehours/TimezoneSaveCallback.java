@@ -1,0 +1,84 @@
+package app.agent.officehours;
+
+import static app.agent.officehours.ProfileGeneralFragment.getProfile;
+import static app.agent.officehours.ProfileGeneralFragment.getTag;
+import static app.agent.officehours.ProfileGeneralFragment.getTimezoneStatus;
+import static app.agent.officehours.ProfileGeneralFragment.updateTimezone;
+
+import android.util.Log;
+
+import co.oblanix.business.app.R;
+
+import java.io.IOException;
+
+import o.O;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The profile timezone changes only on confirmed success. Every failure restores previousStatus in
+ * the status text.
+ */
+public class TimezoneSaveCallback implements o.g_2 {
+  private final ProfileGeneralFragment fragment;
+  private final String previousStatus;
+  private final String timezone;
+
+  public TimezoneSaveCallback(ProfileGeneralFragment profileGeneralFragment,
+      String previousStatus,
+      String timezone) {
+    this.fragment = profileGeneralFragment;
+    this.previousStatus = previousStatus;
+    this.timezone = timezone;
+  }
+
+  /**
+   * Called with an IOException. Reports the error and restores the previous status text.
+   */
+  @Override public void a(o.f_2 call, IOException e) {
+      e.printStackTrace();
+      Log.e(getTag(), "saveTimezone [ON FAILURE]");
+      updateTimezone(fragment, fragment.getView().getResources().getString(R.string.error_updating));
+      getTimezoneStatus(fragment).setText(previousStatus);
+  }
+
+  @Override
+  public void a(o.f_2 call, O response) throws IOException {
+    O responsems = response;
+    // The body is read once, before the status check, so it is logged in every case.
+    String responseString = responsems.a().f();
+    Log.d(getTag(), responseString);
+    // HTTP success alone is not enough: the JSON must hold "success": true. A missing key throws
+    // JSONException and is handled as a failure.
+    if (responsems.f()) {
+      try {
+        JSONObject json = new JSONObject(responseString);
+        boolean success = json.getBoolean("success");
+        if (success) {
+          Log.d(getTag(), "saveTimezone Success");
+          // Saved locally only after the server confirms.
+          getProfile(fragment).setTimezone(timezone);
+          getProfile(fragment).save(fragment.getActivity());
+          updateTimezone(fragment, fragment.getView().getResources().getString(R.string.information_updated));
+        } else {
+          Log.e(getTag(), "saveTimezone [Response fail]");
+          updateTimezone(fragment,
+              fragment.getView().getResources().getString(R.string.error_updating));
+          getTimezoneStatus(fragment).setText(previousStatus);
+        }
+      } catch (JSONException e) {
+        Log.e(getTag(), "saveTimezone [Response JSONException]");
+        updateTimezone(fragment,
+            fragment.getView().getResources().getString(R.string.error_updating));
+        getTimezoneStatus(fragment).setText(previousStatus);
+        e.printStackTrace();
+      }
+    } else {
+      Log.e(getTag(), "saveTimezone [Request unsuccessfull]");
+      updateTimezone(fragment,
+          fragment.getView().getResources().getString(R.string.error_updating));
+      getTimezoneStatus(fragment).setText(previousStatus);
+    }
+  }
+}

@@ -1,0 +1,48 @@
+package app.call.detail;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import app.agent.list.TabPage;
+
+import b.m.a.A;
+import b.m.a.F;
+
+import co.oblanix.business.app.R;
+
+/**
+ * Pages supply both the fragment and its title. Each entry must be a Fragment, or getItem throws
+ * ClassCastException. The page count is pages.length.
+ */
+public class CallDetailPagerAdapter extends F {
+
+    public final Context context;
+
+    public TabPage[] pages;
+    public static final int[] titleResIds = new int[]{
+            R.string.call_details, R.string.tags, R.string.notes
+    };
+
+    public CallDetailPagerAdapter(A fragmentManager, TabPage[] pages, Context context) {
+        super(fragmentManager);
+        this.pages = pages;
+
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return pages.length;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return (Fragment) pages[position];
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return pages[position].getTitle(context);
+    }
+}

@@ -1,0 +1,33 @@
+package app.call.tags;
+
+import br.com.simplepass.loadingbutton.customViews.CircularProgressButton;
+
+/**
+ * Holds a button and a flag. run() calls j() when enabled is true and i() when it is false.
+ */
+public class ButtonStateRunnable implements Runnable
+{
+    public final TagsFragment editor;
+    public final boolean enabled;
+    public final CircularProgressButton button;
+
+    public ButtonStateRunnable(TagsFragment editor, boolean enabled, CircularProgressButton button)
+    {
+        this.editor = editor;
+        this.enabled = enabled;
+        this.button = button;
+    }
+
+    @Override
+    public void run()
+    {
+        if (enabled)
+        {
+            button.j();
+        }
+        else
+        {
+            button.i();
+        }
+    }
+}

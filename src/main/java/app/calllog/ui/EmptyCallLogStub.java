@@ -1,0 +1,4 @@
+package app.calllog.ui;
+
+public class EmptyCallLogStub {
+}

@@ -1,0 +1,367 @@
+package app.contact;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.util.Log;
+
+import app.auth.AuthInfo;
+import app.util.ApiResponses;
+import app.util.AppUtils;
+
+import e.g.e.r;
+import e.g.e.x;
+import e.h.b.c.d_2;
+import e.h.b.c.f_2;
+import e.h.b.c.i_2;
+import e.h.b.ma;
+import e.h.b.w;
+
+import java.security.InvalidParameterException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Hashtable;
+
+/**
+ * Contact built from the device address book or from the remote API, with static caches shared by
+ * all instances.
+ */
+public class Contact {
+
+  public static final String TAG = "b";
+  /**
+   * Looked-up contacts keyed by the phone number with "+", "-" and spaces removed.
+   */
+  public static Hashtable<String, Contact> contactCache = new Hashtable<>();
+  /**
+   * Numbers the API reported as not found; getByPhone returns null for these without a request
+   * until clearNotFoundNumbers runs.
+   */
+  public static ArrayList<String> notFoundNumbers = new ArrayList<>();
+
+  public String contactId;
+  public String name;
+  public String phone;
+  public String type;
+  public String email;
+  public String picUrl;
+  public String profileUrl;
+  public String countryCode;
+  public String createdBy;
+  public Bitmap photo;
+  public boolean fromDevice;
+
+  public Contact() {}
+
+  public Contact setName(String name) {
+    this.name = name;
+    return this;
+  }
+
+  public String getName() {
+    return this.name;
+  }
+
+  public Contact setEmail(String email) {
+    this.email = email;
+    return this;
+  }
+
+  public Contact setPhone(String phone) {
+    this.phone = phone;
+    return this;
+  }
+
+  /**
+   * Filled lazily by getFormattedPhone or getCountryCode and reused afterwards; setPhone does not
+   * clear it.
+   */
+  public AppUtils.PhoneNumberInfo parsedPhone = null;
+
+  /**
+   * Returns "" for a null phone, and the raw phone if parsing throws.
+   */
+  public String getFormattedPhone() {
+    try {
+      if (this.phone == null) return "";
+      if (parsedPhone == null) parsedPhone = AppUtils.PhoneNumberInfo.parsePhoneNumber(this.phone, this.countryCode);
+      return parsedPhone.formattedNumber;
+    } catch (Exception e) {
+      return this.phone;
+    }
+  }
+
+  public String getContactId() {
+    return contactId;
+  }
+
+  public String getPhone() {
+    return this.phone;
+  }
+
+  public String getPicUrl() {
+    return picUrl;
+  }
+
+  public Bitmap getPhoto() {
+    return photo;
+  }
+
+  public String getProfileUrl() {
+    return profileUrl;
+  }
+
+  public String getType() {
+    return type;
+  }
+
+  public boolean isSaved;
+
+  public Boolean isSaved() {
+    return isSaved;
+  }
+
+  public boolean isFromDevice() {
+    return fromDevice;
+  }
+
+  public void setSaved(Boolean saved) {
+    isSaved = saved;
+  }
+
+  public Contact setCountryCode(String countryCode) {
+    this.countryCode = countryCode;
+    return this;
+  }
+
+  /**
+   * A non-empty explicit country code wins. Otherwise the region comes from parsing the phone with
+   * no default region and is stored in countryCode. Returns "" when parsing yields nothing and
+   * null on an exception.
+   */
+  public String getCountryCode() {
+    try {
+      if (countryCode != null && !countryCode.isEmpty()) return countryCode;
+      if (parsedPhone == null) parsedPhone = AppUtils.PhoneNumberInfo.parsePhoneNumber(this.phone, null);
+      if (parsedPhone == null) {
+        return "";
+      }
+      countryCode = parsedPhone.regionCode;
+      return countryCode;
+    } catch (Exception e) {
+      return null;
+    }
+  }
+
+  public String getEmail() {
+    return email;
+  }
+
+  public Contact setPhoto(Bitmap photo) {
+    this.photo = photo;
+    return this;
+  }
+
+  /**
+   * Posts name and email under the given phone, with the agent's email as creator. On success
+   * drops that phone from both caches and adopts it as this.phone. Any failure is logged and
+   * returns false.
+   */
+  public boolean save(Context context, String phone) {
+    try {
+      Log.i(TAG, "save: " + AppUtils.getApiUrl(16));
+      AuthInfo authInfo = AuthInfo.get();
+      x params = new x();
+      params.a("phone", phone);
+      params.a("first_name", name);
+      params.a("email", this.email);
+      params.a("created_by", authInfo.getAgent().getEmail());
+      f_2 rest = w.c(context).b("POST", "https://api.phone-service.example/v1/contacts").setHeader("X-Toky-Key", authInfo.getApiKey()).a(params);
+      ma httpResponse = rest.b().a().get();
+      // An exception here skips the cache updates below.
+      ApiResponses.checkResponse(httpResponse.b(), context);
+      if (contactCache != null && contactCache.containsKey(phone)) {
+        contactCache.remove(phone);
+      }
+      this.phone = phone;
+      ContactRepository.clearCache(phone);
+      return true;
+    } catch (Exception e) {
+      Log.e(TAG, e.getMessage(), e);
+      return false;
+    }
+  }
+
+  public static void clearNotFoundNumbers() {
+    if (notFoundNumbers != null) notFoundNumbers.clear();
+  }
+
+  /**
+   * Deletes by this.phone. Success evicts it from both caches; any exception returns false without
+   * logging.
+   */
+  public boolean delete(Context context) {
+    try {
+      i_2 rest = w.c(context).b("DELETE", AppUtils.getApiUrl(16)).setHeader("X-Talkie-Token", AuthInfo.get().getToken()).a("company_id", Integer.toString(AuthInfo.get().getAgent().getCompanyId())).a("phone_number", this.phone).a("email", AuthInfo.get().getAgent().getEmail());
+      ma httpResponse = rest.b().a().get();
+      ApiResponses.getJsonField(httpResponse, "result", context);
+      if (contactCache != null && contactCache.containsKey(this.phone)) {
+        contactCache.remove(this.phone);
+      }
+      ContactRepository.clearCache(this.phone);
+      return true;
+    } catch (Exception e) {
+      return false;
+    }
+  }
+
+  /**
+   * Order is positive cache, then negative cache, then the API. All lookups use the stripped
+   * number, e.g. "+1 555-0100" becomes "15550100".
+   */
+  public static Contact getByPhone(Context context, String phone) {
+    try {
+      // strip formatting so the number can serve as cache key
+      phone = phone.replaceAll("\\+", "").replaceAll("-", "").replaceAll(" ", "");
+      if (contactCache.containsKey(phone)) return contactCache.get(phone);
+      if (notFoundNumbers.contains(phone)) return null;
+      if (phone == null) throw new Exception("phone number is NULL");
+      Contact contact = new Contact();
+      String url = "https://api.phone-service.example/v1/contacts/" + phone;
+      Log.d(TAG, url);
+      d_2 rest = w.c(context)
+              .b("GET", url)
+              .c()
+              .setHeader("X-Toky-Key", AuthInfo.get().getApiKey());
+      ma httpResponse = rest.b().a().get();
+      // Only the first element of the "data" array is read.
+      contact.fromJsonArray((r) ApiResponses.extractJsonField(httpResponse, "data", true, context), context);
+      try {
+        contactCache.put(phone, contact);
+      } catch (Exception e) {
+        Log.e(TAG, "error adding key", e);
+      }
+      return contact;
+    } catch (Exception e) {
+      // Only NotFoundException records the number as not found. ServerErrorException returns null
+      // without recording it, so a later call retries. Other exceptions are logged when they carry
+      // a message.
+      if (e instanceof ApiResponses.NotFoundException || e instanceof ApiResponses.ServerErrorException) {
+        if (e instanceof ApiResponses.NotFoundException) {
+          notFoundNumbers.add(phone);
+        }
+        return null;
+      }
+      if (e.getMessage() != null) {
+        Log.e(TAG, e.getMessage(), e);
+      }
+      return null;
+    }
+  }
+
+  /**
+   * Reads one row of a phone query. Returns null when the row has no number, so callers must skip
+   * it.
+   */
+  public Contact loadFromCursor(Cursor cursor, Context context) throws Exception {
+    name = cursor.getString( cursor.getColumnIndex(Phone.DISPLAY_NAME_PRIMARY));
+    phone = cursor.getString( cursor.getColumnIndex(Phone.NUMBER));
+    email = cursor.getString( cursor.getColumnIndex(Phone.NUMBER));
+    // The contact id column depends on API level: CONTACT_ID from N on, _ID before.
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
+      contactId = cursor.getString(cursor.getColumnIndex(Phone.CONTACT_ID));
+    }else{
+      contactId = cursor.getString(cursor.getColumnIndex(Phone._ID));
+    }
+    fromDevice = true;
+    // Saved state comes from the directory cache keyed by contactId.
+    isSaved = PhoneDirectoryCache.companion.isSaved(context, contactId);
+    if (phone != null && !phone.isEmpty()) {
+      return this;
+    }
+    return null;
+  }
+
+  /**
+   * Maps one API contact object. Missing fields become "", except type, which falls back to
+   * "integration" and may end up null. "number" is preferred over "phone", and "contact_name" over
+   * "name". Any exception is logged and yields null.
+   */
+  public Contact fromJsonObject(x response, Context context) throws Exception {
+    try {
+      if (response == null) {
+        throw new InvalidParameterException("response cannot be null");
+      }
+      this.createdBy = response.a("created_by") != null && !response.a("created_by").m() ? response.a("created_by").k() : "";
+      this.phone = response.a("number") != null && !response.a("number").m() ? response.a("number").k() : "";
+      if (this.phone.isEmpty()) {
+        this.phone = response.a("phone") != null && !response.a("phone").m() ? response.a("phone").k() : "";
+      }
+      this.name = response.a("contact_name") != null && !response.a("contact_name").m() ? response.a("contact_name").k() : "";
+      if (this.name.isEmpty()) {
+        this.name = response.a("name") != null && !response.a("name").m() ? response.a("name").k() : "";
+      }
+      this.countryCode = response.a("country_code") != null && !response.a("country_code").m() ? response.a("country_code").k() : "";
+      this.email = response.a("contact_email") != null && !response.a("contact_email").m() ? response.a("contact_email").k() : "";
+      this.picUrl = response.a("pic_url") != null && !response.a("pic_url").m() ? response.a("pic_url").k() : "";
+      // The id gets a "toky" suffix, e.g. 42 becomes "42toky"; isSaved below is looked up with the
+      // suffixed value.
+      this.contactId = response.a("id") != null && !response.a("id").m() ? response.a("id").k() + "toky" : "";
+      this.type = response.a("type") != null && !response.a("type").m() ? response.a("type").k() : "";
+      if (this.type.isEmpty()) {
+        this.type = response.a("integration") != null && !response.a("integration").m() ? response.a("integration").k() : null;
+      }
+      this.profileUrl = response.a("profile_url") != null && !response.a("profile_url").m() ? response.a("profile_url").k() : "";
+      isSaved = PhoneDirectoryCache.companion.isSaved(context, contactId);
+      return this;
+    } catch (Exception e) {
+      Log.e(TAG, e.getMessage());
+      return null;
+    }
+  }
+
+  /**
+   * Sorts in place and returns the same list; below KITKAT it comes back unsorted. The stable sort
+   * keeps the original order within the saved and unsaved groups.
+   */
+  public static ArrayList<Contact> sortContacts(ArrayList<Contact> contacts) {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+      Collections.sort(contacts, new ContactComparator());
+    }
+    return contacts;
+  }
+
+  /**
+   * Reads the first element of an array. Prefers "phone" over "number" and uses "email" and
+   * "profile_pic_url". An empty array throws and yields null.
+   */
+  public Contact fromJsonArray(r response, Context context) throws Exception {
+    try {
+      if (response == null) {
+        throw new InvalidParameterException("response cannot be null");
+      }
+      x resp = response.get(0).i();
+      this.createdBy = resp.a("created_by") != null && !resp.a("created_by").m() ? resp.a("created_by").k() : "";
+      this.phone = resp.a("phone") != null && !resp.a("phone").m() ? resp.a("phone").k() : "";
+      if (this.phone.isEmpty()) {
+        this.phone = resp.a("number") != null && !resp.a("number").m() ? resp.a("number").k() : "";
+      }
+      this.name = resp.a("name") != null && !resp.a("name").m() ? resp.a("name").k() : "";
+      this.countryCode = resp.a("country_code") != null && !resp.a("country_code").m() ? resp.a("country_code").k() : "";
+      this.email = resp.a("email") != null && !resp.a("email").m() ? resp.a("email").k() : "";
+      this.picUrl = resp.a("profile_pic_url") != null && !resp.a("profile_pic_url").m() ? resp.a("profile_pic_url").k() : "";
+      this.type = resp.a("type") != null && !resp.a("type").m() ? resp.a("type").k() : "";
+      if (this.type.isEmpty()) {
+        this.type = resp.a("integration") != null && !resp.a("integration").m() ? resp.a("integration").k() : null;
+      }
+      this.contactId = resp.a("id") != null && !resp.a("id").m() ? resp.a("id").k() + "toky" : "";
+      this.profileUrl = resp.a("profile_url") != null && !resp.a("profile_url").m() ? resp.a("profile_url").k() : "";
+      isSaved = PhoneDirectoryCache.companion.isSaved(context, contactId);
+      return this;
+    } catch (Exception e) {
+      Log.e(TAG, e.getMessage());
+      return null;
+    }
+  }
+}

@@ -1,0 +1,40 @@
+package app.incall;
+
+import android.util.Log;
+
+import app.account.AgentService;
+import co.oblanix.business.app.incall.InCallActivity;
+import app.prefs.SecurePrefs;
+import app.sip.phone.CallLogger;
+
+/**
+ * Sends the call request off the UI thread, then starts recording.
+ */
+public class OutgoingCallThread extends Thread {
+    public final InCallActivity activity;
+    public final AgentService target;
+    public final String name;
+    public final boolean flag;
+
+    public OutgoingCallThread(InCallActivity activity, AgentService target, String name, boolean flag) {
+        this.activity = activity;
+        this.target = target;
+        this.name = name;
+        this.flag = flag;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // If no last_country_code is stored, null is passed on.
+            String lastCountry = SecurePrefs.getStringPref(activity.getApplicationContext(), "last_country_code", null);
+            CallLogger.requestCall(activity.getApplicationContext(), target.getSipUsername(), String.valueOf(target.getId()), InCallActivity.getCallId(activity), name, lastCountry, flag);
+            // Recording starts only if requestCall returns without throwing.
+            InCallActivity.getRecordingController(activity).start();
+        } catch (Exception e) {
+            Log.e(InCallActivity.getTag(activity), e.getMessage(), e);
+            // The toast has to be shown on the UI thread, so it is posted there.
+            activity.runOnUiThread(new CallFailToastTask(this));
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.incall.callbacks.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import co.oblanix.business.app.incall.ui.CallInfo;
+
+import app.contact.Contact;
+
+import e.h.b.c.d_2;
+import e.h.b.c.o_2;
+
+/**
+ * context must be an Activity; results are posted with runOnUiThread.
+ */
+public class LoadContactPhotoTask implements Runnable {
+    public final CallInfo info;
+    public final Context context;
+    public final String number;
+
+    public LoadContactPhotoTask(CallInfo info, Context context, String number) {
+        this.info = info;
+        this.context = context;
+        this.number = number;
+    }
+
+    @Override
+    public void run() {
+        try {
+            Contact contact = Contact.getByPhone(context, number);
+            Log.d(CallInfo.getTag(), "contact = " + contact);
+            // With no contact or no picture URL, nothing is posted and the picture keeps its
+            // current state.
+            if (contact != null && contact.getPicUrl() != null) {
+
+                // 1. Use the photo already stored on the contact
+                if (contact.getPhoto() != null) {
+                    ((Activity) context).runOnUiThread(new ShowContactPhotoTask(this, contact));
+                    return;
+                }
+
+                // 2. Load the photo from its URL
+                o_2<d_2> loader = e.h.b.w.c(context);
+                loader.load(contact.getPicUrl());
+                e.h.b.c.r request = (d_2) loader;
+                request.a(CallInfo.getTag(), 6);
+                ((d_2) request).a().a(new PhotoLoadCallback(this, contact));
+            }
+        } catch (Exception error) {
+            // Failures are logged; the picture keeps its current state.
+            Log.e(CallInfo.getTag(), error.getMessage(), error);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.oblanix.ui;
+
+import android.widget.Button;
+
+import co.oblanix.business.app.R;
+import co.oblanix.business.app.TokyActivity;
+
+public class NoInternetScreen implements Runnable {
+  public final TokyActivity activity;
+
+  public NoInternetScreen(TokyActivity act) {
+    this.activity = act;
+  }
+
+  @Override
+  public void run() {
+    // The layout must be set first, because btn_retry is looked up in it below.
+    this.activity.setContentView(R.layout.no_internet);
+    TokyActivity.setSetupPending(this.activity, true);
+    ((Button)this.activity.findViewById(R.id.btn_retry)).setOnClickListener(new NoInternetRetryListener(this));
+  }
+}

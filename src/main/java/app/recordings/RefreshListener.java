@@ -1,0 +1,27 @@
+package app.recordings;
+
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+
+import e.j.a.a.a.r;
+
+public class RefreshListener implements SwipyRefreshLayout.a_2 {
+    public final RecordingsFragment fragment;
+
+    public RefreshListener(RecordingsFragment RecordingsFragment) {
+        this.fragment = RecordingsFragment;
+    }
+
+    /**
+     * A pull from the top stops playback and rebuilds the list from the cache before fetching. A
+     * pull from the bottom fetches the page after the current rows.
+     */
+    @Override
+    public void a(r direction) {
+        if (direction == r.TOP) {
+            fragment.stopPlayback();
+            fragment.fetchRecordings(true);
+        } else
+            fragment.fetchRecordings(false);
+
+    }
+}

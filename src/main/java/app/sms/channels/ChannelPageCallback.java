@@ -1,0 +1,106 @@
+package app.sms.channels;
+
+import android.util.Log;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.sms.numbers.model.Channel;
+import app.sms.numbers.model.ChannelCache;
+import e.g.d.d.d_2;
+import o.O;
+import o.f_2;
+import o.g_2;
+
+/**
+ * Handles one page of channels. Page 0 is also saved to the cache, and replace decides whether the
+ * page overwrites the list or is appended to it.
+ */
+public class ChannelPageCallback implements g_2 {
+
+    public final SmsChannelFragment fragment;
+    public final int page;
+    public final boolean replace;
+    public final ChannelCache cache;
+
+    public ChannelPageCallback(SmsChannelFragment fragment, int page, boolean replace, ChannelCache cache) {
+        this.fragment = fragment;
+        this.page = page;
+        this.replace = replace;
+        this.cache = cache;
+    }
+
+    @Override
+    public void a(f_2 call, IOException e) {
+        try {
+            d_2.a().a(e);
+            fragment.refreshChannelList();
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(f_2 call, O response) throws IOException {
+
+        String body = response.a().f();
+
+        if (!response.f()) {
+            fragment.refreshChannelList();
+        } else {
+            try {
+                List<Channel> channelList = new ArrayList<>();
+
+                JSONObject jsonResponse = new JSONObject(body);
+                JSONArray channels = jsonResponse.getJSONArray("channels");
+                Log.d(SmsChannelFragment.getLogTag(), "channels =" + channels.toString());
+                channelList.addAll(Channel.fromJsonArray(fragment.getContext(), channels, fragment.selectedChannel));
+
+                // Only the first page is saved, so later pages are never written to the saved
+                // cache.
+                if (page == 0) {
+                    Log.d(SmsChannelFragment.getLogTag(), "First Page - Save in Cache " + channels.length());
+                    Channel.saveToCache(fragment.getContext(), channels, fragment.selectedChannel);
+                }
+
+                Log.d(SmsChannelFragment.getLogTag(), "channellist = " + channelList.size());
+
+                if (replace) {
+                    this.cache.setChannels(channelList);
+                } else {
+                    this.cache.getChannels().addAll(channelList);
+                }
+
+                Log.d(SmsChannelFragment.getLogTag(), "number channels = " + cache.getChannels().size());
+
+                // A page shorter than pageSize ends paging; e.g. pageSize 20 with 7 channels
+                // returned gives true, and so does an empty page.
+                Boolean isLastPage = channelList.size() < fragment.pageSize;
+
+                if (channelList.size() == 0 && fragment.getActivity() != null) {
+                    fragment.getActivity().runOnUiThread(new ContactsHolder(this));
+                }
+
+                // Sorting comes after the merge so appended pages are ordered together with
+                // earlier ones.
+                cache.sortChannels();
+
+                // getActivity() is null once the fragment is detached; the UI update is then
+                // skipped.
+                if (fragment.getActivity() != null) {
+                    fragment.getActivity().runOnUiThread(new LoadFinishedRunnable(this, isLastPage));
+                }
+
+            } catch (JSONException e) {
+                d_2.a().a(e);
+                Log.e(SmsChannelFragment.getLogTag(), e.getMessage(), e);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,51 @@
+package app.sms.channels;
+
+import android.view.View;
+import android.widget.Toast;
+
+import co.oblanix.business.app.R;
+
+import app.settings.numbers.NumberSetting;
+import app.sms.numbers.model.Channel;
+import e.g.a.d.g.j_2;
+import i.a.a.e_2;
+
+/**
+ * Toggles a channel's disabled flag from the options dialog. The dialog is dismissed even when the
+ * toggle throws.
+ */
+public class EnableNumberListener implements View.OnClickListener {
+
+    public final SmsChannelFragment fragment;
+    public final Channel item;
+    public final int position;
+    public final j_2 dialog;
+
+    public EnableNumberListener(SmsChannelFragment fragment, Channel item, int position, j_2 dialog) {
+        this.fragment = fragment;
+        this.item = item;
+        this.position = position;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            if (fragment.selectedChannel.isLoaded()) {
+                // The logged status is the new state, so a disabled item logs "enable".
+                String status = item.isDisabled() ? "enable" : "disable";
+                NumberSetting.Companion.logNumberStatus(fragment.getContext(), item.getId(), status);
+                // Writes through position, not item, so position must still index item in the
+                // selected number's channels.
+                fragment.selectedChannel.getChannels().get(position).setDisabled(item.isDisabled() ? false : true);
+                SmsChannelFragment.getAdapter(fragment).g();
+            } else {
+                e_2.b(fragment.getActivity(), fragment.getString(R.string.number_is_disabled_error_message), Toast.LENGTH_LONG).show();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        dialog.dismiss();
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.sms.channels;
+
+import android.view.View;
+
+/**
+ * The click opens the new-channel dialog; nothing is refreshed here.
+ */
+public class RefreshClickListener2 implements View.OnClickListener {
+
+    private final SmsChannelFragment fragment;
+
+    public RefreshClickListener2 (SmsChannelFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.showNewChannelDialog();
+    }
+}

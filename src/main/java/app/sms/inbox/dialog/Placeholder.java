@@ -1,0 +1,7 @@
+package app.sms.inbox.dialog;
+
+/**
+ * Has no fields or methods; no state lives here.
+ */
+public class Placeholder {
+}

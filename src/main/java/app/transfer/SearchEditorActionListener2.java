@@ -1,0 +1,22 @@
+package app.transfer;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+public class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
+    public final AgentsFragment fragment;
+
+    public SearchEditorActionListener2(AgentsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        // Swallows the keyboard's search action. Filtering already runs as the text changes.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            return true;
+        }
+        return false;
+    }
+}

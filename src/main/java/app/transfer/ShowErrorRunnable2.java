@@ -1,0 +1,18 @@
+package app.transfer;
+
+import android.view.View;
+
+public class ShowErrorRunnable2 implements Runnable {
+
+    public final AgentsLoader loader;
+
+    public ShowErrorRunnable2(AgentsLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void run() {
+        // Shows the error after a failed load. ResetListRunnable hides the spinner afterwards.
+        loader.fragment.getErrorScreen(loader.fragment).setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,15 @@
+package co.oblanix.business.app.codecs;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class ReceiverOpus extends BroadcastReceiver {
+
+    /**
+     * The intent is never read; every broadcast delivered here has no effect.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}

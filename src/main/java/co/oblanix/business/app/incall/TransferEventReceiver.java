@@ -1,0 +1,68 @@
+package co.oblanix.business.app.incall;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.util.Log;
+
+import app.prefs.TransferEvent;
+
+/**
+ * TRANSFER NOTIFICATION LISTENER
+ * * Allows dynamically register / unregister this broadcast receiver.
+ */
+
+public class TransferEventReceiver extends BroadcastReceiver {
+
+    public static final String TAG = TransferEventReceiver.class.getSimpleName();
+    public Context context;
+    public Intent intent;
+
+    /**
+     * Registers Broadcast
+     *
+     * @param context
+     */
+    public void register(Context context) {
+        // Only the one action is registered, so onReceive sees only
+        // "tes_action_warm_notification".
+        IntentFilter filter = new IntentFilter();
+
+        filter.addAction("tes_action_warm_notification");
+        context.registerReceiver(this, filter);
+    }
+
+    /**
+     * Unregisters the Broadcast
+     *
+     * @param context
+     */
+    public void unregister(Context context) {
+        // Call this only after register(); unregistering a receiver that was never registered
+        // throws IllegalArgumentException.
+        context.unregisterReceiver(this);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent == null) {
+            return;
+        }
+
+        // The application context is stored rather than the caller's, so this field does not keep
+        // an activity alive.
+        this.context = context.getApplicationContext();
+        this.intent = intent;
+
+        if (intent.getAction().equals("tes_action_warm_notification")) {
+            // The "tes_transfer_object" extra must hold a TransferEvent, or the cast throws
+            // ClassCastException.
+            handleNotification((TransferEvent) intent.getSerializableExtra("tes_transfer_object"));
+        }
+    }
+
+    public void handleNotification(TransferEvent event) {
+        Log.d(TAG, "onNotificationReceive " + event.from);
+    }
+}

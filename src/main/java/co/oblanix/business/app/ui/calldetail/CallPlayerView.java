@@ -1,0 +1,109 @@
+package co.oblanix.business.app.ui.calldetail;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import co.oblanix.business.app.R;
+
+import com.google.android.exoplayer2.ui.PlayerControlView;
+
+import app.call.detail.CallPlayerSource;
+
+import e.g.a.b.ba;
+import e.g.a.b.j.y;
+import e.g.a.b.n.r;
+import e.g.a.b.o.K;
+
+/**
+ * Plays a call recording from a URL with player controls and a title. Without a URL the view is
+ * hidden.
+ */
+public class CallPlayerView extends RelativeLayout {
+    public static final String TAG = CallPlayerView.class.getSimpleName();
+    public View rootView;
+    public TextView titleView;
+    public PlayerControlView playerView;
+    public Handler handler;
+
+    public ba player;
+    public r dataSourceFactory;
+
+    public CallPlayerView(Context context) {
+        super(context);
+        initView();
+    }
+
+    public CallPlayerView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    public CallPlayerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView();
+    }
+
+    public CallPlayerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        initView();
+    }
+
+    public final void findViews(View rootView){
+        titleView = rootView.findViewById(R.id.title);
+        playerView = rootView.findViewById(R.id.player_view);
+
+        // The player is built here during construction, so it exists before updateUI is ever
+        // called.
+        handler = new Handler();
+        dataSourceFactory = new r(getContext(),
+                K.a(getContext(), "CallClient"));
+
+        // A timeout of 0 keeps the controls on screen instead of hiding them after inactivity.
+        playerView.setShowTimeoutMs(0);
+        // Fast forward jumps 5000 ms, so 5 seconds per press.
+        playerView.setFastForwardIncrementMs(5000);
+
+        player = new ba.a_2(getContext()).a();
+        playerView.setPlayer(player);
+
+        player.a(false);
+    }
+
+    public final void initView() {
+        rootView = inflate(getContext(),R.layout.call_player_view,this);
+        findViews(rootView);
+    }
+
+    public void updateUI(String title,String url){
+        Log.i(TAG, "updateUI: " + url);
+        if(url!=null){
+            titleView.setText(title);
+
+            CallPlayerSource playerSource = new CallPlayerSource(this);
+            y mediaSource = new y.a_2(dataSourceFactory, playerSource)
+                    .a(Uri.parse(url));
+
+            player.a(mediaSource);
+
+        }else{
+            rootView.setVisibility(GONE);
+        }
+    }
+
+    public void stopPlayer(){
+        try{
+            // Exceptions from stop are only logged at debug level and never reach the caller.
+            player.stop();
+        }catch (Exception ex){
+            Log.d(TAG, "stopPlayer: " + ex.getMessage());
+        }
+    }
+}
