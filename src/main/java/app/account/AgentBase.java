@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.util.AppUtils;
 
-import e.g.e.x;
+import com.google.gson.JsonObject;
 
 import java.security.InvalidParameterException;
 
@@ -216,52 +216,52 @@ public class AgentBase {
 
 
 
-    public void loadFromJson(x json) throws Exception {
+    public void loadFromJson(JsonObject json) throws Exception {
         if (null == json) {
             throw new InvalidParameterException("response cannot be null");
         }
 
-        name = json.a("fullname").k();
-        email = json.a("email").k();
-        companyName = json.a("company_name").k();
-        picUrl = null == json.a("pic_url") || json.a("pic_url").m() ? null : json.a("pic_url").k();
-        username = (null == json.a("username")) ? null : json.a("username").k();
-        companyId = (null == json.a("company_id")) ? -1 : json.a("company_id").g();
-        sipUsername = (null == json.a("sip_username")) ? null : json.a("sip_username").k();
-        sipPassword = (null == json.a("sip_password")) ? null : json.a("sip_password").k();
+        name = json.get("fullname").getAsString();
+        email = json.get("email").getAsString();
+        companyName = json.get("company_name").getAsString();
+        picUrl = null == json.get("pic_url") || json.get("pic_url").isJsonNull() ? null : json.get("pic_url").getAsString();
+        username = (null == json.get("username")) ? null : json.get("username").getAsString();
+        companyId = (null == json.get("company_id")) ? -1 : json.get("company_id").getAsInt();
+        sipUsername = (null == json.get("sip_username")) ? null : json.get("sip_username").getAsString();
+        sipPassword = (null == json.get("sip_password")) ? null : json.get("sip_password").getAsString();
 
-        bio = (null == json.a("bio") || json.a("bio").m()) ? null : json.a("bio").k();
-        phoneNumber = (null == json.a("phone_number") || json.a("phone_number").m()) ? null : json.a("phone_number").k();
+        bio = (null == json.get("bio") || json.get("bio").isJsonNull()) ? null : json.get("bio").getAsString();
+        phoneNumber = (null == json.get("phone_number") || json.get("phone_number").isJsonNull()) ? null : json.get("phone_number").getAsString();
 
-        voicemailUnread = (null == json.a("vm_unread")) ? 0 : json.a("vm_unread").g();
+        voicemailUnread = (null == json.get("vm_unread")) ? 0 : json.get("vm_unread").getAsInt();
 
-        notificationUnread = (null == json.a("notification_unread")) ? 0 : json.a("notification_unread").g();
+        notificationUnread = (null == json.get("notification_unread")) ? 0 : json.get("notification_unread").getAsInt();
         Log.d("AgentBase", "setNotification mnunread = " + notificationUnread);
 
 
-        forwardOnOffline = null != json.a("forward_on_offline") &&
-                !json.a("forward_on_offline").m() &&
-                json.a("forward_on_offline").k().equals("Y");
+        forwardOnOffline = null != json.get("forward_on_offline") &&
+                !json.get("forward_on_offline").isJsonNull() &&
+                json.get("forward_on_offline").getAsString().equals("Y");
 
-        unconditionalForwarding = null != json.a("unconditional_forwarding") &&
-                !json.a("unconditional_forwarding").m() &&
-                json.a("unconditional_forwarding").k().equals("Y");
+        unconditionalForwarding = null != json.get("unconditional_forwarding") &&
+                !json.get("unconditional_forwarding").isJsonNull() &&
+                json.get("unconditional_forwarding").getAsString().equals("Y");
 
 
-        recordOutbound = null != json.a("record_outbound") &&
-                !json.a("record_outbound").m() &&
-                json.a("record_outbound").k().equals("Y");
+        recordOutbound = null != json.get("record_outbound") &&
+                !json.get("record_outbound").isJsonNull() &&
+                json.get("record_outbound").getAsString().equals("Y");
 
-        timezone = (null == json.a("timezone")) ? null : json.a("timezone").k();
-        timeHours = (null == json.a("time_hours") || json.a("time_hours").m()) ? null : json.a("time_hours").i().toString();
-        tokyToken = (null == json.a("toky_token") || json.a("toky_token").m()) ? null : json.a("toky_token").k();
+        timezone = (null == json.get("timezone")) ? null : json.get("timezone").getAsString();
+        timeHours = (null == json.get("time_hours") || json.get("time_hours").isJsonNull()) ? null : json.get("time_hours").getAsJsonObject().toString();
+        tokyToken = (null == json.get("toky_token") || json.get("toky_token").isJsonNull()) ? null : json.get("toky_token").getAsString();
 
-        connectionCountry = (null == json.a("connection_country") || json.a("connection_country").m()) ? null : json.a("connection_country").k();
+        connectionCountry = (null == json.get("connection_country") || json.get("connection_country").isJsonNull()) ? null : json.get("connection_country").getAsString();
 
-        lastUpdate = (null == json.a("last_update") || json.a("last_update").m()) ? null : json.a("last_update").k();
-        accessToken = (null == json.a("access_token") || json.a("access_token").m()) ? null : json.a("access_token").k();
+        lastUpdate = (null == json.get("last_update") || json.get("last_update").isJsonNull()) ? null : json.get("last_update").getAsString();
+        accessToken = (null == json.get("access_token") || json.get("access_token").isJsonNull()) ? null : json.get("access_token").getAsString();
 
-        String pvs = (null == json.a("preferred_voip_servers") || json.a("preferred_voip_servers").m()) ? null : json.a("preferred_voip_servers").k();
+        String pvs = (null == json.get("preferred_voip_servers") || json.get("preferred_voip_servers").isJsonNull()) ? null : json.get("preferred_voip_servers").getAsString();
         try {
             String [] parts = null != pvs ? pvs.split(",") : null;
             preferredVoipServer = null != parts ? parts[0] : null;
@@ -270,7 +270,7 @@ public class AgentBase {
         }
 
         // visibility
-        String vis = (null == json.a("visibility") || json.a("visibility").m()) ? "1" : json.a("visibility").k();
+        String vis = (null == json.get("visibility") || json.get("visibility").isJsonNull()) ? "1" : json.get("visibility").getAsString();
         Log.i("AGENT BASE", "loadFromJson: visible = " + vis);
         visible = vis.equals("1") ? true : false;
     }

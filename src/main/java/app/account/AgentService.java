@@ -13,14 +13,14 @@ import co.oblanix.business.app.sip.SipProfile;
 
 import com.pusher.pushnotifications.PushNotifications;
 
-import e.g.e.x;
-import e.h.b.c.d_2;
-import e.h.b.c.i_2;
-import e.h.b.c.o_2;
-import e.h.b.c.r;
-import e.h.b.c.s;
-import e.h.b.ma;
-import e.h.b.w;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.builder.RequestBuilder;
+import com.koushikdutta.ion.builder.UrlEncodedBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,19 +47,19 @@ public class AgentService extends AgentBase {
         try {
             List<String[]> params = new ArrayList<>();
             params.add(new String[]{"email", email});
-            o_2<d_2> ab = w.c(context);
-            ab.b("POST", "https://api.phonedesk.example/v1/agent");
-            r h = ((d_2)ab);
+            LoadBuilder<Builders.Any.B> ab = Ion.with(context);
+            ab.load("POST", "https://api.phonedesk.example/v1/agent");
+            RequestBuilder h = ((Builders.Any.B)ab);
             h.setHeader("X-Toky-Key", apiKey);
-            s formParams = ((d_2)h);
-            formParams.a("email", email);
-            ma response = (ma) ((i_2) formParams).b().a().get();
-            x json = (x) ApiResponses.getJsonField(response, "agent", context);
+            UrlEncodedBuilder formParams = ((Builders.Any.B)h);
+            formParams.setBodyParameter("email", email);
+            Response response = (Response) ((Builders.Any.U) formParams).asJsonObject().withResponse().get();
+            JsonObject json = (JsonObject) ApiResponses.getJsonField(response, "agent", context);
             loadFromJson(json);
             SecurePrefs.setStringPref(context, "last_sip_username", getSipUsername());
             return this;
         } catch (Exception ex) {
-            e.g.d.d.d_2.a().a(ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
 
             if (ex.getMessage() == null) {
                 throw new Exception("There was some error trying to retrieve info from the API", ex);
@@ -84,40 +84,40 @@ public class AgentService extends AgentBase {
             if (ip != null) {
                 params.put("ip", Collections.singletonList(ip));
             }
-            o_2<d_2> ab = w.c(context);
-            ab.b("POST", "https://api.phonedesk.example/v1/agent/valid");
-            r h = ((d_2)ab);
+            LoadBuilder<Builders.Any.B> ab = Ion.with(context);
+            ab.load("POST", "https://api.phonedesk.example/v1/agent/valid");
+            RequestBuilder h = ((Builders.Any.B)ab);
             h.setHeader("X-Toky-Key", AuthInfo.get().getApiKey());
-            h = ((d_2)h);
-            h.a(AppUtils.getUserAgent(context));
-            s map = ((d_2)h);
-            map.a(params);
-            x json = (x) ((ma) ((i_2) map).b().a().get()).c();
+            h = ((Builders.Any.B)h);
+            h.userAgent(AppUtils.getUserAgent(context));
+            UrlEncodedBuilder map = ((Builders.Any.B)h);
+            map.setBodyParameters(params);
+            JsonObject json = (JsonObject) ((Response) ((Builders.Any.U) map).asJsonObject().withResponse().get()).getResult();
             if (json == null) {
                 return 200;
             }
 
-            if (json.d("country_code")) {
-                if (!json.a("country_code").m())
-                    SecurePrefs.setStringPref(context, "last_country_code", json.a("country_code").k());
+            if (json.has("country_code")) {
+                if (!json.get("country_code").isJsonNull())
+                    SecurePrefs.setStringPref(context, "last_country_code", json.get("country_code").getAsString());
             }
 
             Log.i("integrations", "json val = " + json.toString());
 
-            if (json.d("integrations")) {
-                if(!json.a("integrations").m())
-                    SecurePrefs.setStringPref(context, "enabled_integrations", json.a("integrations").k());
+            if (json.has("integrations")) {
+                if(!json.get("integrations").isJsonNull())
+                    SecurePrefs.setStringPref(context, "enabled_integrations", json.get("integrations").getAsString());
             }
 
 
-            if (!json.a("success").e()) {
-                if (json.d("error_code")) {
-                    return json.a("error_code").g();
+            if (!json.get("success").getAsBoolean()) {
+                if (json.has("error_code")) {
+                    return json.get("error_code").getAsInt();
                 }
             }
             return 200;
         } catch (Exception ex) {
-            e.g.d.d.d_2.a().a(ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
             Log.e(TAG, ex.getMessage());
             return 200;
         }
@@ -130,14 +130,14 @@ public class AgentService extends AgentBase {
 
     public boolean updateAgent(Context context) {
         try {
-            o_2<d_2> ab = w.c(context);
-            ab.b("POST", AppUtils.getApiUrl(23));
-            r h = ((d_2)ab);
+            LoadBuilder<Builders.Any.B> ab = Ion.with(context);
+            ab.load("POST", AppUtils.getApiUrl(23));
+            RequestBuilder h = ((Builders.Any.B)ab);
             h.setHeader("x-toky-key", AuthInfo.get().getApiKey());
-            s s = ((d_2)h);
-            s.a("email", email);
-            s.a("name", getName());
-            s.a("pic_url", getPicUrl());
+            UrlEncodedBuilder s = ((Builders.Any.B)h);
+            s.setBodyParameter("email", email);
+            s.setBodyParameter("name", getName());
+            s.setBodyParameter("pic_url", getPicUrl());
             String mPhoneNumber = getPhoneNumber();
             if (mPhoneNumber != null) {
                 mPhoneNumber = mPhoneNumber.replaceAll("-", "");
@@ -145,11 +145,11 @@ public class AgentService extends AgentBase {
             } else {
                 mPhoneNumber = "";
             }
-            s.a("phone_number", mPhoneNumber);
-            s.a("forward_offline", String.valueOf(isForwardOnOffline()));
-            s.a("record_outbound", String.valueOf(isRecordOutbound()));
-            s.a("unconditional_forwarding", String.valueOf(isUnconditionalForwarding()));
-            ApiResponses.isSuccess(((ma) ((i_2) s).d().a().get()).b(), context);
+            s.setBodyParameter("phone_number", mPhoneNumber);
+            s.setBodyParameter("forward_offline", String.valueOf(isForwardOnOffline()));
+            s.setBodyParameter("record_outbound", String.valueOf(isRecordOutbound()));
+            s.setBodyParameter("unconditional_forwarding", String.valueOf(isUnconditionalForwarding()));
+            ApiResponses.isSuccess((Response) ((Builders.Any.U) s).asJsonObject().withResponse().get(), context);
             return true;
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);

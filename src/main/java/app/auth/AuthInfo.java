@@ -45,6 +45,21 @@ public class AuthInfo {
         return current;
     }
 
+    /**
+     * The current session, or null before login.
+     */
+    public static AuthInfo getInstance() {
+        return current;
+    }
+
+    public String getAuthToken() {
+        return this.token;
+    }
+
+    public AgentService getUser() {
+        return this.agent;
+    }
+
     public String getApiKey() {
         return this.apiKey;
     }

@@ -7,14 +7,13 @@ import app.account.AgentService;
 import app.util.ApiResponses;
 import app.util.AppUtils;
 
-import e.g.e.x;
-import e.h.b.c.d_2;
-import e.h.b.c.i_2;
-import e.h.b.c.o_2;
-import e.h.b.c.r;
-import e.h.b.c.s;
-import e.h.b.ma;
-import e.h.b.w;
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.builder.RequestBuilder;
+import com.koushikdutta.ion.builder.UrlEncodedBuilder;
 
 public class LoginService {
     public static final String TAG = "a";
@@ -32,28 +31,28 @@ public class LoginService {
         String url = "https://api.voicedesk.example/v1/agent/login";
         Log.d(TAG, url);
 
-        o_2<d_2> loader = w.c(context);
-        loader.b("POST", url);
-        r request = (d_2) loader;
-        request.a(AppUtils.getUserAgent(context));
-        s body = (d_2) request;
-        body.a("email", email);
-        s form = (i_2) body;
-        form.a("password", password);
+        LoadBuilder<Builders.Any.B> loader = Ion.with(context);
+        loader.load("POST", url);
+        RequestBuilder request = (Builders.Any.B) loader;
+        request.userAgent(AppUtils.getUserAgent(context));
+        UrlEncodedBuilder body = (Builders.Any.B) request;
+        body.setBodyParameter("email", email);
+        UrlEncodedBuilder form = (Builders.Any.U) body;
+        form.setBodyParameter("password", password);
 
-        ma<x> response = (ma) ((i_2) form).b().a().get();
+        Response<JsonObject> response = (Response) ((Builders.Any.U) form).asJsonObject().withResponse().get();
 
         // The status is checked before any field is read. The agent is then loaded, so set()
         // publishes it together with the tokens.
-        ApiResponses.checkResponse(response.b(), context);
+        ApiResponses.checkResponse(response.getHeaders(), context);
         AgentService agent = new AgentService();
-        agent.loadAgent(context, (x) ApiResponses.getJsonField(response, "agent", context));
+        agent.loadAgent(context, (JsonObject) ApiResponses.getJsonField(response, "agent", context));
 
         return AuthInfo.set(
-                response.c().a("token").k(),
-                response.c().a("api_key").k(),
-                response.c().a("push_channel").k(),
-                response.c().a("push_notification").k(),
+                response.getResult().get("token").getAsString(),
+                response.getResult().get("api_key").getAsString(),
+                response.getResult().get("push_channel").getAsString(),
+                response.getResult().get("push_notification").getAsString(),
                 agent
         );
     }

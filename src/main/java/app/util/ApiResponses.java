@@ -8,10 +8,10 @@ import co.oblanix.business.app.TokyActivity;
 
 import app.prefs.SecurePrefs;
 
-import e.g.d.d.d_2;
-import e.g.e.x;
-import e.h.b.ma;
-import e.h.b.p_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.HeadersResponse;
+import com.koushikdutta.ion.Response;
 
 import java.security.InvalidParameterException;
 
@@ -73,36 +73,36 @@ public class ApiResponses {
 	}
 
 
-	public static Object getJsonField(ma<x> response, String fieldName, Context context) throws Exception {
+	public static Object getJsonField(Response<JsonObject> response, String fieldName, Context context) throws Exception {
 		return extractJsonField(response, fieldName, false, context);
 	}
 
-	public static Object extractJsonField(ma<x> response, String fieldName, boolean onlyOK, Context context) throws UnauthorizedException, Exception {
-		checkResponse(response.b(), context);
+	public static Object extractJsonField(Response<JsonObject> response, String fieldName, boolean onlyOK, Context context) throws UnauthorizedException, Exception {
+		checkResponse(response.getHeaders(), context);
 
-		x jsonObject = response.c();
+		JsonObject jsonObject = response.getResult();
 		if (jsonObject == null) {
 			throw new InvalidParameterException("json response cannot be null");
 		}
 
 		// Verify if the api call was successful
-		if (!jsonObject.a("success").e()) {
-			throw new ApiError(jsonObject.a("message").k());
+		if (!jsonObject.get("success").getAsBoolean()) {
+			throw new ApiError(jsonObject.get("message").getAsString());
 		}
 
-		if (jsonObject.a(fieldName).m()) {
+		if (jsonObject.get(fieldName).isJsonNull()) {
 			return null;
 		}
 
 		if (onlyOK) {
-			return jsonObject.b(fieldName);
+			return jsonObject.getAsJsonArray(fieldName);
 		}
 
-		return jsonObject.c(fieldName);
+		return jsonObject.getAsJsonObject(fieldName);
 	}
 
-	public static void checkResponse(p_2 okresponse, Context context) throws Exception {
-		int statusCode = okresponse.a();
+	public static void checkResponse(HeadersResponse okresponse, Context context) throws Exception {
+		int statusCode = okresponse.code();
 
 		if ((statusCode >= 200) && (statusCode <= 299)) {
 			if (context != null) {
@@ -115,7 +115,7 @@ public class ApiResponses {
 			return;
 		}
 
-		String xstatus = okresponse.b().b("X-Status-Reason");
+		String xstatus = okresponse.getHeaders().get("X-Status-Reason");
 
 		if (statusCode == 401) {
 			if (context != null) {
@@ -165,50 +165,50 @@ public class ApiResponses {
 
 		if (statusCode == 500) {
 			ServerErrorException exception = new ServerErrorException(xstatus);
-			d_2.a().a(exception);
+			FirebaseCrashlytics.getInstance().recordException(exception);
 			throw exception;
 		}
 
-		throw new ApiError("Invalid response code [" + okresponse.c() + "]");
+		throw new ApiError("Invalid response code [" + okresponse.message() + "]");
 	}
 
-	public static Boolean getJsonFlag(ma<x> response, String fieldName, Context context) throws Exception {
-		checkResponse(response.b(), context);
+	public static Boolean getJsonFlag(Response<JsonObject> response, String fieldName, Context context) throws Exception {
+		checkResponse(response.getHeaders(), context);
 
-		x jsonObject = response.c();
+		JsonObject jsonObject = response.getResult();
 		if (jsonObject == null) {
 			throw new InvalidParameterException("json response cannot be null");
 		}
 
-		if (jsonObject.a(fieldName).m()) {
+		if (jsonObject.get(fieldName).isJsonNull()) {
 			return false;
 		}
 
 
-		return jsonObject.a(fieldName).e();
+		return jsonObject.get(fieldName).getAsBoolean();
 	}
 
 
-	public static Boolean isSuccess(ma<x> response, Context context) throws Exception {
+	public static Boolean isSuccess(Response<JsonObject> response, Context context) throws Exception {
 		return getJsonFlag(response, "success", context);
 	}
 
-	public static Object extractJsonValue(ma<x> response, String fieldName, boolean onlyOK, Context context) throws UnauthorizedException, Exception {
-		checkResponse(response.b(), context);
+	public static Object extractJsonValue(Response<JsonObject> response, String fieldName, boolean onlyOK, Context context) throws UnauthorizedException, Exception {
+		checkResponse(response.getHeaders(), context);
 
-		x jsonObject = response.c();
+		JsonObject jsonObject = response.getResult();
 		if (jsonObject == null) {
 			throw new InvalidParameterException("json response cannot be null");
 		}
 
-		if (jsonObject.a(fieldName).m()) {
+		if (jsonObject.get(fieldName).isJsonNull()) {
 			return null;
 		}
 
 		if (onlyOK) {
-			return jsonObject.b(fieldName);
+			return jsonObject.getAsJsonArray(fieldName);
 		}
 
-		return jsonObject.c(fieldName);
+		return jsonObject.getAsJsonObject(fieldName);
 	}
 }

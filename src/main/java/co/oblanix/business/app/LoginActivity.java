@@ -200,6 +200,34 @@ public class LoginActivity extends FragmentActivity {
                 PackageManager.DONT_KILL_APP);
     }
 
+    public static String getTag() {
+        return TAG;
+    }
+
+    public static void startLogin(LoginActivity activity) {
+        activity.attemptLogin();
+    }
+
+    public static void openTokyScreen(LoginActivity activity) {
+        activity.launchMainActivity();
+    }
+
+    public static ProgressDialog getProgressDialog(LoginActivity activity) {
+        return activity.progressDialog;
+    }
+
+    public static TextView getEmailView(LoginActivity activity) {
+        return activity.emailView;
+    }
+
+    public static TextView getPasswordView(LoginActivity activity) {
+        return activity.passwordView;
+    }
+
+    public static Handler getHandler(LoginActivity activity) {
+        return activity.handler;
+    }
+
     public void logEvent(String event, Bundle params) {
         // Analytics failures are logged and swallowed, so logging an event never interrupts the
         // caller.
