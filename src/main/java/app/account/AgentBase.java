@@ -63,6 +63,10 @@ public class AgentBase {
 
     public String tokyToken = null;
 
+    public String getToken() {
+        return tokyToken;
+    }
+
 
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;

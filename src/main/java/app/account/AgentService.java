@@ -123,7 +123,7 @@ public class AgentService extends AgentBase {
         }
     }
 
-    public AgentService loadAgent(Context context, x json) throws Exception {
+    public AgentService loadAgent(Context context, JsonObject json) throws Exception {
         loadFromJson(json);
         return this;
     }

@@ -8,13 +8,14 @@ import app.prefs.SecurePrefs;
 import app.util.ApiResponses;
 import app.util.AppUtils;
 
-import e.g.e.p_2;
-import e.g.e.u;
-import e.g.e.x;
-import e.g.e.z;
-import e.h.b.c.i_2;
-import e.h.b.ma;
-import e.h.b.w;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
+import com.koushikdutta.ion.builder.Builders;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -110,28 +111,28 @@ public class DidNumber {
             Log.d(TAG, AuthInfo.get().getAgent().getEmail());
             Log.d(TAG, AppUtils.appendQueryParams(AppUtils.getApiUrl(18), params));
 
-            i_2 request = w.c(context)
-                    .b("POST", AppUtils.appendQueryParams(AppUtils.getApiUrl(18), params))
+            Builders.Any.U request = Ion.with(context)
+                    .load("POST", AppUtils.appendQueryParams(AppUtils.getApiUrl(18), params))
                     .setHeader("X-Toky-Key", AuthInfo.get().getApiKey())
-                    .c()
-                    .a("email", AuthInfo.get().getAgent().getEmail());
+                    .noCache()
+                    .setBodyParameter("email", AuthInfo.get().getAgent().getEmail());
 
-            ma response = request.b().a().get();
+            Response response = request.asJsonObject().withResponse().get();
 
-            e.g.e.r jsonDids = (e.g.e.r) ApiResponses.extractJsonValue(response, "dids", true, context);
+            JsonArray jsonDids = (JsonArray) ApiResponses.extractJsonValue(response, "dids", true, context);
 
             cachedDids = new ArrayList<DidNumber>();
-            for(u el : jsonDids) {
+            for(JsonElement el : jsonDids) {
                 try {
-                    x jd = el.i();
+                    JsonObject jd = el.getAsJsonObject();
 
                     DidNumber did = new DidNumber();
-                    did.number = jd.a("number") != null ? jd.a("number").k() : null;
-                    did.countryCode = jd.a("country_code") != null ? jd.a("country_code").k() : null;
+                    did.number = jd.get("number") != null ? jd.get("number").getAsString() : null;
+                    did.countryCode = jd.get("country_code") != null ? jd.get("country_code").getAsString() : null;
                     // City and friendly name treat a missing key, a JSON null and an empty string
                     // alike, all as null.
-                    did.city = (jd.a("city") != null && ! jd.a("city").m() && ! jd.a("city").k().isEmpty()) ? jd.a("city").k() : null;
-                    did.friendlyName = (jd.a("friendly_name") != null && ! jd.a("friendly_name").m() && ! jd.a("friendly_name").k().isEmpty()) ? jd.a("friendly_name").k() : null;
+                    did.city = (jd.get("city") != null && ! jd.get("city").isJsonNull() && ! jd.get("city").getAsString().isEmpty()) ? jd.get("city").getAsString() : null;
+                    did.friendlyName = (jd.get("friendly_name") != null && ! jd.get("friendly_name").isJsonNull() && ! jd.get("friendly_name").getAsString().isEmpty()) ? jd.get("friendly_name").getAsString() : null;
 
                     // Entries with an empty number are dropped. An entry with no number fails here
                     // and is skipped by the catch below.
@@ -158,8 +159,8 @@ public class DidNumber {
     public static void saveInCache(Context context, DidNumber did) {
         Log.d(TAG, "saveInCache");
 
-        final p_2 gson = new p_2();
-        String json = gson.a(did);
+        final Gson gson = new Gson();
+        String json = gson.toJson(did);
 
         SecurePrefs.setStringPref(context.getApplicationContext(), "toky_last_did_used_cache", json);
     }
@@ -178,13 +179,13 @@ public class DidNumber {
             if (json == null)
                 return null;
 
-            z parser = new z();
-            x jd = parser.a(json).i();
+            JsonParser parser = new JsonParser();
+            JsonObject jd = parser.parse(json).getAsJsonObject();
             result = new DidNumber();
-            result.number = jd.a("mNumber") != null ? jd.a("mNumber").k() : null;
-            result.countryCode = jd.a("mCountryCode") != null ? jd.a("mCountryCode").k() : null;
-            result.city = (jd.a("mCity") != null && !jd.a("mCity").m() && !jd.a("mCity").k().isEmpty()) ? jd.a("mCity").k() : null;
-            result.friendlyName = (jd.a("mFriendlyName") != null && !jd.a("mFriendlyName").m() && !jd.a("mFriendlyName").k().isEmpty()) ? jd.a("mFriendlyName").k() : null;
+            result.number = jd.get("number") != null ? jd.get("number").getAsString() : null;
+            result.countryCode = jd.get("countryCode") != null ? jd.get("countryCode").getAsString() : null;
+            result.city = (jd.get("city") != null && !jd.get("city").isJsonNull() && !jd.get("city").getAsString().isEmpty()) ? jd.get("city").getAsString() : null;
+            result.friendlyName = (jd.get("friendlyName") != null && !jd.get("friendlyName").isJsonNull() && !jd.get("friendlyName").getAsString().isEmpty()) ? jd.get("friendlyName").getAsString() : null;
         }
         catch(Exception e) {
             Log.e(TAG, e.getMessage(), e);

@@ -11,7 +11,7 @@ import co.oblanix.business.app.sip.SipProfile;
 public class SipProfileCreator implements Parcelable.Creator<SipProfile> {
     @Override
     public SipProfile createFromParcel(Parcel source) {
-        return new SipProfile(source, null);
+        return new SipProfile(source);
     }
     @Override
     public SipProfile[] newArray(int size) {

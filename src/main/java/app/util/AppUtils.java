@@ -25,9 +25,16 @@ import app.prefs.config.SipVersion;
 
 import co.oblanix.business.app.R;
 
-import e.g.e.x;
-import e.h.b.ma;
-import e.h.b.w;
+import app.flags.FlagImage;
+import app.flags.FlagLoader;
+
+import com.google.gson.JsonObject;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -151,13 +158,13 @@ public class AppUtils {
         try {
             String ip = null;
                 try {
-                    e.h.b.c.o_2 requestBuilder = w.c(cx);
-                    requestBuilder.b("GET", "https://api.ipify.org/?format=json");
+                    LoadBuilder requestBuilder = Ion.with(cx);
+                    requestBuilder.load("GET", "https://api.ipify.org/?format=json");
                     // get() waits for the request to finish, so this call blocks the calling
                     // thread until the lookup completes or fails.
-                    ma<x> output = (ma) ((e.h.b.c.d_2) requestBuilder).b().a().get();
-                    x jsonObject = output.c();
-                    ip = jsonObject.a("ip").k();
+                    Response<JsonObject> output = (Response) ((Builders.Any.B) requestBuilder).asJsonObject().withResponse().get();
+                    JsonObject jsonObject = output.getResult();
+                    ip = jsonObject.get("ip").getAsString();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
                 } catch (InterruptedException e) {
@@ -623,7 +630,7 @@ public class AppUtils {
 
         public static PhoneNumberInfo parsePhoneNumber(String str, String countryCode) {
             try {
-                e.g.f.a.j_2 phoneUtil = e.g.f.a.j_2.a();
+                PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
                 if (str == null) {
                     return null;
                 }
@@ -631,21 +638,21 @@ public class AppUtils {
                 // A leading "00" is removed and "+" is prepended, so the number is read as
                 // international. For example, "0044..." is parsed as "+44...".
                 str = str.replaceAll("^+", "").replaceAll("^00", "");
-                e.g.f.a.o_2 phoneNumber = phoneUtil.b("+" + str, countryCode);
-                boolean isValid = phoneUtil.c(phoneNumber);
+                Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse("+" + str, countryCode);
+                boolean isValid = phoneUtil.isValidNumber(phoneNumber);
                 if (!isValid) {
                     return null;
                 }
 
                 PhoneNumberInfo phoneInfo = new PhoneNumberInfo();
-                phoneInfo.regionCode = phoneUtil.b(phoneNumber).toLowerCase();
+                phoneInfo.regionCode = phoneUtil.getRegionCodeForNumber(phoneNumber).toLowerCase();
                 // Only '-', '(' and ')' are stripped; spaces are kept.
                 phoneInfo.numberDigits = str.replace("-", "").replace("(", "").replace(")", "");
-                phoneInfo.formattedNumber = phoneUtil.a(phoneNumber, e.g.f.a.j_2.a_2.RFC3966);
+                phoneInfo.formattedNumber = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.RFC3966);
                 // The RFC 3966 form starts with "tel:", which is removed here.
                 phoneInfo.formattedNumber = phoneInfo.formattedNumber.replace("tel:", "");
 
-                int countryCode2 = phoneUtil.b(phoneInfo.regionCode.toUpperCase());
+                int countryCode2 = phoneUtil.getCountryCodeForRegion(phoneInfo.regionCode.toUpperCase());
                 phoneInfo.countryCode = "+" + Integer.toString(countryCode2);
                 phoneInfo.countryName = getCountryName(phoneInfo.regionCode);
 
@@ -667,14 +674,14 @@ public class AppUtils {
             return false;
         }
         try {
-            e.g.f.a.j_2 phoneUtil = e.g.f.a.j_2.a();
+            PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
             // Every '+' is removed and then exactly one is put in front, so the number is checked
             // with a leading '+'.
             number = number.replaceAll("\\+", "");
             number = "+" + number;
 
-            e.g.f.a.o_2 phoneNumber = phoneUtil.b(number, countryCode);
-            if (phoneUtil.c(phoneNumber)) {
+            Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(number, countryCode);
+            if (phoneUtil.isValidNumber(phoneNumber)) {
                 return true;
             }
         } catch (Exception e) {
@@ -685,13 +692,13 @@ public class AppUtils {
 
     public static Bitmap getContactIcon(View view, String name) {
         Bitmap drawable = null;
-        e.c.e_2 loader = e.c.e_2.d("");
+        FlagLoader loader = FlagLoader.getInstance("");
         if (loader != null) {
             // Names containing "unknown" in any case get no icon and return null.
             if (name != null && !name.toLowerCase().contains("unknown")) {
-                e.c.a_2 image = loader.a(view, name.toLowerCase());
+                FlagImage image = loader.load(view, name.toLowerCase());
                 if (image != null) {
-                    drawable = image.b();
+                    drawable = image.getBitmap();
                 }
             }
         }

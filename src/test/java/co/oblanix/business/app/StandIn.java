@@ -1,0 +1,95 @@
+package co.oblanix.business.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.AndroidKeyStoreStandIn;
+
+/**
+ * Test side of the stand-ins: starts the stand-in API server in its own process when nothing
+ * listens on port 443 yet, resets its data, and waits for the app's background work.
+ */
+public class StandIn {
+    public static Process server;
+
+    public static synchronized void start() throws Exception {
+        if (listening()) {
+            return;
+        }
+        String java = System.getProperty("java.home") + "/bin/java";
+        server = new ProcessBuilder(java, "-cp", System.getProperty("standin.classpath"),
+                "standin.StandInServer", System.getProperty("standin.keystore"), "changeit",
+                System.getProperty("standin.seed"))
+                .redirectErrorStream(true)
+                .redirectOutput(new File(System.getProperty("standin.log", "target/stand-in.log")))
+                .start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        long end = System.currentTimeMillis() + 20000;
+        while (!listening()) {
+            if (System.currentTimeMillis() > end || !server.isAlive()) {
+                throw new IllegalStateException("the stand-in server did not start");
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    public static boolean listening() {
+        try (Socket s = new Socket()) {
+            s.connect(new InetSocketAddress("127.0.0.1", 443), 500);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * What the device does before the app runs: the key store, and the content providers that the
+     * manifest declares (Robolectric starts none by itself).
+     */
+    public static void device() {
+        AndroidKeyStoreStandIn.install();
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            Robolectric.setupContentProvider(FirebaseInitProvider.class,
+                    "co.oblanix.business.app.firebaseinitprovider");
+        }
+    }
+
+    /** Starts the server if needed, puts its data back to the seed and readies the device. */
+    public static void reset() throws Exception {
+        device();
+        start();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.example/__reset").openConnection();
+        c.setRequestMethod("POST");
+        if (c.getResponseCode() != 200) {
+            throw new IllegalStateException("reset failed: " + c.getResponseCode());
+        }
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds. */
+    public static void idleUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out after " + millis + " ms");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+    }
+}
