@@ -6,10 +6,11 @@ import android.util.Log;
 import app.util.ApiResponses;
 import app.util.AppUtils;
 
-import e.g.e.x;
-import e.h.b.c.o_2;
-import e.h.b.ma;
-import e.h.b.w;
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -41,13 +42,13 @@ public class AccountInfo extends UserProfile {
                 ArrayList<String[]> params = new ArrayList<>();
                 params.add(new String[]{"key", key});
 
-                o_2<e.h.b.c.d_2> WPH = w.c(context);
-                WPH.b("GET", AppUtils.appendQueryParams(AppUtils.getApiUrl(5), params));
-                ma<x> resp = (ma) ((e.h.b.c.d_2) WPH).b().a().get();
+                LoadBuilder<Builders.Any.B> WPH = Ion.with(context);
+                WPH.load("GET", AppUtils.appendQueryParams(AppUtils.getApiUrl(5), params));
+                Response<JsonObject> resp = (Response) ((Builders.Any.B) WPH).asJsonObject().withResponse().get();
 
                 // Update object
                 defaultCallmeKey = username;
-                fromResponse((x) ApiResponses.getJsonField(resp, "result", context));
+                fromResponse((JsonObject) ApiResponses.getJsonField(resp, "result", context));
 
                 Log.d(TAG, "Adding [" + key + "] to buffer");
                 // this itself is stored, so later changes to this object show through every cache
@@ -89,15 +90,15 @@ public class AccountInfo extends UserProfile {
                     ArrayList<String[]> params = new ArrayList<>();
                     params.add(new String[]{"email", email});
 
-                    o_2<e.h.b.c.d_2> WPH = w.c(context);
-                    WPH.b("GET", AppUtils.appendQueryParams(AppUtils.getApiUrl(3), params));
-                    e.h.b.c.d_2 req = (e.h.b.c.d_2) WPH;
-                    req.a(TAG, Log.ERROR);
-                    ma<x> resp = (ma) req.b().a().get();
+                    LoadBuilder<Builders.Any.B> WPH = Ion.with(context);
+                    WPH.load("GET", AppUtils.appendQueryParams(AppUtils.getApiUrl(3), params));
+                    Builders.Any.B req = (Builders.Any.B) WPH;
+                    req.setLogging(TAG, Log.ERROR);
+                    Response<JsonObject> resp = (Response) req.asJsonObject().withResponse().get();
 
                     // Update object
                     this.reserved = email;
-                    this.fromResponse((x) ApiResponses.getJsonField(resp, "result", context));
+                    this.fromResponse((JsonObject) ApiResponses.getJsonField(resp, "result", context));
 
                     Log.d(TAG, "Adding [" + email + "] to buffer");
                     cacheByEmail.put(email, this);

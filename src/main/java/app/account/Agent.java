@@ -11,14 +11,15 @@ import app.prefs.SecurePrefs;
 import app.util.ApiResponses;
 import app.util.AppUtils;
 
-import e.g.d.d.d_2;
-import e.g.e.r;
-import e.g.e.u;
-import e.g.e.x;
-import e.g.e.z;
-import e.h.b.c.o_2;
-import e.h.b.ma;
-import e.h.b.w;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
@@ -104,23 +105,23 @@ public class Agent {
             String url = "https://api.service.example/v1/agents/info?email=" +
                     AuthInfo.get().getAgent().getEmail();
             url = AppUtils.appendQueryParams(url, params);
-            o_2<e.h.b.c.d_2> WPH = w.c(context);
-            WPH.b("GET", url);
-            e.h.b.c.d_2 req = (e.h.b.c.d_2) WPH;
-            req.a(20000);
+            LoadBuilder<Builders.Any.B> WPH = Ion.with(context);
+            WPH.load("GET", url);
+            Builders.Any.B req = (Builders.Any.B) WPH;
+            req.setTimeout(20000);
             req.setHeader("X-Toky-Key", AuthInfo.get().getApiKey());
-            req.a(TAG, Log.ERROR);
-            ma<x> resp = (ma) req.b().a().get();
+            req.setLogging(TAG, Log.ERROR);
+            Response<JsonObject> resp = (Response) req.asJsonObject().withResponse().get();
 
             // Update list
-            r array = (r) ApiResponses.extractJsonField(resp, "data", true, context);
+            JsonArray array = (JsonArray) ApiResponses.extractJsonField(resp, "data", true, context);
             // The raw "data" array is cached before parsing. Entries that fail to parse here are
             // still stored, and they are dropped again on every read.
             Agent.saveInCache(context,array);
             return parseResponse(context, array);
         }
         catch (Exception e){
-            d_2.a().a(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             if(e.getMessage() == null){
                 throw new Exception("There was some error trying to retrieve info from the API", e);
             }
@@ -143,7 +144,7 @@ public class Agent {
      * A null array is rejected. Elements that throw while being read are logged and skipped, so
      * the result can be shorter than the input.
      */
-    public static ArrayList<Agent> parseResponse(Context context, r array) throws Exception {
+    public static ArrayList<Agent> parseResponse(Context context, JsonArray array) throws Exception {
         // Validate response
         if (array == null) {
             throw new InvalidParameterException("Response cannot be NULL");
@@ -151,21 +152,21 @@ public class Agent {
 
         // Parse response
         ArrayList<Agent> array2 = new ArrayList<>();
-        for (u el : array) {
+        for (JsonElement el : array) {
             try {
-                x agentInfo = el.i();
+                JsonObject agentInfo = el.getAsJsonObject();
                 // pic_url and fullname sit in the nested "info" object, while the status flags are
                 // on the element itself.
-                x agent = agentInfo.a("info").i();
+                JsonObject agent = agentInfo.get("info").getAsJsonObject();
 
                 array2.add(new Agent(
-                        agentInfo.a("sip_username").k(),
-                        agentInfo.a("online").e(),
-                        agentInfo.a("busy").e(),
-                        agentInfo.a("forwardable").e(),
-                        agentInfo.a("self").e(),
-                        agent.a("pic_url").k(),
-                        agent.a("fullname").k(),CallAgentStatusCache.Companion.isFavorite(context, agentInfo.a("sip_username").k())
+                        agentInfo.get("sip_username").getAsString(),
+                        agentInfo.get("online").getAsBoolean(),
+                        agentInfo.get("busy").getAsBoolean(),
+                        agentInfo.get("forwardable").getAsBoolean(),
+                        agentInfo.get("self").getAsBoolean(),
+                        agent.get("pic_url").getAsString(),
+                        agent.get("fullname").getAsString(),CallAgentStatusCache.Companion.isFavorite(context, agentInfo.get("sip_username").getAsString())
                 ));
             }
             catch (Exception e) {
@@ -185,7 +186,7 @@ public class Agent {
         return array2;
     }
 
-    public static void saveInCache(Context context, r array){
+    public static void saveInCache(Context context, JsonArray array){
         Log.d(TAG, "saveInCache");
         SecurePrefs.setStringPref(context.getApplicationContext(),"agent_list_cache",String.valueOf(array));
     }
@@ -203,7 +204,7 @@ public class Agent {
                     return null;
                 }
 
-                r array = new z().a(ar).h();
+                JsonArray array = new JsonParser().parse(ar).getAsJsonArray();
                 Log.d(TAG, "return cache");
                 return parseResponse(context, array);
 
@@ -231,7 +232,7 @@ public class Agent {
                     return null;
                 }
 
-                r array = new z().a(ar).h();
+                JsonArray array = new JsonParser().parse(ar).getAsJsonArray();
                 Log.d(TAG, "return cache");
                 ArrayList<Agent> a = parseResponse(context, array);
 

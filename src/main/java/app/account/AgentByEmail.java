@@ -6,12 +6,12 @@ import app.auth.AuthInfo;
 import app.util.ApiResponses;
 import app.util.AppUtils;
 
-import e.g.e.x;
-import e.h.b.c.d_2;
-import e.h.b.c.o_2;
-import e.h.b.c.r;
-import e.h.b.ma;
-import e.h.b.w;
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.builder.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -34,13 +34,13 @@ public class AgentByEmail extends AgentBase {
             List<String[]> params = new ArrayList<>();
             params.add(new String[]{"my_email", AuthInfo.get().getAgent().getEmail()});
             params.add(new String[]{"email", email});
-            o_2<d_2> ab = w.c(context);
-            ab.b("GET", AppUtils.appendQueryParams(AppUtils.getApiUrl(9), params));
-            r h = ((d_2)ab);
+            LoadBuilder<Builders.Any.B> ab = Ion.with(context);
+            ab.load("GET", AppUtils.appendQueryParams(AppUtils.getApiUrl(9), params));
+            RequestBuilder h = ((Builders.Any.B)ab);
             h.setHeader("X-Talkie-Token", AuthInfo.get().getToken());
-            ma<x> response = (ma) ((d_2) h).b().a().get();
+            Response<JsonObject> response = (Response) ((Builders.Any.B) h).asJsonObject().withResponse().get();
             this.email = email;
-            loadFromJson((x) ApiResponses.getJsonField(response, "result", context));
+            loadFromJson((JsonObject) ApiResponses.getJsonField(response, "result", context));
             cache.put(email, this);
             return this;
         } catch (Exception e) {

@@ -6,10 +6,11 @@ import android.util.Log;
 import app.util.ApiResponses;
 import app.util.AppUtils;
 
-import e.g.e.x;
-import e.h.b.c.o_2;
-import e.h.b.ma;
-import e.h.b.w;
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
@@ -81,24 +82,24 @@ public class CompanyOption {
         Log.i(TAG, "loadFromAPI: section = "+sectionId);
         Log.i(TAG, "loadFromAPI: option = "+optionId);
         Log.i(TAG, "loadFromAPI: "+AppUtils.appendQueryParams(AppUtils.getApiUrl(15), params));
-        o_2<e.h.b.c.d_2> WPH = w.c(context);
-        WPH.b("GET", AppUtils.appendQueryParams(AppUtils.getApiUrl(15), params));
-        ma<x> resp = (ma) ((e.h.b.c.d_2) WPH).b().a().get();
+        LoadBuilder<Builders.Any.B> WPH = Ion.with(context);
+        WPH.load("GET", AppUtils.appendQueryParams(AppUtils.getApiUrl(15), params));
+        Response<JsonObject> resp = (Response) ((Builders.Any.B) WPH).asJsonObject().withResponse().get();
 
         // Only the "section" field of the result is parsed. A null there raises
         // InvalidParameterException, which load turns into null.
-        this.parseResponse((x) ApiResponses.getJsonField(resp, "section", context));
+        this.parseResponse((JsonObject) ApiResponses.getJsonField(resp, "section", context));
     }
 
-    public final void parseResponse(x el) throws Exception {
+    public final void parseResponse(JsonObject el) throws Exception {
         if (el == null) {
             throw new InvalidParameterException("response cannot be null");
         }
-        this.companyId = el.a("company_id").g();
-        this.msId = el.a("ms_id").g();
-        this.msDesc = el.a("ms_desc").k();
-        this.moId = el.a("mo_id").g();
-        this.moDesc = el.a("mo_desc").k();
-        this.appId = el.a("app_id").k();
+        this.companyId = el.get("company_id").getAsInt();
+        this.msId = el.get("ms_id").getAsInt();
+        this.msDesc = el.get("ms_desc").getAsString();
+        this.moId = el.get("mo_id").getAsInt();
+        this.moDesc = el.get("mo_desc").getAsString();
+        this.appId = el.get("app_id").getAsString();
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import app.util.AppUtils;
 
-import e.g.e.x;
+import com.google.gson.JsonObject;
 
 import java.security.InvalidParameterException;
 
@@ -70,47 +70,47 @@ public class UserProfile {
      * Optional fields fall back to null, except phoneNumber and username, which fall back to an
      * empty string.
      */
-    public void fromResponse(x el) throws Exception {
+    public void fromResponse(JsonObject el) throws Exception {
         if (el == null) {
             throw new InvalidParameterException("response cannot be null");
         }
         // name, country and locale have no presence guard, unlike the fields below, so the
         // response is expected to carry them.
-        this.name           = el.a("name").k();
-        this.country        = el.a("country").k();
-        this.locale         = el.a("locale").k();
-        this.sipUsername    = (el.a("sip_username") != null) ? el.a("sip_username").k() : null;
-        this.sipPassword    = (el.a("sip_password") != null) ? el.a("sip_password").k() : null;
-        this.phoneNumber    = (el.a("phone_number") != null && !el.a("phone_number").m()) ? el.a("phone_number").k() : "";
-        // username is checked only for a missing key, not also with .m() like its neighbours.
-        this.username       = (el.a("username") == null) ? "" : el.a("username").k();
-        this.defaultCallmeKey = (el.a("default_callme_key") != null) ? el.a("default_callme_key").k() : null;
-        this.bio            = (el.a("mBio") != null && !el.a("mBio").m()) ? el.a("mBio").k() : null;
-        this.timezone       = (el.a("timezone") != null && !el.a("timezone").m()) ? el.a("timezone").k() : null;
-        this.connectionCountry= (el.a("connection_country") != null && !el.a("connection_country").m()) ? el.a("connection_country").k() : null;
-        this.city           = (el.a("city") != null && !el.a("city").m()) ? el.a("city").k() : null;
-        this.socialPicUrl   = (el.a("social_pic_url") != null && !el.a("social_pic_url").m()) ? el.a("social_pic_url").k() : null;
-        this.tokyToken      = (el.a("toky_token") != null && !el.a("toky_token").m()) ? el.a("toky_token").k() : null;
-        this.lastUpdate     = (el.a("last_update") != null && !el.a("last_update").m()) ? el.a("last_update").k() : null;
-        this.fbId           = (el.a("fb_id") != null && !el.a("fb_id").m()) ? el.a("fb_id").k() : null;
+        this.name           = el.get("name").getAsString();
+        this.country        = el.get("country").getAsString();
+        this.locale         = el.get("locale").getAsString();
+        this.sipUsername    = (el.get("sip_username") != null) ? el.get("sip_username").getAsString() : null;
+        this.sipPassword    = (el.get("sip_password") != null) ? el.get("sip_password").getAsString() : null;
+        this.phoneNumber    = (el.get("phone_number") != null && !el.get("phone_number").isJsonNull()) ? el.get("phone_number").getAsString() : "";
+        // username is checked only for a missing key, not also with .isJsonNull() like its neighbours.
+        this.username       = (el.get("username") == null) ? "" : el.get("username").getAsString();
+        this.defaultCallmeKey = (el.get("default_callme_key") != null) ? el.get("default_callme_key").getAsString() : null;
+        this.bio            = (el.get("mBio") != null && !el.get("mBio").isJsonNull()) ? el.get("mBio").getAsString() : null;
+        this.timezone       = (el.get("timezone") != null && !el.get("timezone").isJsonNull()) ? el.get("timezone").getAsString() : null;
+        this.connectionCountry= (el.get("connection_country") != null && !el.get("connection_country").isJsonNull()) ? el.get("connection_country").getAsString() : null;
+        this.city           = (el.get("city") != null && !el.get("city").isJsonNull()) ? el.get("city").getAsString() : null;
+        this.socialPicUrl   = (el.get("social_pic_url") != null && !el.get("social_pic_url").isJsonNull()) ? el.get("social_pic_url").getAsString() : null;
+        this.tokyToken      = (el.get("toky_token") != null && !el.get("toky_token").isJsonNull()) ? el.get("toky_token").getAsString() : null;
+        this.lastUpdate     = (el.get("last_update") != null && !el.get("last_update").isJsonNull()) ? el.get("last_update").getAsString() : null;
+        this.fbId           = (el.get("fb_id") != null && !el.get("fb_id").isJsonNull()) ? el.get("fb_id").getAsString() : null;
         // enable_auth and show_pic_url keep their previous values when absent, since nothing
         // resets them first.
-        if (el.a("enable_auth") != null) {
-            this.enableAuth = el.a("enable_auth").e();
+        if (el.get("enable_auth") != null) {
+            this.enableAuth = el.get("enable_auth").getAsBoolean();
         }
-        if (el.a("show_pic_url") != null) {
-            this.showPicUrl = el.a("show_pic_url").e();
+        if (el.get("show_pic_url") != null) {
+            this.showPicUrl = el.get("show_pic_url").getAsBoolean();
         }
 
-        this.fbProfileUrl = (el.a("fb_profile_url") != null && !el.a("fb_profile_url").m()) ? el.a("fb_profile_url").k() : null;
+        this.fbProfileUrl = (el.get("fb_profile_url") != null && !el.get("fb_profile_url").isJsonNull()) ? el.get("fb_profile_url").getAsString() : null;
         // From here on the field holds the result of getLastPathSegment, not the URL as received.
         // The same applies to the two fields below.
         this.fbProfileUrl = AppUtils.getLastPathSegment(this.fbProfileUrl);
 
-        this.twProfileUrl = (el.a("tw_profile_url") != null && !el.a("tw_profile_url").m()) ? el.a("tw_profile_url").k() : null;
+        this.twProfileUrl = (el.get("tw_profile_url") != null && !el.get("tw_profile_url").isJsonNull()) ? el.get("tw_profile_url").getAsString() : null;
         this.twProfileUrl = AppUtils.getLastPathSegment(this.twProfileUrl);
 
-        this.lkdinProfileUrl = (el.a("lkdin_profile_url") != null && !el.a("lkdin_profile_url").m()) ? el.a("lkdin_profile_url").k() : null;
+        this.lkdinProfileUrl = (el.get("lkdin_profile_url") != null && !el.get("lkdin_profile_url").isJsonNull()) ? el.get("lkdin_profile_url").getAsString() : null;
         this.lkdinProfileUrl = AppUtils.getLastPathSegment(this.lkdinProfileUrl);
     }
 }

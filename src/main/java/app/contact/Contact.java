@@ -10,13 +10,11 @@ import app.auth.AuthInfo;
 import app.util.ApiResponses;
 import app.util.AppUtils;
 
-import e.g.e.r;
-import e.g.e.x;
-import e.h.b.c.d_2;
-import e.h.b.c.f_2;
-import e.h.b.c.i_2;
-import e.h.b.ma;
-import e.h.b.w;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
+import com.koushikdutta.ion.builder.Builders;
 
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
@@ -172,15 +170,15 @@ public class Contact {
     try {
       Log.i(TAG, "save: " + AppUtils.getApiUrl(16));
       AuthInfo authInfo = AuthInfo.get();
-      x params = new x();
-      params.a("phone", phone);
-      params.a("first_name", name);
-      params.a("email", this.email);
-      params.a("created_by", authInfo.getAgent().getEmail());
-      f_2 rest = w.c(context).b("POST", "https://api.phone-service.example/v1/contacts").setHeader("X-Toky-Key", authInfo.getApiKey()).a(params);
-      ma httpResponse = rest.b().a().get();
+      JsonObject params = new JsonObject();
+      params.addProperty("phone", phone);
+      params.addProperty("first_name", name);
+      params.addProperty("email", this.email);
+      params.addProperty("created_by", authInfo.getAgent().getEmail());
+      Builders.Any.F rest = Ion.with(context).load("POST", "https://api.phone-service.example/v1/contacts").setHeader("X-Toky-Key", authInfo.getApiKey()).setJsonObjectBody(params);
+      Response httpResponse = rest.asJsonObject().withResponse().get();
       // An exception here skips the cache updates below.
-      ApiResponses.checkResponse(httpResponse.b(), context);
+      ApiResponses.checkResponse(httpResponse.getHeaders(), context);
       if (contactCache != null && contactCache.containsKey(phone)) {
         contactCache.remove(phone);
       }
@@ -203,8 +201,8 @@ public class Contact {
    */
   public boolean delete(Context context) {
     try {
-      i_2 rest = w.c(context).b("DELETE", AppUtils.getApiUrl(16)).setHeader("X-Talkie-Token", AuthInfo.get().getToken()).a("company_id", Integer.toString(AuthInfo.get().getAgent().getCompanyId())).a("phone_number", this.phone).a("email", AuthInfo.get().getAgent().getEmail());
-      ma httpResponse = rest.b().a().get();
+      Builders.Any.U rest = Ion.with(context).load("DELETE", AppUtils.getApiUrl(16)).setHeader("X-Talkie-Token", AuthInfo.get().getToken()).setBodyParameter("company_id", Integer.toString(AuthInfo.get().getAgent().getCompanyId())).setBodyParameter("phone_number", this.phone).setBodyParameter("email", AuthInfo.get().getAgent().getEmail());
+      Response httpResponse = rest.asJsonObject().withResponse().get();
       ApiResponses.getJsonField(httpResponse, "result", context);
       if (contactCache != null && contactCache.containsKey(this.phone)) {
         contactCache.remove(this.phone);
@@ -230,13 +228,13 @@ public class Contact {
       Contact contact = new Contact();
       String url = "https://api.phone-service.example/v1/contacts/" + phone;
       Log.d(TAG, url);
-      d_2 rest = w.c(context)
-              .b("GET", url)
-              .c()
+      Builders.Any.B rest = Ion.with(context)
+              .load("GET", url)
+              .noCache()
               .setHeader("X-Toky-Key", AuthInfo.get().getApiKey());
-      ma httpResponse = rest.b().a().get();
+      Response httpResponse = rest.asJsonObject().withResponse().get();
       // Only the first element of the "data" array is read.
-      contact.fromJsonArray((r) ApiResponses.extractJsonField(httpResponse, "data", true, context), context);
+      contact.fromJsonArray((JsonArray) ApiResponses.extractJsonField(httpResponse, "data", true, context), context);
       try {
         contactCache.put(phone, contact);
       } catch (Exception e) {
@@ -288,31 +286,31 @@ public class Contact {
    * "integration" and may end up null. "number" is preferred over "phone", and "contact_name" over
    * "name". Any exception is logged and yields null.
    */
-  public Contact fromJsonObject(x response, Context context) throws Exception {
+  public Contact fromJsonObject(JsonObject response, Context context) throws Exception {
     try {
       if (response == null) {
         throw new InvalidParameterException("response cannot be null");
       }
-      this.createdBy = response.a("created_by") != null && !response.a("created_by").m() ? response.a("created_by").k() : "";
-      this.phone = response.a("number") != null && !response.a("number").m() ? response.a("number").k() : "";
+      this.createdBy = response.get("created_by") != null && !response.get("created_by").isJsonNull() ? response.get("created_by").getAsString() : "";
+      this.phone = response.get("number") != null && !response.get("number").isJsonNull() ? response.get("number").getAsString() : "";
       if (this.phone.isEmpty()) {
-        this.phone = response.a("phone") != null && !response.a("phone").m() ? response.a("phone").k() : "";
+        this.phone = response.get("phone") != null && !response.get("phone").isJsonNull() ? response.get("phone").getAsString() : "";
       }
-      this.name = response.a("contact_name") != null && !response.a("contact_name").m() ? response.a("contact_name").k() : "";
+      this.name = response.get("contact_name") != null && !response.get("contact_name").isJsonNull() ? response.get("contact_name").getAsString() : "";
       if (this.name.isEmpty()) {
-        this.name = response.a("name") != null && !response.a("name").m() ? response.a("name").k() : "";
+        this.name = response.get("name") != null && !response.get("name").isJsonNull() ? response.get("name").getAsString() : "";
       }
-      this.countryCode = response.a("country_code") != null && !response.a("country_code").m() ? response.a("country_code").k() : "";
-      this.email = response.a("contact_email") != null && !response.a("contact_email").m() ? response.a("contact_email").k() : "";
-      this.picUrl = response.a("pic_url") != null && !response.a("pic_url").m() ? response.a("pic_url").k() : "";
+      this.countryCode = response.get("country_code") != null && !response.get("country_code").isJsonNull() ? response.get("country_code").getAsString() : "";
+      this.email = response.get("contact_email") != null && !response.get("contact_email").isJsonNull() ? response.get("contact_email").getAsString() : "";
+      this.picUrl = response.get("pic_url") != null && !response.get("pic_url").isJsonNull() ? response.get("pic_url").getAsString() : "";
       // The id gets a "toky" suffix, e.g. 42 becomes "42toky"; isSaved below is looked up with the
       // suffixed value.
-      this.contactId = response.a("id") != null && !response.a("id").m() ? response.a("id").k() + "toky" : "";
-      this.type = response.a("type") != null && !response.a("type").m() ? response.a("type").k() : "";
+      this.contactId = response.get("id") != null && !response.get("id").isJsonNull() ? response.get("id").getAsString() + "toky" : "";
+      this.type = response.get("type") != null && !response.get("type").isJsonNull() ? response.get("type").getAsString() : "";
       if (this.type.isEmpty()) {
-        this.type = response.a("integration") != null && !response.a("integration").m() ? response.a("integration").k() : null;
+        this.type = response.get("integration") != null && !response.get("integration").isJsonNull() ? response.get("integration").getAsString() : null;
       }
-      this.profileUrl = response.a("profile_url") != null && !response.a("profile_url").m() ? response.a("profile_url").k() : "";
+      this.profileUrl = response.get("profile_url") != null && !response.get("profile_url").isJsonNull() ? response.get("profile_url").getAsString() : "";
       isSaved = PhoneDirectoryCache.companion.isSaved(context, contactId);
       return this;
     } catch (Exception e) {
@@ -336,27 +334,27 @@ public class Contact {
    * Reads the first element of an array. Prefers "phone" over "number" and uses "email" and
    * "profile_pic_url". An empty array throws and yields null.
    */
-  public Contact fromJsonArray(r response, Context context) throws Exception {
+  public Contact fromJsonArray(JsonArray response, Context context) throws Exception {
     try {
       if (response == null) {
         throw new InvalidParameterException("response cannot be null");
       }
-      x resp = response.get(0).i();
-      this.createdBy = resp.a("created_by") != null && !resp.a("created_by").m() ? resp.a("created_by").k() : "";
-      this.phone = resp.a("phone") != null && !resp.a("phone").m() ? resp.a("phone").k() : "";
+      JsonObject resp = response.get(0).getAsJsonObject();
+      this.createdBy = resp.get("created_by") != null && !resp.get("created_by").isJsonNull() ? resp.get("created_by").getAsString() : "";
+      this.phone = resp.get("phone") != null && !resp.get("phone").isJsonNull() ? resp.get("phone").getAsString() : "";
       if (this.phone.isEmpty()) {
-        this.phone = resp.a("number") != null && !resp.a("number").m() ? resp.a("number").k() : "";
+        this.phone = resp.get("number") != null && !resp.get("number").isJsonNull() ? resp.get("number").getAsString() : "";
       }
-      this.name = resp.a("name") != null && !resp.a("name").m() ? resp.a("name").k() : "";
-      this.countryCode = resp.a("country_code") != null && !resp.a("country_code").m() ? resp.a("country_code").k() : "";
-      this.email = resp.a("email") != null && !resp.a("email").m() ? resp.a("email").k() : "";
-      this.picUrl = resp.a("profile_pic_url") != null && !resp.a("profile_pic_url").m() ? resp.a("profile_pic_url").k() : "";
-      this.type = resp.a("type") != null && !resp.a("type").m() ? resp.a("type").k() : "";
+      this.name = resp.get("name") != null && !resp.get("name").isJsonNull() ? resp.get("name").getAsString() : "";
+      this.countryCode = resp.get("country_code") != null && !resp.get("country_code").isJsonNull() ? resp.get("country_code").getAsString() : "";
+      this.email = resp.get("email") != null && !resp.get("email").isJsonNull() ? resp.get("email").getAsString() : "";
+      this.picUrl = resp.get("profile_pic_url") != null && !resp.get("profile_pic_url").isJsonNull() ? resp.get("profile_pic_url").getAsString() : "";
+      this.type = resp.get("type") != null && !resp.get("type").isJsonNull() ? resp.get("type").getAsString() : "";
       if (this.type.isEmpty()) {
-        this.type = resp.a("integration") != null && !resp.a("integration").m() ? resp.a("integration").k() : null;
+        this.type = resp.get("integration") != null && !resp.get("integration").isJsonNull() ? resp.get("integration").getAsString() : null;
       }
-      this.contactId = resp.a("id") != null && !resp.a("id").m() ? resp.a("id").k() + "toky" : "";
-      this.profileUrl = resp.a("profile_url") != null && !resp.a("profile_url").m() ? resp.a("profile_url").k() : "";
+      this.contactId = resp.get("id") != null && !resp.get("id").isJsonNull() ? resp.get("id").getAsString() + "toky" : "";
+      this.profileUrl = resp.get("profile_url") != null && !resp.get("profile_url").isJsonNull() ? resp.get("profile_url").getAsString() : "";
       isSaved = PhoneDirectoryCache.companion.isSaved(context, contactId);
       return this;
     } catch (Exception e) {

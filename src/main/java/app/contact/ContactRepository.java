@@ -7,12 +7,12 @@ import app.auth.AuthInfo;
 import app.util.ApiResponses;
 import app.util.AppUtils;
 
-import e.g.e.r;
-import e.g.e.u;
-import e.g.e.x;
-import e.h.b.c.d_2;
-import e.h.b.ma;
-import e.h.b.w;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
+import com.koushikdutta.ion.builder.Builders;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -56,19 +56,19 @@ public class ContactRepository {
       params.add(new String[]{"offset", String.valueOf(page)});
       params.add(new String[]{"integration", type});
       Log.i(TAG, "listAll: " + AppUtils.appendQueryParams("https://api.phone-service.example/v1/contacts", params));
-      d_2 rest = w.c(context)
-              .b("GET", AppUtils.appendQueryParams("https://api.phone-service.example/v1/contacts", params))
+      Builders.Any.B rest = Ion.with(context)
+              .load("GET", AppUtils.appendQueryParams("https://api.phone-service.example/v1/contacts", params))
               .setHeader("X-Toky-Key", AuthInfo.get().getApiKey());
-      ma httpResponse = rest.b().a().get();
+      Response httpResponse = rest.asJsonObject().withResponse().get();
       // Both statics are replaced before parsing, so a failure while extracting results leaves
       // them empty.
       contacts = new ArrayList<>();
       contactCache = new Hashtable<>();
-      r jsonContacts = (r) ApiResponses.extractJsonValue(httpResponse, "results", true, context);
+      JsonArray jsonContacts = (JsonArray) ApiResponses.extractJsonValue(httpResponse, "results", true, context);
       Log.d(TAG, String.valueOf(jsonContacts.size()));
 
-      for (u jsonElement : jsonContacts) {
-        x jsonObject = jsonElement.i();
+      for (JsonElement jsonElement : jsonContacts) {
+        JsonObject jsonObject = jsonElement.getAsJsonObject();
         Contact tempContact = new Contact().fromJsonObject(jsonObject, context);
         if (tempContact != null) {
           // Contacts sharing a phone overwrite each other in the cache but all stay in the list.
@@ -98,16 +98,16 @@ public class ContactRepository {
       String url = "https://api.phone-service.example/v1/contacts/" + search;
       url = AppUtils.appendQueryParams(url, params);
       Log.i(TAG, "search: " + url);
-      d_2 rest = w.c(context)
-              .b("GET", url)
+      Builders.Any.B rest = Ion.with(context)
+              .load("GET", url)
               .setHeader("X-Toky-Key", AuthInfo.get().getApiKey());
-      ma httpResponse = rest.b().a().get();
+      Response httpResponse = rest.asJsonObject().withResponse().get();
       ArrayList<Contact> contacts = new ArrayList<>();
-      r jsonContacts = (r) ApiResponses.extractJsonValue(httpResponse, "data", true, context);
+      JsonArray jsonContacts = (JsonArray) ApiResponses.extractJsonValue(httpResponse, "data", true, context);
       Log.i(TAG, "search: SIZE = " + jsonContacts.size());
 
-      for (u jsonElement : jsonContacts) {
-        x jsonObject = jsonElement.i();
+      for (JsonElement jsonElement : jsonContacts) {
+        JsonObject jsonObject = jsonElement.getAsJsonObject();
         Contact contact = new Contact().fromJsonObject(jsonObject, context);
         Log.i(TAG, "search: contact = " + contact.toString());
         if (contact != null) {

@@ -7,10 +7,10 @@ import app.auth.AuthInfo;
 import app.util.ApiResponses;
 import app.util.AppUtils;
 
-import e.g.e.x;
-import e.h.b.c.d_2;
-import e.h.b.ma;
-import e.h.b.w;
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
+import com.koushikdutta.ion.builder.Builders;
 
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
@@ -36,20 +36,20 @@ public class CreditLoader
             params.add(new String[]{"company_id", Integer.toString(AuthInfo.get().getAgent().getCompanyId())});
             Log.d(TAG, "url = " + AppUtils.appendQueryParams(AppUtils.getApiUrl(19), params));
 
-            d_2 request = w.c(context).b("GET", AppUtils.appendQueryParams(AppUtils.getApiUrl(19), params)).setHeader("X-Toky-Key", AuthInfo.get().getApiKey());
-            ma<x> response = request.a(TAG, 6).b().a().get();
+            Builders.Any.B request = Ion.with(context).load("GET", AppUtils.appendQueryParams(AppUtils.getApiUrl(19), params)).setHeader("X-Toky-Key", AuthInfo.get().getApiKey());
+            Response<JsonObject> response = request.setLogging(TAG, 6).asJsonObject().withResponse().get();
 
-            ApiResponses.validate(response.b(), context);
+            ApiResponses.validate(response.getHeaders(), context);
 
-            x j = response.c();
+            JsonObject j = response.getResult();
             if(j == null)
                 throw new InvalidParameterException("json response cannot be null");
 
-            if(j.a("success").e()) {
-                if (!j.a("credit").m()) {
+            if(j.get("success").getAsBoolean()) {
+                if (!j.get("credit").isJsonNull()) {
                     // String.format uses the device's default locale, so a credit of 12.5 shows as
                     // "12.50" or "12,50".
-                    return String.format("%.2f", j.a("credit").f());
+                    return String.format("%.2f", j.get("credit").getAsDouble());
                 }
                 else {
                     // A JSON null credit shows the same placeholder as a failed request.
@@ -57,7 +57,7 @@ public class CreditLoader
                 }
             }
             else {
-                throw new ApiResponses.ApiError(j.a("message").k());
+                throw new ApiResponses.ApiError(j.get("message").getAsString());
             }
         }
         catch(Exception e) {

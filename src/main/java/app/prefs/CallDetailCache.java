@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.call.detail.CallDetail;
 
-import e.g.e.z;
+import com.google.gson.JsonParser;
 
 /**
  * Caches call-detail JSON in a private preferences file named "CallDetailCache", keyed by the
@@ -25,7 +25,7 @@ public class CallDetailCache {
             SharedPreferences prefs = context.getSharedPreferences("CallDetailCache", Context.MODE_PRIVATE);
             String json = prefs.getString(key, defaultValue);
             if (json != null) {
-                return CallDetail.fromJson(context, new z().a(json).i());
+                return CallDetail.fromJson(context, new JsonParser().parse(json).getAsJsonObject());
             }
         } catch (Exception e) {
             // an unreadable entry counts as a cache miss

@@ -7,12 +7,12 @@ import app.auth.AuthInfo;
 import app.util.ApiResponses;
 import app.util.AppUtils;
 
-import e.g.e.x;
-import e.h.b.c.d_2;
-import e.h.b.c.o_2;
-import e.h.b.c.r;
-import e.h.b.ma;
-import e.h.b.w;
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.builder.RequestBuilder;
 
 import java.util.Hashtable;
 
@@ -42,26 +42,26 @@ public class PricingLoader {
 
             String url = AppUtils.getApiUrl(22) + "/" + phoneNumber;
             Log.d(TAG, "url = " + url);
-            o_2<d_2> connection = w.c(context);
+            LoadBuilder<Builders.Any.B> connection = Ion.with(context);
 
-            connection.b("GET", url);
-            r httpRequest = (d_2) connection;
+            connection.load("GET", url);
+            RequestBuilder httpRequest = (Builders.Any.B) connection;
             httpRequest.setHeader("X-Toky-Key", AuthInfo.get().getApiKey());
 
-            ma restResponse = (ma) ((d_2) httpRequest).b().a().get();
-            x pricingInfoJson =
-                    (x) ApiResponses.getJsonField(restResponse, "pricing", context);
+            Response restResponse = (Response) ((Builders.Any.B) httpRequest).asJsonObject().withResponse().get();
+            JsonObject pricingInfoJson =
+                    (JsonObject) ApiResponses.getJsonField(restResponse, "pricing", context);
 
             // A missing, JSON-null or empty min_price leaves price null, so parseDouble throws and
             // the catch below returns null.
             String price =
-                    pricingInfoJson.a("min_price") != null ?
-                    (pricingInfoJson.a("min_price").m() ?
+                    pricingInfoJson.get("min_price") != null ?
+                    (pricingInfoJson.get("min_price").isJsonNull() ?
                             null :
-                            pricingInfoJson.a("min_price")
-                                    .k().isEmpty() ?
+                            pricingInfoJson.get("min_price")
+                                    .getAsString().isEmpty() ?
                                     null :
-                                    pricingInfoJson.a("min_price").k()) :
+                                    pricingInfoJson.get("min_price").getAsString()) :
                                             null;
             // Formatting uses the default locale with three decimals, e.g. "0.02" becomes "0.020
             // $/min".

@@ -4,56 +4,56 @@ import android.util.Log;
 
 import java.util.concurrent.TimeUnit;
 
-import o.F;
-import o.J;
-import o.N;
-import o.g_2;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public class ApiClient {
 	public String                             tag = ApiClient.class.getSimpleName();
-	public F client;
+	public OkHttpClient client;
 	public String apiKey;
-	public F.a_2 clientBuilder = new F.a_2();
+	public OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
 	public ApiClient(String apiKey) {
 		super();
-		clientBuilder.b(60000, TimeUnit.MILLISECONDS);
-		clientBuilder.c(60000, TimeUnit.MILLISECONDS);
+		clientBuilder.connectTimeout(60000, TimeUnit.MILLISECONDS);
+		clientBuilder.readTimeout(60000, TimeUnit.MILLISECONDS);
 
-		client    = clientBuilder.a();
+		client    = clientBuilder.build();
 		this.apiKey = apiKey;
 	}
 
 	public void cancelAll() {
-		client.h().a();
+		client.dispatcher().cancelAll();
 	}
 
-	public void get(String url, g_2 callback) {
+	public void get(String url, Callback callback) {
 		Log.d(tag, "https://api.example/v1" + url);
 
-		J request  = new J.a_2()
-									.b("X-Toky-Key", apiKey)
-									.b("https://api.example/v1" + url)
-									.a("GET", (N) null)
-									.a();
+		Request request  = new Request.Builder()
+									.header("X-Toky-Key", apiKey)
+									.url("https://api.example/v1" + url)
+									.method("GET", (RequestBody) null)
+									.build();
 
-		client.a(request).a(callback);
+		client.newCall(request).enqueue(callback);
 	}
 
-	public void post(String url, N body, g_2 callback) {
+	public void post(String url, RequestBody body, Callback callback) {
 		Log.d(tag, "https://api.example/v1" + url);
 
-		clientBuilder.b(60000, TimeUnit.MILLISECONDS);
-		clientBuilder.c(60000, TimeUnit.MILLISECONDS);
+		clientBuilder.connectTimeout(60000, TimeUnit.MILLISECONDS);
+		clientBuilder.readTimeout(60000, TimeUnit.MILLISECONDS);
 
-		F apiClient = clientBuilder.a();
-		J request  = new J.a_2()
-									.b("X-Toky-Key", apiKey)
-									.b("https://api.example/v1" + url)
-									.a("POST", body)
-									.a(body)
-									.a();
+		OkHttpClient apiClient = clientBuilder.build();
+		Request request  = new Request.Builder()
+									.header("X-Toky-Key", apiKey)
+									.url("https://api.example/v1" + url)
+									.method("POST", body)
+									.post(body)
+									.build();
 
-		apiClient.a(request).a(callback);
+		apiClient.newCall(request).enqueue(callback);
 	}
 }

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import b.m.a.f_2;
+import androidx.fragment.app.DialogFragment;
 
 import co.oblanix.business.app.R;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.TimeZone;
 
-public class TimezoneDialogFragment extends f_2 {
+public class TimezoneDialogFragment extends DialogFragment {
 
 	public static final String TAG = "m";
 	public Button closeButton;

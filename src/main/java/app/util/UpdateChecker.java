@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 /**
  * update checker, compares the app version with the latest version from the remote config
  *
@@ -33,11 +35,11 @@ public class UpdateChecker {
      * check for the update using the remote config value
      */
     public void checkForUpdate() {
-        e.g.d.p.f_2 firebaseRemoteConfig = e.g.d.p.f_2.f();
+        FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         Log.i(logTag, "check: KEY = android_last_version");
         // parseInt throws NumberFormatException if the remote value is not a number, and the
         // exception is not caught here.
-        int lastVersion = Integer.parseInt(firebaseRemoteConfig.a("android_last_version"));
+        int lastVersion = Integer.parseInt(firebaseRemoteConfig.getString("android_last_version"));
         int appVersion = getAppVersionCode(context);
 
         Log.i(logTag, "check: lastVersion = " + lastVersion);

@@ -9,12 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import b.m.a.L;
+import androidx.fragment.app.FragmentTransaction;
 
 import co.oblanix.business.app.R;
 import co.oblanix.business.app.ui.options.OptionActivity;
 
-import e.g.a.d.g.k_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import app.prefs.SecurePrefs;
 import app.settings.numbers.NumberSettingsFragment;
@@ -22,7 +22,7 @@ import app.ringtone.settings.RingtoneSettingsFragment;
 
 import java.util.ArrayList;
 
-public class SettingsFragment extends k_2 implements OptionsAdapter.ActionListener {
+public class SettingsFragment extends BottomSheetDialogFragment implements OptionsAdapter.ActionListener {
     public static final String LOG_TAG = "f";
 
     public ArrayList<OptionItem> items = new ArrayList<>();
@@ -59,7 +59,7 @@ public class SettingsFragment extends k_2 implements OptionsAdapter.ActionListen
 
     public final void setActionBarTitle() {
         try {
-            ((OptionActivity) getActivity()).getSupportActionBar().c(R.string.action_settings);
+            ((OptionActivity) getActivity()).getSupportActionBar().setTitle(R.string.action_settings);
         } catch (Exception e) {
             Log.e(LOG_TAG, "initActionBar: " + e.getMessage(), e);
         }
@@ -85,25 +85,25 @@ public class SettingsFragment extends k_2 implements OptionsAdapter.ActionListen
 
     public final void openRingtoneSettings() {
         dismiss();
-        L transaction = getActivity().getSupportFragmentManager().b();
-        transaction.a(R.id.fragment_container, new RingtoneSettingsFragment(), RingtoneSettingsFragment.companion.getTag());
-        transaction.a(LOG_TAG);
-        transaction.a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment_container, new RingtoneSettingsFragment(), RingtoneSettingsFragment.companion.getTag());
+        transaction.addToBackStack(LOG_TAG);
+        transaction.commit();
     }
 
     public void openSmsSettings() {
         dismiss();
-        L transaction = getActivity().getSupportFragmentManager().b();
-        transaction.a(R.id.fragment_container, new NumberSettingsFragment(), NumberSettingsFragment.companion.getTag());
-        transaction.a(LOG_TAG);
-        transaction.a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment_container, new NumberSettingsFragment(), NumberSettingsFragment.companion.getTag());
+        transaction.addToBackStack(LOG_TAG);
+        transaction.commit();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         try {
-            ((OptionActivity) getActivity()).getSupportActionBar().c(R.string.action_options);
+            ((OptionActivity) getActivity()).getSupportActionBar().setTitle(R.string.action_options);
         } catch (Exception e) {
             Log.e(LOG_TAG, "initActionBar: " + e.getMessage(), e);
         }

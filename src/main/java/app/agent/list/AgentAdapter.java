@@ -18,6 +18,8 @@ import co.oblanix.business.app.R;
 
 import com.makeramen.RoundedImageView;
 
+import sipheader.RegistrationStatus;
+
 import java.util.ArrayList;
 
 /**
@@ -158,7 +160,7 @@ public class AgentAdapter extends BaseAdapter {
         if(regStatusIcon == null) {
             return;
         }
-        String status = e.d.a.c.c_2.b(context);
+        String status = RegistrationStatus.getStatus(context);
         Log.d(logTag, "refreshHeaderRegStatus currentStatus = " + status);
         // Only the status "200" shows the green ball; any other value shows the red one.
         regStatusIcon.setImageResource(status.equals("200") ? R.drawable.ic_green_ball : R.drawable.ic_red_ball);

@@ -10,11 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.m.a.f_2;
+import androidx.fragment.app.DialogFragment;
 
 import co.oblanix.business.app.R;
 
-public class CallingDialogFragment extends f_2 {
+public class CallingDialogFragment extends DialogFragment {
   public TextView statusText;
 
   public static TextView getStatusText(CallingDialogFragment fragment) {

@@ -10,6 +10,10 @@ import app.credit.CreditLoader;
 
 import co.oblanix.business.app.R;
 
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.builder.RequestBuilder;
 import com.makeramen.RoundedImageView;
 
 /**
@@ -45,11 +49,11 @@ public class LoadProfileRunnable implements Runnable {
 
             ((Activity) AgentAdapter.getContext(fragment)).runOnUiThread(new UpdateProfileRunnable(this));
 
-            e.h.b.c.o_2<e.h.b.c.d_2> request = e.h.b.w.c(AgentAdapter.getContext(fragment));
+            LoadBuilder<Builders.Any.B> request = Ion.with(AgentAdapter.getContext(fragment));
             request.load(session.getPicUrl());
-            e.h.b.c.r builder = (e.h.b.c.d_2) request;
-            builder.a(AgentAdapter.getTag(LoadProfileRunnable.this.fragment), 6);
-            ((e.h.b.c.d_2) builder).a().a(new ProfileImageCallback(this, profileImageView));
+            RequestBuilder builder = (Builders.Any.B) request;
+            builder.setLogging(AgentAdapter.getTag(LoadProfileRunnable.this.fragment), 6);
+            ((Builders.Any.B) builder).asBitmap().setCallback(new ProfileImageCallback(this, profileImageView));
         } catch(Exception e) {
             Log.e(AgentAdapter.getTag(LoadProfileRunnable.this.fragment), e.getMessage());
         }

@@ -245,7 +245,7 @@ public class MainFragment extends Fragment {
         // Added after setCurrentItem(2), so that initial selection reaches no page-change
         // listener.
         pager.addOnPageChangeListener(new PageChangeListener(this));
-        tabs.a(new TabSelectListener(this));
+        tabs.addOnTabSelectedListener(new TabSelectListener(this));
 
         return rootView;
     }
@@ -257,9 +257,9 @@ public class MainFragment extends Fragment {
     public final void setupTabs(TabPage[] pages) {
         try {
             for (int i = 0; i < pages.length; i++) {
-                TabLayout.f_2 mTab = tabs.b(i);
-                mTab.b(tabIcons[i]);
-                mTab.b("");
+                TabLayout.Tab mTab = tabs.getTabAt(i);
+                mTab.setIcon(tabIcons[i]);
+                mTab.setText("");
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);

@@ -3,16 +3,18 @@ package app.agent.list;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Serves the same TabPage instances it was given. Each must also be a Fragment, or the cast in
  * getItem throws.
  */
-public class MainPagerAdapter extends b.m.a.F {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     public TabPage[] pages;
     public Context context;
 
-    public MainPagerAdapter(b.m.a.A fm, TabPage[] pages, Context ctx) {
+    public MainPagerAdapter(FragmentManager fm, TabPage[] pages, Context ctx) {
         super(fm);
         this.pages = pages;
         context = ctx;

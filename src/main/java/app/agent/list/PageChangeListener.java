@@ -4,6 +4,7 @@ import android.Manifest;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.app.ActivityCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import co.oblanix.business.app.TokyActivity;
@@ -37,7 +38,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
                         fragment.getActivity().requestPermissions(new String[]{Manifest.permission.READ_CONTACTS},
                                 TokyActivity.reloadContactsRequestCode);
                     } else {
-                        b.h.a.b_2.a(fragment.getActivity(), new String[]{Manifest.permission.READ_CONTACTS
+                        ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{Manifest.permission.READ_CONTACTS
                         },
                                 TokyActivity.reloadContactsRequestCode);
                     }

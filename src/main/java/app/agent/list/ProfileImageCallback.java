@@ -3,9 +3,10 @@ package app.agent.list;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
+import com.koushikdutta.async.future.FutureCallback;
 import com.makeramen.RoundedImageView;
 
-public class ProfileImageCallback implements e.h.a.b.q_2<Bitmap> {
+public class ProfileImageCallback implements FutureCallback<Bitmap> {
 
     public final LoadProfileRunnable task;
     public final RoundedImageView imageView;
@@ -20,7 +21,7 @@ public class ProfileImageCallback implements e.h.a.b.q_2<Bitmap> {
      * where null is skipped.
      */
     @Override
-    public void a(Exception e, Bitmap bitmap) {
+    public void onCompleted(Exception e, Bitmap bitmap) {
         ((Activity)AgentAdapter.getContext(task.fragment)).runOnUiThread(new SetBitmapRunnable(this, bitmap));
     }
 }

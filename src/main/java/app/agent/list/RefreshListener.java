@@ -2,12 +2,12 @@ package app.agent.list;
 
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
-import e.j.a.a.a.r;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 /*
  * Refresh list listener
  */
-public class RefreshListener implements SwipyRefreshLayout.a_2 {
+public class RefreshListener implements SwipyRefreshLayout.OnRefreshListener {
     public final CallLogFragment fragment;
 
     public RefreshListener(final CallLogFragment fragment) {
@@ -15,8 +15,8 @@ public class RefreshListener implements SwipyRefreshLayout.a_2 {
     }
 
     @Override
-    public void a(r direction) {
-        if (direction == r.TOP) {
+    public void onRefresh(SwipyRefreshLayoutDirection direction) {
+        if (direction == SwipyRefreshLayoutDirection.TOP) {
             CallLogFragment.getSwipeRefresh(fragment).setRefreshing(false);
             fragment.loadCallLogs(true);
         } else {

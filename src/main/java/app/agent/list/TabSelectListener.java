@@ -6,14 +6,14 @@ import android.view.inputmethod.InputMethodManager;
 
 import app.sms.channels.SmsDialogFragment;
 
-import b.m.a.L;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 
 /**
  * Only the first callback does any work; the other two are empty.
  */
-public class TabSelectListener implements TabLayout.c_2 {
+public class TabSelectListener implements TabLayout.OnTabSelectedListener {
     public final MainFragment fragment;
 
     public TabSelectListener(MainFragment fragment) {
@@ -21,7 +21,7 @@ public class TabSelectListener implements TabLayout.c_2 {
     }
 
     @Override
-    public void a(TabLayout.f_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         Log.d(MainFragment.getLogTag(), "onTabSelected");
         // Skips all work once the fragment is detached, when getActivity() and getView() would be
         // null.
@@ -33,20 +33,20 @@ public class TabSelectListener implements TabLayout.c_2 {
         imm.hideSoftInputFromWindow(fragment.getView().getWindowToken(), 0);
 
         // Close an open SMS dialog when switching tabs
-        SmsDialogFragment smsDialogFragment = (SmsDialogFragment) fragment.getActivity().getSupportFragmentManager().b("dialogFragment");
+        SmsDialogFragment smsDialogFragment = (SmsDialogFragment) fragment.getActivity().getSupportFragmentManager().findFragmentByTag("dialogFragment");
         // Null means there is nothing to close.
         if (smsDialogFragment != null) {
-            L ft = fragment.getActivity().getSupportFragmentManager().b();
-            ft.c(smsDialogFragment);
-            ft.a();
+            FragmentTransaction ft = fragment.getActivity().getSupportFragmentManager().beginTransaction();
+            ft.remove(smsDialogFragment);
+            ft.commit();
         }
     }
 
     @Override
-    public void b(TabLayout.f_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(TabLayout.f_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 }

@@ -2,9 +2,9 @@ package app.agent.officehours;
 
 import android.graphics.Bitmap;
 
-import e.h.a.b.q_2;
+import com.koushikdutta.async.future.FutureCallback;
 
-public class ImageLoadCallback implements q_2<Bitmap>
+public class ImageLoadCallback implements FutureCallback<Bitmap>
 {
     public final ImageLoadTask task;
 
@@ -14,7 +14,7 @@ public class ImageLoadCallback implements q_2<Bitmap>
     }
 
     @Override
-    public void a(Exception e, final Bitmap bitmap)
+    public void onCompleted(Exception e, final Bitmap bitmap)
     {
         // A failed load gives no bitmap; the error is ignored and the current picture stays.
         if(bitmap == null)

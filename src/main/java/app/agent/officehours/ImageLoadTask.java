@@ -2,7 +2,7 @@ package app.agent.officehours;
 
 import android.util.Log;
 
-import e.h.b.w;
+import com.koushikdutta.ion.Ion;
 
 /**
  * Started on a background thread by loadPicture. It requests the profile's picture URL and passes
@@ -22,11 +22,11 @@ public class ImageLoadTask implements Runnable
     {
         try
         {
-            w.c(fragment.getActivity())
+            Ion.with(fragment.getActivity())
                     .load(ProfileGeneralFragment.getProfile(fragment).getPicUrl())
-                    .a(ProfileGeneralFragment.TAG, 6) // Log.ERROR
-                    .a()
-                    .a(new ImageLoadCallback(this));
+                    .setLogging(ProfileGeneralFragment.TAG, 6) // Log.ERROR
+                    .asBitmap()
+                    .setCallback(new ImageLoadCallback(this));
         }
         catch(Exception e)
         {

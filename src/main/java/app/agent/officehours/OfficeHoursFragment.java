@@ -13,6 +13,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.account.AgentService;
 import app.auth.AuthInfo;
 import app.prefs.SecurePrefs;
@@ -23,11 +25,12 @@ import co.oblanix.business.app.ui.profile.ProfileActivity;
 
 import java.util.ArrayList;
 
-import o.N;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
-public class OfficeHoursFragment extends b.m.a.f_2 {
+public class OfficeHoursFragment extends DialogFragment {
 
   public AgentService agentProfile;
   public View rootView;
@@ -74,7 +77,7 @@ public class OfficeHoursFragment extends b.m.a.f_2 {
     super.onDestroyView();
     try {
       ProfileActivity activity = (ProfileActivity) getActivity();
-      activity.getSupportActionBar().c(R.string.action_profile);
+      activity.getSupportActionBar().setTitle(R.string.action_profile);
     } catch (Exception e) {
       Log.e(TAG, e.getMessage(), e);
     }
@@ -83,7 +86,7 @@ public class OfficeHoursFragment extends b.m.a.f_2 {
   private void initActionBar() {
     try {
       ProfileActivity profileActivity = (ProfileActivity) getActivity();
-      profileActivity.getSupportActionBar().c(R.string.office_hours);
+      profileActivity.getSupportActionBar().setTitle(R.string.office_hours);
     } catch (Exception e) {
       Log.e(TAG, "initActionBar: "+e.getMessage(), e);
     }
@@ -117,7 +120,7 @@ public class OfficeHoursFragment extends b.m.a.f_2 {
     Log.d(TAG, "save()");
     progressDialog.show();
     JSONObject jsonBody = DaySchedule.toJson(days);
-    o.C JSON = o.C.b("application/json; charset=utf-8");
+    MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     // The request wraps the schedule under "filter", next to the agent's email.
     JSONObject post = new JSONObject();
     try {
@@ -127,7 +130,7 @@ public class OfficeHoursFragment extends b.m.a.f_2 {
     }catch(Exception e) {
       e.printStackTrace();
     }
-    N body = N.a(JSON, post.toString());
+    RequestBody body = RequestBody.create(JSON, post.toString());
     Log.d(TAG, post.toString());
     apiClient.post("/agent/office_hours", body, new ProfileUpdateCallback(this));
   }

@@ -5,7 +5,7 @@ import static app.agent.officehours.ProfileGeneralFragment.getTag;
 import android.util.Log;
 import android.view.View;
 
-import b.m.a.L;
+import androidx.fragment.app.FragmentTransaction;
 
 import co.oblanix.business.app.R;
 
@@ -22,9 +22,9 @@ public class OpenOfficeHoursListener implements View.OnClickListener {
    */
   @Override public void onClick(View v) {
     Log.d(getTag(), "officeHours clicked");
-    L transaction = fragment.getActivity().getSupportFragmentManager().b();
-    transaction.a(R.id.fragment_container, new OfficeHoursFragment(), OfficeHoursFragment.TAG);
-    transaction.a(ProfileFragment.TAG);
-    transaction.a();
+    FragmentTransaction transaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();
+    transaction.add(R.id.fragment_container, new OfficeHoursFragment(), OfficeHoursFragment.TAG);
+    transaction.addToBackStack(ProfileFragment.TAG);
+    transaction.commit();
   }
 }

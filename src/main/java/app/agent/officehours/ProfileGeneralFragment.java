@@ -38,14 +38,14 @@ import app.util.TimezoneDialogFragment;
 
 import co.oblanix.business.app.R;
 
-import e.c.a_2;
-import e.c.e_2;
+import app.flags.FlagImage;
+import app.flags.FlagLoader;
 
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
 
-import o.C;
-import o.N;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
@@ -296,12 +296,12 @@ public class ProfileGeneralFragment extends Fragment implements TabPage
 
             phoneText.setText(info.formattedNumber);
 
-            a_2 img = e_2.d("Flag")
-                    .a(view, info.regionCode.toLowerCase());
+            FlagImage img = FlagLoader.getInstance("Flag")
+                    .load(view, info.regionCode.toLowerCase());
 
             if(img != null)
             {
-                Bitmap bitmap = img.b();
+                Bitmap bitmap = img.getBitmap();
                 Drawable flag = new BitmapDrawable(bitmap);
 
                 // The flag is drawn at 70% of the bitmap size; for example, a 40x30 bitmap gets
@@ -471,7 +471,7 @@ public class ProfileGeneralFragment extends Fragment implements TabPage
         String old = timezoneStatus.getText().toString();
         timezoneStatus.setText(timezone);
 
-        C JSON = C.b("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
         JSONObject timezonInfo = new JSONObject();
         JSONObject timezonDetails = new JSONObject();
@@ -488,7 +488,7 @@ public class ProfileGeneralFragment extends Fragment implements TabPage
             e.printStackTrace();
         }
 
-        N body = N.a(JSON, timezonInfo.toString());
+        RequestBody body = RequestBody.create(JSON, timezonInfo.toString());
 
         Log.d(TAG, timezonInfo.toString());
         apiClient.post("/agent/office_hours", body, new TimezoneSaveCallback(this, old, timezone));

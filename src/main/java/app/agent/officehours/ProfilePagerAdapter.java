@@ -6,19 +6,19 @@ import androidx.fragment.app.Fragment;
 
 import app.agent.list.TabPage;
 
-import b.m.a.A;
-import b.m.a.F;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Pager over a fixed array of tab pages. Each TabPage must also be a Fragment, because getItem
  * casts it.
  */
-public class ProfilePagerAdapter extends F
+public class ProfilePagerAdapter extends FragmentPagerAdapter
 {
 	public TabPage[] fragments;
 	public Context context;
 	
-	public ProfilePagerAdapter(A fm, TabPage[] fragments, Context context)
+	public ProfilePagerAdapter(FragmentManager fm, TabPage[] fragments, Context context)
 	{
 		super(fm);
 		this.fragments = fragments;

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import o.O;
-import o.f_2;
-import o.g_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles the office-hours update response; every failure dismisses the progress dialog and shows
  * an error.
  */
-public class ProfileUpdateCallback implements g_2
+public class ProfileUpdateCallback implements Callback
 {
     public final OfficeHoursFragment owner;
 
@@ -25,7 +25,7 @@ public class ProfileUpdateCallback implements g_2
     }
 
     @Override
-    public void a(f_2 call, IOException e)
+    public void onFailure(Call call, IOException e)
     {
         // Called when no response was received.
         e.printStackTrace();
@@ -33,14 +33,14 @@ public class ProfileUpdateCallback implements g_2
     }
 
     @Override
-    public void a(f_2 call, O response) throws IOException
+    public void onResponse(Call call, Response response) throws IOException
     {
-        String bodyString = response.a().f();
+        String bodyString = response.body().string();
         Log.d(OfficeHoursFragment.TAG, bodyString);
 
         // A successful status still needs "success": true in the JSON body. A missing key throws
         // JSONException and is handled as a failure.
-        if(response.f())
+        if(response.isSuccessful())
         {
             try
             {

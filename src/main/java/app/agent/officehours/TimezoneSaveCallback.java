@@ -11,7 +11,9 @@ import co.oblanix.business.app.R;
 
 import java.io.IOException;
 
-import o.O;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +22,7 @@ import org.json.JSONObject;
  * The profile timezone changes only on confirmed success. Every failure restores previousStatus in
  * the status text.
  */
-public class TimezoneSaveCallback implements o.g_2 {
+public class TimezoneSaveCallback implements Callback {
   private final ProfileGeneralFragment fragment;
   private final String previousStatus;
   private final String timezone;
@@ -36,7 +38,7 @@ public class TimezoneSaveCallback implements o.g_2 {
   /**
    * Called with an IOException. Reports the error and restores the previous status text.
    */
-  @Override public void a(o.f_2 call, IOException e) {
+  @Override public void onFailure(Call call, IOException e) {
       e.printStackTrace();
       Log.e(getTag(), "saveTimezone [ON FAILURE]");
       updateTimezone(fragment, fragment.getView().getResources().getString(R.string.error_updating));
@@ -44,14 +46,14 @@ public class TimezoneSaveCallback implements o.g_2 {
   }
 
   @Override
-  public void a(o.f_2 call, O response) throws IOException {
-    O responsems = response;
+  public void onResponse(Call call, Response response) throws IOException {
+    Response responsems = response;
     // The body is read once, before the status check, so it is logged in every case.
-    String responseString = responsems.a().f();
+    String responseString = responsems.body().string();
     Log.d(getTag(), responseString);
     // HTTP success alone is not enough: the JSON must hold "success": true. A missing key throws
     // JSONException and is handled as a failure.
-    if (responsems.f()) {
+    if (responsems.isSuccessful()) {
       try {
         JSONObject json = new JSONObject(responseString);
         boolean success = json.getBoolean("success");

@@ -25,12 +25,12 @@ import app.util.AppUtils;
 import app.util.AppUtils.PhoneNumberInfo;
 import app.util.FragmentNavigator;
 
-import b.m.a.f_2;
+import androidx.fragment.app.DialogFragment;
 
 import co.oblanix.business.app.R;
 
-import e.c.a_2;
-import e.c.e_2;
+import app.flags.FlagImage;
+import app.flags.FlagLoader;
 
 import java.security.InvalidParameterException;
 
@@ -38,7 +38,7 @@ import java.security.InvalidParameterException;
  * Dialog for adding a new contact or editing an existing one. Create it through the newInstance
  * factories: they set contact, initialNumber and mParentFragment before onCreateView reads them.
  */
-public class AddContactDialogFragment extends f_2 {
+public class AddContactDialogFragment extends DialogFragment {
 
     /**
      * Used both as the log tag and as the screen name passed to the tracker.
@@ -276,7 +276,7 @@ public class AddContactDialogFragment extends f_2 {
      */
     public final void showFlag(String regionCode, View view) {
         try {
-            a_2 flag = e_2.d("Flag").a(view, regionCode.toLowerCase());
+            FlagImage flag = FlagLoader.getInstance("Flag").load(view, regionCode.toLowerCase());
 
             if (flag == null) {
                 // No flag for this phone number
@@ -284,7 +284,7 @@ public class AddContactDialogFragment extends f_2 {
                 return;
             }
 
-            Bitmap b = flag.b();
+            Bitmap b = flag.getBitmap();
             Drawable flagImage = new BitmapDrawable(b);
 
             // Draws the flag at 70% of its bitmap size: a 40x30 bitmap gets bounds of 28x21.

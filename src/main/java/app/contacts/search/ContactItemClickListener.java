@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import app.contact.Contact;
 
-import b.m.a.L;
+import androidx.fragment.app.FragmentTransaction;
 
 import co.oblanix.business.app.R;
 import co.oblanix.business.app.TokyActivity;
@@ -64,10 +64,10 @@ public class ContactItemClickListener implements AdapterView.OnItemClickListener
                 Log.d(ContactSearchFragment.getLogTag(), contact.getPhone());
                 // Uses the fragment tagged "dialogContactsFragment". After this transaction the
                 // activity receives the chosen phone, name and country code.
-                Fragment frag = fragment.getActivity().getSupportFragmentManager().b("dialogContactsFragment");
-                L ft = fragment.getActivity().getSupportFragmentManager().b();
-                ft.c(frag);
-                ft.a();
+                Fragment frag = fragment.getActivity().getSupportFragmentManager().findFragmentByTag("dialogContactsFragment");
+                FragmentTransaction ft = fragment.getActivity().getSupportFragmentManager().beginTransaction();
+                ft.remove(frag);
+                ft.commit();
                 ((TokyActivity) fragment.getActivity()).notifyMainFragment(contact.getPhone(), contact.getName(), contact.getCountryCode());
             }
         } catch (Exception e) {

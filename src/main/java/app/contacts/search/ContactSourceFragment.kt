@@ -12,13 +12,13 @@ import android.widget.TextView
 import app.oblanix.ui.ViewIds
 import app.util.AppUtils
 import co.oblanix.business.app.R
-import e.g.a.d.g.k_2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * Shows one row per entry of ints that AppUtils.isIntegration accepts; other entries are skipped,
  * and an empty list leaves the source box empty.
  */
-class ContactSourceFragment(var ints : MutableList<String>): k_2() {
+class ContactSourceFragment(var ints : MutableList<String>): BottomSheetDialogFragment() {
 
     var listener: OnSourceSelectedListener? = null
         private set

@@ -2,9 +2,9 @@ package app.contacts.search;
 
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
-import e.j.a.a.a.r;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
-public class SwipeRefreshListener implements SwipyRefreshLayout.a_2 {
+public class SwipeRefreshListener implements SwipyRefreshLayout.OnRefreshListener {
     public final ContactSearchFragment fragment;
 
     public SwipeRefreshListener(ContactSearchFragment fragment) {
@@ -12,10 +12,10 @@ public class SwipeRefreshListener implements SwipyRefreshLayout.a_2 {
     }
 
     @Override
-    public void a(r direction) {
+    public void onRefresh(SwipyRefreshLayoutDirection direction) {
         // TOP stops the spinner at once and calls reloadContacts(true). Any other direction calls
         // reloadContacts(false).
-        if (direction == r.TOP) {
+        if (direction == SwipyRefreshLayoutDirection.TOP) {
             ContactSearchFragment.getSwipeRefresh(fragment).setRefreshing(false);
             fragment.reloadContacts(true);
         } else {

@@ -10,9 +10,9 @@ import android.graphics.drawable.RippleDrawable
 import android.graphics.drawable.StateListDrawable
 import android.os.Build
 import android.view.ContextThemeWrapper
-import b.b.f.d_2
-import b.p.o_2
-import b.p.p_2
+import androidx.appcompat.view.ContextThemeWrapper as AppCompatContextThemeWrapper
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Unwraps a background to a GradientDrawable. Any type not handled below throws a
@@ -62,13 +62,13 @@ fun toGradientDrawable(drawable: Drawable): GradientDrawable {
 }
 
 /**
- * Walks down base contexts until it finds a p_2. A context matching none of these cases registers
+ * Walks down base contexts until it finds a LifecycleOwner. A context matching none of these cases registers
  * nothing.
  */
-fun Context.observeLifecycle(observer: o_2) {
+fun Context.observeLifecycle(observer: LifecycleObserver) {
   when (this) {
-    is p_2 -> lifecycle.a(observer)
+    is LifecycleOwner -> lifecycle.addObserver(observer)
     is ContextThemeWrapper -> baseContext.observeLifecycle(observer)
-    is d_2 -> baseContext.observeLifecycle(observer)
+    is AppCompatContextThemeWrapper -> baseContext.observeLifecycle(observer)
   }
 }

@@ -25,6 +25,6 @@ public class FragmentBundleClickListener implements View.OnClickListener {
         (MainFragment) activity.getSupportFragmentManager().findFragmentByTag("main");
     // When no fragment has that tag, the bundle is not used and the snackbar path runs instead.
     if (fragment != null) fragment.openSmsDialog(bundle);
-    else TokyActivity.getSnackbar(activity).e();
+    else TokyActivity.getSnackbar(activity).dismiss();
   }
 }

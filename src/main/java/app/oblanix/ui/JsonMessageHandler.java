@@ -2,12 +2,13 @@ package app.oblanix.ui;
 
 import co.oblanix.business.app.TokyActivity;
 
-import e.k.b.a.e_2;
+import com.pusher.client.channel.PusherEvent;
+import com.pusher.client.channel.SubscriptionEventListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsonMessageHandler implements e_2 {
+public class JsonMessageHandler implements SubscriptionEventListener {
   public final TokyActivity activity;
 
   public JsonMessageHandler(TokyActivity act) {
@@ -15,10 +16,10 @@ public class JsonMessageHandler implements e_2 {
   }
 
   @Override
-  public void a(String channelName, String eventName, String data) {
+  public void onEvent(PusherEvent pusherEvent) {
     // Malformed JSON is printed and dropped. Channel and event names are not used.
     try {
-      JSONObject event = new JSONObject(data);
+      JSONObject event = new JSONObject(pusherEvent.getData());
       this.activity.processPusherEvent(event);
     } catch (JSONException e) {
       e.printStackTrace();

@@ -4,12 +4,13 @@ import android.util.Log;
 
 import co.oblanix.business.app.TokyActivity;
 
-import e.k.b.a.e_2;
+import com.pusher.client.channel.PusherEvent;
+import com.pusher.client.channel.SubscriptionEventListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsonMessageLogHandler implements e_2 {
+public class JsonMessageLogHandler implements SubscriptionEventListener {
   public final TokyActivity activity;
 
   public JsonMessageLogHandler(TokyActivity act) {
@@ -17,11 +18,11 @@ public class JsonMessageLogHandler implements e_2 {
   }
 
   @Override
-  public void a(String channelName, String eventName, String data) {
+  public void onEvent(PusherEvent pusherEvent) {
     // Works like JsonMessageHandler, but malformed payloads are logged under the activity tag.
     // Channel and event names go unused.
     try {
-      JSONObject event = new JSONObject(data);
+      JSONObject event = new JSONObject(pusherEvent.getData());
       this.activity.processPusherEvent(event);
     } catch (JSONException e) {
       Log.e(TokyActivity.getTag(this.activity), e.getMessage(), e);

@@ -2,11 +2,11 @@ package app.oblanix.ui;
 
 import co.oblanix.business.app.TokyActivity;
 
-import e.k.b.b.b_2;
-import e.k.b.b.c_2;
-import e.k.b.b.d_2;
+import com.pusher.client.connection.ConnectionEventListener;
+import com.pusher.client.connection.ConnectionState;
+import com.pusher.client.connection.ConnectionStateChange;
 
-public class SipConnectionListener implements b_2 {
+public class SipConnectionListener implements ConnectionEventListener {
   public final TokyActivity activity;
 
   public SipConnectionListener(TokyActivity act) {
@@ -14,9 +14,9 @@ public class SipConnectionListener implements b_2 {
   }
 
   @Override
-  public void a(d_2 change) {
-    // Only c_2.CONNECTED leads to a Pusher connection. Every other value is ignored.
-    if(change.a().equals(c_2.CONNECTED)) {
+  public void onConnectionStateChange(ConnectionStateChange change) {
+    // Only ConnectionState.CONNECTED leads to a Pusher connection. Every other value is ignored.
+    if(change.getCurrentState().equals(ConnectionState.CONNECTED)) {
       this.activity.connectToPusher();
     }
 
@@ -26,6 +26,6 @@ public class SipConnectionListener implements b_2 {
    * Anything reported through this callback is discarded.
    */
   @Override
-  public void a(String message, String code, Exception e) {
+  public void onError(String message, String code, Exception e) {
   }
 }

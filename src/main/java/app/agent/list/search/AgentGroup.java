@@ -5,8 +5,12 @@ import android.util.Log;
 
 import app.auth.AuthInfo;
 import app.util.ApiResponses;
-import e.g.e.x;
-import e.h.b.ma;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import java.util.ArrayList;
 
@@ -47,7 +51,7 @@ public class AgentGroup {
     public static synchronized ArrayList<AgentGroup> fetchGroups(Context context) throws Exception {
 
         final String METHOD = "GET";
-        e.h.b.c.d_2 request;
+        Builders.Any.B request;
 
         try {
 
@@ -55,17 +59,17 @@ public class AgentGroup {
 
             // API Request
             Log.i(TAG, "loadFromAPI: url = " + url);
-            e.h.b.c.o_2<e.h.b.c.d_2> loader = e.h.b.w.c(context);
-            loader.b(METHOD, url);
-            request = (e.h.b.c.d_2) loader;
+            LoadBuilder<Builders.Any.B> loader = Ion.with(context);
+            loader.load(METHOD, url);
+            request = (Builders.Any.B) loader;
             // Every request carries the current account's API key in this header.
             request.setHeader("X-Toky-Key", AuthInfo.get().getApiKey());
-            request.a(TAG, Log.ERROR);
+            request.setLogging(TAG, Log.ERROR);
 
             // Response
-            ma resp = (ma) request.b().a().get();
-            e.g.e.r jgroups =
-                    (e.g.e.r) ApiResponses.extractJsonField(resp, "data", true, context);
+            Response resp = (Response) request.asJsonObject().withResponse().get();
+            JsonArray jgroups =
+                    (JsonArray) ApiResponses.extractJsonField(resp, "data", true, context);
 
             // A missing result yields null, not an empty list.
             if(jgroups != null) {
@@ -88,7 +92,7 @@ public class AgentGroup {
     /**
      * Convert a JSON array to a list of agent groups.
      */
-    public static ArrayList<AgentGroup> fromJsonArray(e.g.e.r jsonArray) {
+    public static ArrayList<AgentGroup> fromJsonArray(JsonArray jsonArray) {
 
         ArrayList<AgentGroup> groups = new ArrayList<>();
 
@@ -97,7 +101,7 @@ public class AgentGroup {
             try {
                 // An element that fails to convert is logged and skipped, so the result can be
                 // shorter than the array.
-                obj = fromJson(jsonArray.get(i).i());
+                obj = fromJson(jsonArray.get(i).getAsJsonObject());
                 groups.add(obj);
             } catch (Exception e) {
                 Log.e("CallNote","fromJSON: " + e.getMessage(),e);
@@ -109,13 +113,13 @@ public class AgentGroup {
     /**
      * Converts a JSON object to an AgentGroup.
      */
-    public static AgentGroup fromJson(x json) {
+    public static AgentGroup fromJson(JsonObject json) {
 
         // All four fields are read as strings; a failure here is caught by fromJsonArray.
-        String id = json.a("id").k();
-        String name = json.a("name").k();
-        String creation_dt = json.a("creation_dt").k();
-        String visible = json.a("visible").k();
+        String id = json.get("id").getAsString();
+        String name = json.get("name").getAsString();
+        String creation_dt = json.get("creation_dt").getAsString();
+        String visible = json.get("visible").getAsString();
 
         AgentGroup agentGroup = new AgentGroup(id, name, creation_dt, visible);
 

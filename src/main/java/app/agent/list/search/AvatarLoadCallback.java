@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 
 import app.account.Agent;
 
-import e.h.a.b.q_2;
+import com.koushikdutta.async.future.FutureCallback;
 
 /**
  * The adapter's context must be an Activity, because views may only change on the UI thread.
  */
-public class AvatarLoadCallback implements q_2<Bitmap> {
+public class AvatarLoadCallback implements FutureCallback<Bitmap> {
     public final LoadAvatarTask task;
     public final Agent item;
 
@@ -20,7 +20,7 @@ public class AvatarLoadCallback implements q_2<Bitmap> {
     }
 
     @Override
-    public void a(Exception e, final Bitmap bmp) {
+    public void onCompleted(Exception e, final Bitmap bmp) {
         ((Activity) task.adapter.getContext()).runOnUiThread(
             new BitmapRunnable(this, bmp)
         );

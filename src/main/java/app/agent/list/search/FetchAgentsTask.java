@@ -4,6 +4,8 @@ import android.util.Log;
 
 import app.account.Agent;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import java.util.ArrayList;
 
 /**
@@ -58,7 +60,7 @@ public class FetchAgentsTask implements Runnable {
             if (SearchCallAgentFragment.getCachedAgents() != null && SearchCallAgentFragment.getCachedAgents().isEmpty()) {
                 SearchCallAgentFragment.displayError(fragment);
             }
-            e.g.d.d.d_2.a().a(ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
             Log.e(SearchCallAgentFragment.getLogTag(), ex.getMessage(), ex);
         }
     }

@@ -5,10 +5,10 @@ import android.util.Log;
 
 import app.account.Agent;
 
-import e.h.b.c.d_2;
-import e.h.b.c.o_2;
-import e.h.b.c.r;
-import e.h.b.w;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.builder.RequestBuilder;
 
 /**
  * Started on a new thread for each built row. Every view change goes back through runOnUiThread.
@@ -37,11 +37,11 @@ public class LoadAvatarTask implements Runnable {
                 ((Activity) adapter.getContext()).runOnUiThread(new AgentAvatarRunnable(this, item));
                 return;
             }
-            final o_2<d_2> loader = w.c(adapter.getContext());
+            final LoadBuilder<Builders.Any.B> loader = Ion.with(adapter.getContext());
             loader.load(item.getPicUrl());
-            r request = (d_2) loader;
-            request.a(AgentListAdapter.tagOf(adapter), 6);
-            ((d_2) request).a().a(new AvatarLoadCallback(this, item));
+            RequestBuilder request = (Builders.Any.B) loader;
+            request.setLogging(AgentListAdapter.tagOf(adapter), 6);
+            ((Builders.Any.B) request).asBitmap().setCallback(new AvatarLoadCallback(this, item));
         } catch (Exception e) {
             // Failures are only logged, and the row's avatar is left unchanged.
             Log.e(AgentListAdapter.tagOf(adapter), e.getMessage(), e);

@@ -4,12 +4,11 @@ import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-
-import e.k.a.a.a.a_2;
+import com.pusher.pushnotifications.PushNotificationReceivedListener;
 
 public class FCMMessagingService extends FirebaseMessagingService {
 
-    static public a_2 a;
+    static public PushNotificationReceivedListener a;
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
