@@ -23,7 +23,7 @@ public class MarkAllReadUiTask implements Runnable {
         while (it.hasNext()) {
             ((NotificationItem) it.next()).setRead("true");
         }
-        NotificationFragment.getAdapter(fragment).g();
+        NotificationFragment.getAdapter(fragment).notifyDataSetChanged();
         Toast.makeText(fragment.getContext(), fragment.getString(R.string.marked_as_read), Toast.LENGTH_SHORT).show();
     }
 }

@@ -4,9 +4,11 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import o.O;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
-public class MarkNotificationReadCallback implements o.g_2 {
+public class MarkNotificationReadCallback implements Callback {
     public final NotificationFragment fragment;
 
     public MarkNotificationReadCallback(NotificationFragment fragment) {
@@ -17,22 +19,22 @@ public class MarkNotificationReadCallback implements o.g_2 {
      * A network failure goes through the fragment's load-failure handling.
      */
     @Override
-    public void a(o.f_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         e.printStackTrace();
         fragment.onLoadFailed();
     }
 
     @Override
-    public void a(o.f_2 call, O response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         // The unread count was lowered in markAsRead before this request was sent, and neither
         // branch here changes it.
-        if (response.f()) {
-            response.a().f();
+        if (response.isSuccessful()) {
+            response.body().string();
             Log.d(NotificationFragment.TAG, "markNotificationAsRead Success");
             return;
         }
         Log.e(NotificationFragment.TAG, "bad response");
-        Log.e(NotificationFragment.TAG, response.a().f());
+        Log.e(NotificationFragment.TAG, response.body().string());
         fragment.onLoadFailed();
     }
 }

@@ -4,12 +4,14 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import o.O;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Only logs the result of a mark-as-read request. A failure does not undo the local read flag.
  */
-public class MarkReadCallback implements o.g_2 {
+public class MarkReadCallback implements Callback {
     public final NotificationFragment fragment;
 
     public MarkReadCallback(NotificationFragment fragment) {
@@ -17,18 +19,18 @@ public class MarkReadCallback implements o.g_2 {
     }
 
     @Override
-    public void a(o.f_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         e.printStackTrace();
     }
 
     @Override
-    public void a(o.f_2 call, O response) throws IOException {
-        if( response.f() ) {
-            response.a().f();
+    public void onResponse(Call call, Response response) throws IOException {
+        if( response.isSuccessful() ) {
+            response.body().string();
             Log.d(NotificationFragment.TAG, "markNotificationAsRead Success");
         } else {
             Log.e(NotificationFragment.TAG, "bad response");
-            Log.e(NotificationFragment.TAG, response.a().f());
+            Log.e(NotificationFragment.TAG, response.body().string());
         }
     }
 }

@@ -19,21 +19,21 @@ import java.util.ArrayList;
  * Keeps the caller's list by reference, so changes to it appear after a notify. Every row uses the
  * single view type 0.
  */
-public class NotificationAdapter extends RecyclerView.a_2<RecyclerView.v> {
+public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final String TAG = "b";
     public ArrayList<NotificationItem> items;
     public NotificationFragment listener;
     public Activity activity;
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_item, parent, false);
         NotificationViewHolder holder = new NotificationViewHolder(v);
         return holder;
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return this.items.size();
     }
 
@@ -42,7 +42,7 @@ public class NotificationAdapter extends RecyclerView.a_2<RecyclerView.v> {
      * never keeps a stale one.
      */
     @Override
-    public void b(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof NotificationViewHolder) {
             ((NotificationViewHolder) holder).titleView.setText(this.items.get(position).getTitle(this.activity));
             ((NotificationViewHolder) holder).mainIcon.setImageResource(this.items.get(position).getIconResource());
@@ -66,7 +66,7 @@ public class NotificationAdapter extends RecyclerView.a_2<RecyclerView.v> {
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return 0;
     }
 
@@ -79,7 +79,7 @@ public class NotificationAdapter extends RecyclerView.a_2<RecyclerView.v> {
     /**
      * The row view itself is the click target.
      */
-    public class NotificationViewHolder extends RecyclerView.v implements View.OnClickListener {
+    public class NotificationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView titleView, descriptionView, dateView;
         public ImageView descriptionIcon, mainIcon;
         public LinearLayout itemBox;
@@ -104,17 +104,17 @@ public class NotificationAdapter extends RecyclerView.a_2<RecyclerView.v> {
         public void onClick(View view) {
             try {
                 Log.d(NotificationAdapter.TAG, "--- onclick");
-                String position = "AdapterPosition = " + this.g();
+                String position = "AdapterPosition = " + this.getAdapterPosition();
                 Log.d(NotificationAdapter.TAG, String.valueOf(position));
 
-                NotificationItem item = items.get(g());
+                NotificationItem item = items.get(getAdapterPosition());
 
                 if (!item.isRead()) {
                     listener.markAsRead(item.getType());
                     item.markAsRead();
                 }
 
-                NotificationAdapter.this.g();
+                NotificationAdapter.this.notifyDataSetChanged();
                 listener.onNotificationSelected(item);
             } catch (Exception e) {
                 Log.e(TAG, "onClick: error", e);

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,16 +29,20 @@ import co.oblanix.business.app.R;
 import co.oblanix.business.app.ui.calldetail.CallDetailActivity;
 import co.oblanix.business.app.ui.notifications.NotificationActivity;
 
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
-
-import e.g.a.b.ba;
-import e.g.a.b.n.r;
-import e.g.a.b.o.K;
 
 import java.util.ArrayList;
 
-import o.D;
+import okhttp3.MultipartBody;
 
 /**
  * Notifications tab. It lists items, plays voicemails in an inline player, and marks items read on
@@ -56,10 +61,10 @@ public class NotificationFragment extends Fragment implements TabPage, Voicemail
     public PlayerControlView playerView;
     public Button retryButton;
 
-    public r mediaDataSourceFactory;
-    public ba player;
-    public e.g.a.b.e.k_2 extractorsFactory;
-    public e.g.a.b.n.p_2 bandwidthMeter;
+    public DefaultDataSourceFactory mediaDataSourceFactory;
+    public SimpleExoPlayer player;
+    public ExtractorsFactory extractorsFactory;
+    public DefaultBandwidthMeter bandwidthMeter;
 
     /**
      * The adapter and the load tasks use this same list object, and a worker thread refills it in
@@ -136,18 +141,18 @@ public class NotificationFragment extends Fragment implements TabPage, Voicemail
 
     public final void initPlayer() {
         handler = new Handler();
-        bandwidthMeter = new e.g.a.b.n.p_2();
-        extractorsFactory = new e.g.a.b.e.e_2();
-        mediaDataSourceFactory = new r(getActivity(), K.a(getActivity(), "PhoneApp"), bandwidthMeter);
+        bandwidthMeter = new DefaultBandwidthMeter();
+        extractorsFactory = new DefaultExtractorsFactory();
+        mediaDataSourceFactory = new DefaultDataSourceFactory(getActivity(), Util.getUserAgent(getActivity(), "PhoneApp"), bandwidthMeter);
         // A zero timeout keeps the controls on screen. The fast-forward step is 5000 ms, which is
         // five seconds.
         playerView.setShowTimeoutMs(0);
         playerView.setFastForwardIncrementMs(5000);
-        playerView.i();
-        player = new ba.a_2(getContext()).a();
+        playerView.hide();
+        player = new SimpleExoPlayer.Builder(getContext()).build();
         playerView.setPlayer(player);
-        player.a(true);
-        player.b(new PlayerStateListener(this));
+        player.setPlayWhenReady(true);
+        player.addListener(new PlayerStateListener(this));
     }
 
     /**
@@ -182,11 +187,11 @@ public class NotificationFragment extends Fragment implements TabPage, Voicemail
             AgentBase currentAgent = AuthInfo.get().getAgent();
             currentAgent.setNotificationUnread(0);
 
-            D.a_2 requestBodyBuilder = new D.a_2();
-            requestBodyBuilder.a(D.e);
-            requestBodyBuilder.a("agent_email", currentAgent.getEmail());
+            MultipartBody.Builder requestBodyBuilder = new MultipartBody.Builder();
+            requestBodyBuilder.setType(MultipartBody.FORM);
+            requestBodyBuilder.addFormDataPart("agent_email", currentAgent.getEmail());
 
-            D requestBody = requestBodyBuilder.a();
+            MultipartBody requestBody = requestBodyBuilder.build();
             // The request is already sent when the cast below runs. A host that is not a
             // NotificationActivity throws and lands in the outer catch.
             apiClient.post(path, requestBody, new MarkReadCallback(this));
@@ -234,7 +239,7 @@ public class NotificationFragment extends Fragment implements TabPage, Voicemail
         Log.d(TAG, notification.getTitle(getContext()));
         // Playback is stopped before a new selection opens a dialog or a screen.
         playerView.getPlayer().stop();
-        playerView.i();
+        playerView.hide();
 
         if (notification.isNewVoicemail()) {
             Log.d(TAG, "new Voicemail");
@@ -256,8 +261,8 @@ public class NotificationFragment extends Fragment implements TabPage, Voicemail
         Log.d(TAG,"playVoiceMail = " + vmURL);
         if (vmURL.isEmpty()){ return; }
 
-        e.g.a.b.j.r mediaSource = new e.g.a.b.j.r(Uri.parse(vmURL), mediaDataSourceFactory, extractorsFactory, handler, null);
-        player.a(mediaSource);
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(Uri.parse(vmURL)));
+        player.prepare(mediaSource);
         getActivity().runOnUiThread(new RefreshRunnable(this));
 
         String userEmail;
@@ -269,11 +274,11 @@ public class NotificationFragment extends Fragment implements TabPage, Voicemail
             userEmail = "";
         }
 
-        D.a_2 requestBodyBuilder = new D.a_2();
-        requestBodyBuilder.a(D.e);
-        requestBodyBuilder.a("email", userEmail);
-        requestBodyBuilder.a("uuids[]", vm);
-        D requestBody = requestBodyBuilder.a();
+        MultipartBody.Builder requestBodyBuilder = new MultipartBody.Builder();
+        requestBodyBuilder.setType(MultipartBody.FORM);
+        requestBodyBuilder.addFormDataPart("email", userEmail);
+        requestBodyBuilder.addFormDataPart("uuids[]", vm);
+        MultipartBody requestBody = requestBodyBuilder.build();
         Log.d(TAG, "/voicemails/set/read");
         Log.d(TAG, "vm = " + vm);
         apiClient.post("/voicemails/set/read",requestBody,new VoicemailCallback(this));
@@ -326,11 +331,11 @@ public class NotificationFragment extends Fragment implements TabPage, Voicemail
             // Lowered by one before the server confirms.
             currentAgent.setNotificationUnread(currentAgent.getNotificationUnread() - 1);
 
-            D.a_2 requestBodyBuilder = new D.a_2();
-            requestBodyBuilder.a(D.e);
-            requestBodyBuilder.a("agent_email", currentAgent.getEmail());
+            MultipartBody.Builder requestBodyBuilder = new MultipartBody.Builder();
+            requestBodyBuilder.setType(MultipartBody.FORM);
+            requestBodyBuilder.addFormDataPart("agent_email", currentAgent.getEmail());
 
-            D requestBody = requestBodyBuilder.a();
+            MultipartBody requestBody = requestBodyBuilder.build();
             apiClient.post(path, requestBody, new MarkNotificationReadCallback(this));
 
         } catch (Exception e) {
@@ -343,7 +348,7 @@ public class NotificationFragment extends Fragment implements TabPage, Voicemail
         adapter = new NotificationAdapter(getActivity(), notifications, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new b.v.a.m_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
     }
 

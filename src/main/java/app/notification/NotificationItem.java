@@ -6,12 +6,12 @@ import android.util.Log;
 
 import co.oblanix.business.app.R;
 
-import e.g.e.r;
-import e.g.e.u;
-import e.g.e.x;
-import e.g.e.z;
-import e.h.b.ma;
-import e.h.b.w;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 
 import app.auth.AuthInfo;
 import app.prefs.SecurePrefs;
@@ -39,10 +39,10 @@ public class NotificationItem {
     public String companyId;
     public String agentEmail;
 
-    public x callData, contactData;
+    public JsonObject callData, contactData;
 
     public NotificationItem(String id, String name, String data, String from, String callId, String read,
-                            String readAt, String companyId, String agentEmail, x callData, x contactData) {
+                            String readAt, String companyId, String agentEmail, JsonObject callData, JsonObject contactData) {
         this.id = id;
         this.name = name;
         this.data = data;
@@ -61,22 +61,22 @@ public class NotificationItem {
      * Missing or JSON-null fields become null, except read, which defaults to "N". Any other
      * failure is logged and yields null, so callers must skip null results.
      */
-    public static NotificationItem parseJson(x json) {
+    public static NotificationItem parseJson(JsonObject json) {
         try {
-            String id = json.a("id") == null || json.a("id").m() ? null : json.a("id").k();
-            String name = json.a("name") == null || json.a("name").m() ? null : json.a("name").k();
-            String data = json.a("data") == null || json.a("data").m() ? null : json.a("data").k();
-            String from = json.a("from") == null || json.a("from").m() ? null : json.a("from").k();
-            String callId = json.a("callid") == null || json.a("callid").m() ? null : json.a("callid").k();
-            String read = json.a("read") == null || json.a("read").m() ? "N" : json.a("read").k();
-            String readAt = json.a("read_at") == null || json.a("read_at").m() ? null : json.a("read_at").k();
-            String companyId = json.a("company_id") == null || json.a("company_id").m() ? null : json.a("company_id").k();
-            String agentEmail = json.a("agent_email") == null || json.a("agent_email").m() ? null : json.a("agent_email").k();
+            String id = json.get("id") == null || json.get("id").isJsonNull() ? null : json.get("id").getAsString();
+            String name = json.get("name") == null || json.get("name").isJsonNull() ? null : json.get("name").getAsString();
+            String data = json.get("data") == null || json.get("data").isJsonNull() ? null : json.get("data").getAsString();
+            String from = json.get("from") == null || json.get("from").isJsonNull() ? null : json.get("from").getAsString();
+            String callId = json.get("callid") == null || json.get("callid").isJsonNull() ? null : json.get("callid").getAsString();
+            String read = json.get("read") == null || json.get("read").isJsonNull() ? "N" : json.get("read").getAsString();
+            String readAt = json.get("read_at") == null || json.get("read_at").isJsonNull() ? null : json.get("read_at").getAsString();
+            String companyId = json.get("company_id") == null || json.get("company_id").isJsonNull() ? null : json.get("company_id").getAsString();
+            String agentEmail = json.get("agent_email") == null || json.get("agent_email").isJsonNull() ? null : json.get("agent_email").getAsString();
 
-            x callData = json.a("call_data") == null ||
-                    json.a("call_data").m() ? null : json.a("call_data").i();
-            x contactData = json.a("contact_data") == null ||
-                    json.a("contact_data").m() ? null : json.a("contact_data").i();
+            JsonObject callData = json.get("call_data") == null ||
+                    json.get("call_data").isJsonNull() ? null : json.get("call_data").getAsJsonObject();
+            JsonObject contactData = json.get("contact_data") == null ||
+                    json.get("contact_data").isJsonNull() ? null : json.get("contact_data").getAsJsonObject();
 
             return new NotificationItem(id, name, data, from, callId, read, readAt, companyId, agentEmail, callData, contactData);
         } catch (Exception e) {
@@ -103,7 +103,7 @@ public class NotificationItem {
     public String getVoicemailId()
     {
         try {
-            return this.callData.a("voicemail_id").k();
+            return this.callData.get("voicemail_id").getAsString();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
             return null;
@@ -113,7 +113,7 @@ public class NotificationItem {
     public String getVoicemailUrl()
     {
         try {
-            return this.callData.a("voicemail_url").k();
+            return this.callData.get("voicemail_url").getAsString();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
             return null;
@@ -169,8 +169,8 @@ public class NotificationItem {
         }
 
         try {
-            x typeProp = this.contactData.a("type");
-            return AppUtils.isCrmName(typeProp.k());
+            JsonElement typeProp = this.contactData.get("type");
+            return AppUtils.isCrmName(typeProp.getAsString());
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
         }
@@ -197,16 +197,16 @@ public class NotificationItem {
 
             Log.d(TAG, AppUtils.appendQueryParams(url, queryParams));
 
-            ma response = (ma) w
-                    .c(c)
-                    .b("GET", AppUtils.appendQueryParams(url, queryParams))
+            Response response = (Response) Ion
+                    .with(c)
+                    .load("GET", AppUtils.appendQueryParams(url, queryParams))
                     .setHeader("X-Toky-Key", AuthInfo.get().getApiKey())
-                    .a(TAG, 6)
-                    .b()
-                    .a()
+                    .setLogging(TAG, 6)
+                    .asJsonObject()
+                    .withResponse()
                     .get();
 
-            r notifications = (r) ApiResponseUtils.extractJsonField(response, "notifications", true, c);
+            JsonArray notifications = (JsonArray) ApiResponseUtils.extractJsonField(response, "notifications", true, c);
             saveToCache(c, notifications);
             return parseList(notifications);
         } catch (Exception e) {
@@ -222,7 +222,7 @@ public class NotificationItem {
     /**
      * Stores the array's JSON text. loadFromCache parses it back through the same parseList.
      */
-    public static void saveToCache(Context c, r elements) {
+    public static void saveToCache(Context c, JsonArray elements) {
         Log.d(TAG, "saveInCache");
         String value = String.valueOf(elements);
         SecurePrefs.setStringPref(c.getApplicationContext(), "notification_list_cache", value);
@@ -241,7 +241,7 @@ public class NotificationItem {
                 return null;
             }
 
-            r elements = new z().a(str).h();
+            JsonArray elements = new JsonParser().parse(str).getAsJsonArray();
             return parseList(elements);
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
@@ -252,11 +252,11 @@ public class NotificationItem {
     /**
      * Never returns null. Entries that fail to parse are skipped, and the rest keep their order.
      */
-    public static ArrayList<NotificationItem> parseList(r elements) {
+    public static ArrayList<NotificationItem> parseList(JsonArray elements) {
         ArrayList<NotificationItem> notifications = new ArrayList<NotificationItem>();
-        for (u item : elements) {
+        for (JsonElement item : elements) {
             try {
-                NotificationItem notification = NotificationItem.parseJson(item.i());
+                NotificationItem notification = NotificationItem.parseJson(item.getAsJsonObject());
 
                 if (notification != null) {
                     notifications.add(notification);
@@ -277,9 +277,9 @@ public class NotificationItem {
     public String getDisplayName(Context c) {
         try {
             if (this.contactData != null) {
-                x nameProp = this.contactData.d("name") ?
-                        this.contactData.a("name") : this.contactData.a("fullname");
-                return nameProp.k();
+                JsonElement nameProp = this.contactData.has("name") ?
+                        this.contactData.get("name") : this.contactData.get("fullname");
+                return nameProp.getAsString();
             }
 
             if (this.from.contains(".invalid")) {
@@ -300,8 +300,8 @@ public class NotificationItem {
     public String getTimeAgo(Context c) {
         try {
             if (this.contactData != null) {
-                x initObjectJson = this.callData.a("init_dt");
-                String initStr = initObjectJson.k();
+                JsonElement initObjectJson = this.callData.get("init_dt");
+                String initStr = initObjectJson.getAsString();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -320,7 +320,7 @@ public class NotificationItem {
      */
     public int getCallIconResourceId(Context c) {
         try {
-            String type = this.contactData.a("type").k();
+            String type = this.contactData.get("type").getAsString();
 
             return AppUtils.getIntegrationIconId(c, type);
         } catch (Exception e) {

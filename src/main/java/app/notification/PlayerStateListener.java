@@ -2,13 +2,13 @@ package app.notification;
 
 import android.util.Log;
 
-import e.g.a.b.T;
+import com.google.android.exoplayer2.Player;
 
 /**
  * Only logs player state. The last branch logs "player ended" for any state where playWhenReady is
  * false, a pause included.
  */
-public class PlayerStateListener extends T.b_2 {
+public class PlayerStateListener implements Player.EventListener {
     public final NotificationFragment fragment;
 
     public PlayerStateListener(NotificationFragment fragment) {
@@ -16,7 +16,7 @@ public class PlayerStateListener extends T.b_2 {
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // playback state 3 is the player's ready state
         if (playWhenReady && playbackState == 3) {
             Log.d(NotificationFragment.TAG, "STATE_READY");

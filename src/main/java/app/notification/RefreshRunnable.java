@@ -11,6 +11,6 @@ public class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        NotificationFragment.getPlayerView(fragment).n();
+        NotificationFragment.getPlayerView(fragment).show();
     }
 }

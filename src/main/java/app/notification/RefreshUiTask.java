@@ -20,7 +20,7 @@ public class RefreshUiTask implements Runnable {
         } else {
             NotificationFragment.getEmptyView(task.fragment).setVisibility(View.GONE);
         }
-        NotificationFragment.getAdapter(task.fragment).g();
+        NotificationFragment.getAdapter(task.fragment).notifyDataSetChanged();
         NotificationFragment.getLoadingView(task.fragment).setVisibility(View.GONE);
         NotificationFragment.getSwipeRefresh(task.fragment).setRefreshing(false);
     }

@@ -2,13 +2,13 @@ package app.notification;
 
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
-import e.j.a.a.a.r;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 /**
  * Only a pull from the top reloads. A bottom pull just stops the indicator so it does not keep
  * spinning.
  */
-public class SwipeRefreshListener implements SwipyRefreshLayout.a_2 {
+public class SwipeRefreshListener implements SwipyRefreshLayout.OnRefreshListener {
     public final NotificationFragment fragment;
 
     public SwipeRefreshListener(NotificationFragment fragment) {
@@ -16,8 +16,8 @@ public class SwipeRefreshListener implements SwipyRefreshLayout.a_2 {
     }
 
     @Override
-    public void a(r position) {
-        if (position == r.TOP) {
+    public void onRefresh(SwipyRefreshLayoutDirection position) {
+        if (position == SwipyRefreshLayoutDirection.TOP) {
             fragment.loadNotifications(true);
         } else {
             NotificationFragment.getSwipeRefresh(fragment).setRefreshing(false);

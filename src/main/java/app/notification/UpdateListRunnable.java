@@ -15,7 +15,7 @@ public class UpdateListRunnable implements Runnable {
 
     @Override
     public void run() {
-        NotificationFragment.getAdapter(fragment).g();
+        NotificationFragment.getAdapter(fragment).notifyDataSetChanged();
         if (!NotificationFragment.getNotifications(fragment).isEmpty()) {
             NotificationFragment.getEmptyView(fragment).setVisibility(View.GONE);
             NotificationFragment.getLoadingView(fragment).setVisibility(View.GONE);

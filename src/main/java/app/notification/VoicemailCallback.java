@@ -6,13 +6,15 @@ import co.oblanix.business.app.ui.notifications.NotificationActivity;
 
 import java.io.IOException;
 
-import o.O;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * On success, switches the host activity to tab 2, 1. If the fragment is detached or hosted by
  * another activity, the error is caught and logged. Failures are only logged.
  */
-public class VoicemailCallback implements o.g_2 {
+public class VoicemailCallback implements Callback {
     public final NotificationFragment fragment;
 
     public VoicemailCallback(NotificationFragment fragment) {
@@ -20,13 +22,13 @@ public class VoicemailCallback implements o.g_2 {
     }
 
     @Override
-    public void a(o.f_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Log.d(NotificationFragment.TAG, "voicemail failure");
     }
 
     @Override
-    public void a(o.f_2 call, O response) throws IOException {
-        if( response.f() ) {
+    public void onResponse(Call call, Response response) throws IOException {
+        if( response.isSuccessful() ) {
             Log.d(NotificationFragment.TAG, "voicemail success");
 
             try {

@@ -12,6 +12,6 @@ public class AdapterNotifyRunnable implements Runnable {
      */
     @Override
     public void run() {
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 }

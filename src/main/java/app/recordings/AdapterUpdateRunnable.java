@@ -12,6 +12,6 @@ public class AdapterUpdateRunnable implements Runnable {
      */
     @Override
     public void run() {
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 }

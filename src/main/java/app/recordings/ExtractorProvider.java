@@ -1,6 +1,10 @@
 package app.recordings;
 
-public class ExtractorProvider implements e.g.a.b.e.k_2 {
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.wav.WavExtractor;
+
+public class ExtractorProvider implements ExtractorsFactory {
     public final RecordingsFragment fragment;
 
     public ExtractorProvider(RecordingsFragment recordingsFragment) {
@@ -12,8 +16,8 @@ public class ExtractorProvider implements e.g.a.b.e.k_2 {
      * its own extractor.
      */
     @Override
-    public e.g.a.b.e.g_2[] a() {
-        return new e.g.a.b.e.g_2[]{
-                new e.g.a.b.e.i.b_2()};
+    public Extractor[] createExtractors() {
+        return new Extractor[]{
+                new WavExtractor()};
     }
 }

@@ -2,9 +2,9 @@ package app.recordings;
 
 import android.util.Log;
 
-import e.g.a.b.T;
+import com.google.android.exoplayer2.Player;
 
-public class PlayerStateListener extends T.b_2 {
+public class PlayerStateListener implements Player.EventListener {
     public final RecordingsFragment fragment;
 
     public PlayerStateListener(RecordingsFragment recordingsFragment) {
@@ -15,7 +15,7 @@ public class PlayerStateListener extends T.b_2 {
      * Only logs. Row icon state lives in Recording and is never changed by player events.
      */
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // 3 is the player's ready state
         if (playWhenReady && playbackState == 3) {
             Log.d(RecordingsFragment.TAG, "STATE_READY");

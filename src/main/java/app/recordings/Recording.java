@@ -12,12 +12,15 @@ import app.prefs.SecurePrefs;
 import app.util.ApiResponses;
 import app.util.AppUtils;
 
-import e.g.e.r;
-import e.g.e.u;
-import e.g.e.x;
-import e.g.e.z;
-import e.h.b.ma;
-import e.h.b.w;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.builder.RequestBuilder;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -156,7 +159,7 @@ public class Recording {
      * Stores the page as its string form under "recordings_list_cache". loadFromCache feeds that
      * exact text back to the parser, so the string form must stay parseable.
      */
-    public static void saveInCache(Context context, r callItems) {
+    public static void saveInCache(Context context, JsonArray callItems) {
         Log.d(TAG, "saveInCache");
         SecurePrefs.setStringPref(context.getApplicationContext(), "recordings_list_cache", String.valueOf(callItems));
     }
@@ -174,8 +177,8 @@ public class Recording {
                 Log.d(TAG, "empty Cache - null");
                 return null;
             }
-            z parser = new z();
-            r rootObj = parser.a(json).h();
+            JsonParser parser = new JsonParser();
+            JsonArray rootObj = parser.parse(json).getAsJsonArray();
             return parseRecordings(context, rootObj);
 
         } catch (Exception e) {
@@ -209,14 +212,14 @@ public class Recording {
 
             Log.d(TAG, fullURL);
 
-            e.h.b.c.o_2<e.h.b.c.d_2> loadBuilder = w.c(context);
-            loadBuilder.b("GET", fullURL);
-            e.h.b.c.r headerBuilder = (e.h.b.c.d_2) loadBuilder;
+            LoadBuilder<Builders.Any.B> loadBuilder = Ion.with(context);
+            loadBuilder.load("GET", fullURL);
+            RequestBuilder headerBuilder = (Builders.Any.B) loadBuilder;
             headerBuilder.setHeader("X-Toky-Key", AuthInfo.get().getApiKey());
-            e.h.b.c.r loggingBuilder = (e.h.b.c.d_2) headerBuilder;
-            loggingBuilder.a(TAG, Log.ERROR);
+            RequestBuilder loggingBuilder = (Builders.Any.B) headerBuilder;
+            loggingBuilder.setLogging(TAG, Log.ERROR);
 
-            r response = (r) ApiResponses.extractJsonValue((ma) ((e.h.b.c.d_2) loggingBuilder).b().a().get(), "results", true, context);
+            JsonArray response = (JsonArray) ApiResponses.extractJsonValue((Response) ((Builders.Any.B) loggingBuilder).asJsonObject().withResponse().get(), "results", true, context);
 
             // Only the page at offset 0 overwrites the cache, so the cache never holds more than
             // one page.
@@ -243,11 +246,11 @@ public class Recording {
      * A record that throws or parses to null is skipped, so the list can be shorter than the page
      * size. An empty input gives an empty list.
      */
-    public static ArrayList<app.recordings.Recording> parseRecordings(Context context, r itemsJson) {
+    public static ArrayList<app.recordings.Recording> parseRecordings(Context context, JsonArray itemsJson) {
         ArrayList<app.recordings.Recording> accounts = new ArrayList<>();
-        for (u reg : itemsJson) {
+        for (JsonElement reg : itemsJson) {
             try {
-                app.recordings.Recording item = parseRecording(context, reg.i());
+                app.recordings.Recording item = parseRecording(context, reg.getAsJsonObject());
                 if (item != null)
                     accounts.add(item);
             } catch (Exception e) {
@@ -262,30 +265,30 @@ public class Recording {
      * Every field is optional. Returns null when anything throws, and parseRecordings drops that
      * row.
      */
-    public static app.recordings.Recording parseRecording(Context context, x reg) {
+    public static app.recordings.Recording parseRecording(Context context, JsonObject reg) {
 
         try {
             // A missing key yields null rather than an exception. The same check repeats for every
             // field below.
-            String callId = reg.a("callid") != null && !reg.a("callid").m() ? reg.a("callid").k() : null;
-            String recordingUrl = reg.a("recording_url") != null && !reg.a("recording_url").m() ? reg.a("recording_url").k() : null;
-            String from = reg.a("from") != null && !reg.a("from").m() ? reg.a("from").k() : null;
-            String agentFullName = reg.a("agent_fullname") != null && !reg.a("agent_fullname").m() ? reg.a("agent_fullname").k() : null;
-            String agentPicUrl = reg.a("agent_pic_url") != null && !reg.a("agent_pic_url").m() ? reg.a("agent_pic_url").k() : null;
-            String fromCompanyUsername = reg.a("from_company_username") != null && !reg.a("from_company_username").m() ? reg.a("from_company_username").k() : null;
-            String fromAgentUsername = reg.a("from_agent_username") != null && !reg.a("from_agent_username").m() ? reg.a("from_agent_username").k() : null;
-            String fromIsAgent = reg.a("from_is_agent") != null && !reg.a("from_is_agent").m() ? reg.a("from_is_agent").k() : null;
-            String toNumber = reg.a("to_number") != null && !reg.a("to_number").m() ? reg.a("to_number").k() : null;
-            String country = reg.a("country") != null && !reg.a("country").m() ? reg.a("country").k() : null;
-            String ua = reg.a("ua") != null && !reg.a("ua").m() ? reg.a("ua").k() : null;
-            String bUa = reg.a("b_ua") != null && !reg.a("b_ua").m() ? reg.a("b_ua").k() : null;
-            String fromDisplayName = reg.a("from_display_name") != null && !reg.a("from_display_name").m() ? reg.a("from_display_name").k() : null;
-            String picUrl = reg.a("pic_url") != null && !reg.a("pic_url").m() ? reg.a("pic_url").k() : null;
-            String initDt = reg.a("init_dt") != null && !reg.a("init_dt").m() ? reg.a("init_dt").k() : null;
-            String duration = reg.a("duration") != null && !reg.a("duration").m() ? reg.a("duration").k() : null;
-            String type = reg.a("type") != null && !reg.a("type").m() ? reg.a("type").k() : null;
+            String callId = reg.get("callid") != null && !reg.get("callid").isJsonNull() ? reg.get("callid").getAsString() : null;
+            String recordingUrl = reg.get("recording_url") != null && !reg.get("recording_url").isJsonNull() ? reg.get("recording_url").getAsString() : null;
+            String from = reg.get("from") != null && !reg.get("from").isJsonNull() ? reg.get("from").getAsString() : null;
+            String agentFullName = reg.get("agent_fullname") != null && !reg.get("agent_fullname").isJsonNull() ? reg.get("agent_fullname").getAsString() : null;
+            String agentPicUrl = reg.get("agent_pic_url") != null && !reg.get("agent_pic_url").isJsonNull() ? reg.get("agent_pic_url").getAsString() : null;
+            String fromCompanyUsername = reg.get("from_company_username") != null && !reg.get("from_company_username").isJsonNull() ? reg.get("from_company_username").getAsString() : null;
+            String fromAgentUsername = reg.get("from_agent_username") != null && !reg.get("from_agent_username").isJsonNull() ? reg.get("from_agent_username").getAsString() : null;
+            String fromIsAgent = reg.get("from_is_agent") != null && !reg.get("from_is_agent").isJsonNull() ? reg.get("from_is_agent").getAsString() : null;
+            String toNumber = reg.get("to_number") != null && !reg.get("to_number").isJsonNull() ? reg.get("to_number").getAsString() : null;
+            String country = reg.get("country") != null && !reg.get("country").isJsonNull() ? reg.get("country").getAsString() : null;
+            String ua = reg.get("ua") != null && !reg.get("ua").isJsonNull() ? reg.get("ua").getAsString() : null;
+            String bUa = reg.get("b_ua") != null && !reg.get("b_ua").isJsonNull() ? reg.get("b_ua").getAsString() : null;
+            String fromDisplayName = reg.get("from_display_name") != null && !reg.get("from_display_name").isJsonNull() ? reg.get("from_display_name").getAsString() : null;
+            String picUrl = reg.get("pic_url") != null && !reg.get("pic_url").isJsonNull() ? reg.get("pic_url").getAsString() : null;
+            String initDt = reg.get("init_dt") != null && !reg.get("init_dt").isJsonNull() ? reg.get("init_dt").getAsString() : null;
+            String duration = reg.get("duration") != null && !reg.get("duration").isJsonNull() ? reg.get("duration").getAsString() : null;
+            String type = reg.get("type") != null && !reg.get("type").isJsonNull() ? reg.get("type").getAsString() : null;
 
-            x contactJson = reg.a("contact") != null && !reg.a("contact").m() ? reg.a("contact").i() : null;
+            JsonObject contactJson = reg.get("contact") != null && !reg.get("contact").isJsonNull() ? reg.get("contact").getAsJsonObject() : null;
             CallerProfile profile = contactJson != null ? CallerProfile.parseProfile(contactJson) : null;
 
 

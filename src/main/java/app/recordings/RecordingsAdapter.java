@@ -14,19 +14,24 @@ import co.oblanix.business.app.R;
 
 import com.makeramen.RoundedImageView;
 
-import e.h.b.w;
+import app.flags.FlagImage;
+import app.flags.FlagLoader;
+
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.ImageViewBuilder;
 
 import java.util.ArrayList;
 
 /**
- * {@link RecyclerView.a_2} that can display a {@link Recording}.
+ * {@link RecyclerView.Adapter} that can display a {@link Recording}.
  */
-public class RecordingsAdapter extends RecyclerView.a_2<RecordingsAdapter.ViewHolder> {
+public class RecordingsAdapter extends RecyclerView.Adapter<RecordingsAdapter.ViewHolder> {
 
     public final ArrayList<Recording> recordings;
     public RecordingsFragment fragment;
     public Activity activity;
-    public e.c.e_2 flagLoader;
+    public FlagLoader flagLoader;
 
     /**
      * items is kept by reference, not copied. It is the fragment's list, so changes made there
@@ -36,7 +41,7 @@ public class RecordingsAdapter extends RecyclerView.a_2<RecordingsAdapter.ViewHo
         recordings = items;
         this.activity = activity;
         this.fragment = listFragment;
-        flagLoader = e.c.e_2.d("Flag");
+        flagLoader = FlagLoader.getInstance("Flag");
 
     }
 
@@ -49,7 +54,7 @@ public class RecordingsAdapter extends RecyclerView.a_2<RecordingsAdapter.ViewHo
     }
 
     @Override
-    public ViewHolder b(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fragment_recording, parent, false);
         return new ViewHolder(view);
@@ -60,7 +65,7 @@ public class RecordingsAdapter extends RecyclerView.a_2<RecordingsAdapter.ViewHo
      * listeners are replaced on each bind.
      */
     @Override
-    public void b(final ViewHolder holder, int position) {
+    public void onBindViewHolder(final ViewHolder holder, int position) {
         // Must be set before the listeners are attached, because both read holder.recording when
         // clicked.
         holder.recording = recordings.get(position);
@@ -68,11 +73,11 @@ public class RecordingsAdapter extends RecyclerView.a_2<RecordingsAdapter.ViewHo
         holder.fromText.setText(item.getFromDisplayName());
         holder.toText.setText(item.getContactName());
         try {
-            e.h.b.c.m_2 imageBuilder = w.b(holder.agentPic);
-            imageBuilder.a(R.drawable.profile_empty);
-            e.h.b.c.m_2 errorBuilder = (e.h.b.c.j_2) imageBuilder;
+            ImageViewBuilder imageBuilder = Ion.with(holder.agentPic);
+            imageBuilder.placeholder(R.drawable.profile_empty);
+            ImageViewBuilder errorBuilder = (Builders.IV.F) imageBuilder;
             errorBuilder.error(R.drawable.profile_empty);
-            ((e.h.b.c.j_2) errorBuilder).load(item.getPicUrl());
+            ((Builders.IV.F) errorBuilder).load(item.getPicUrl());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -82,12 +87,12 @@ public class RecordingsAdapter extends RecyclerView.a_2<RecordingsAdapter.ViewHo
         // The flag shows only for a non-empty country other than "unknown", in any case. The
         // lowercased code is the lookup key, and a missing flag hides the view.
         if (item.getCountry() != null && !item.getCountry().isEmpty() && !item.getCountry().toLowerCase().equals("unknown")) {
-            e.c.a_2 img = flagLoader.a(holder.b_4, item.getCountry().toLowerCase());
+            FlagImage img = flagLoader.load(holder.itemView, item.getCountry().toLowerCase());
             if (img == null) {
                 holder.countryFlag.setImageBitmap(null);
                 holder.countryFlag.setVisibility(View.GONE);
             } else {
-                holder.countryFlag.setImageBitmap(img.b());
+                holder.countryFlag.setImageBitmap(img.getBitmap());
                 holder.countryFlag.setVisibility(View.VISIBLE);
             }
         } else {
@@ -107,7 +112,7 @@ public class RecordingsAdapter extends RecyclerView.a_2<RecordingsAdapter.ViewHo
 
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return recordings.size();
     }
 
@@ -141,7 +146,7 @@ public class RecordingsAdapter extends RecyclerView.a_2<RecordingsAdapter.ViewHo
         activity.runOnUiThread(new AdapterUpdateRunnable(this));
     }
 
-    public class ViewHolder extends RecyclerView.v {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         public final View rootView;
         public final TextView fromText;

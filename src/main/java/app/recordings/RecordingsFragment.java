@@ -22,13 +22,17 @@ import co.oblanix.business.app.ui.commons.EmptyScreen;
 
 import app.agent.list.TabPage;
 
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
-
-import e.g.a.b.ba;
-import e.g.a.b.j.y;
-import e.g.a.b.n.r;
-import e.g.a.b.o.K;
 
 import java.util.ArrayList;
 
@@ -41,10 +45,10 @@ public class RecordingsFragment extends Fragment implements TabPage {
     public final static String TAG = "k";
     public PlayerControlView playerView;
     public Handler handler;
-    public e.g.a.b.n.p_2 bandwidthMeter;
-    public e.g.a.b.e.k_2 extractorProvider;
-    public r dataSourceFactory;
-    public ba player;
+    public DefaultBandwidthMeter bandwidthMeter;
+    public ExtractorsFactory extractorProvider;
+    public DefaultDataSourceFactory dataSourceFactory;
+    public SimpleExoPlayer player;
     public EmptyScreen emptyScreen;
     public RelativeLayout loadingView;
     public SwipyRefreshLayout refreshLayout;
@@ -85,23 +89,23 @@ public class RecordingsFragment extends Fragment implements TabPage {
      */
     public final void initPlayer() {
         handler = new Handler();
-        bandwidthMeter = new e.g.a.b.n.p_2();
-        extractorProvider = new e.g.a.b.e.e_2();
-        dataSourceFactory = new r(getActivity(), K.a(getActivity(), "CallRecorder"), bandwidthMeter);
+        bandwidthMeter = new DefaultBandwidthMeter();
+        extractorProvider = new DefaultExtractorsFactory();
+        dataSourceFactory = new DefaultDataSourceFactory(getActivity(), Util.getUserAgent(getActivity(), "CallRecorder"), bandwidthMeter);
 
         // A timeout of 0 keeps the controls from hiding on their own. Fast forward jumps 5000 ms,
         // which is 5 seconds.
         playerView.setShowTimeoutMs(0);
         playerView.setFastForwardIncrementMs(5000);
-        playerView.i();
+        playerView.hide();
 
 
-        player = new ba.a_2(getContext()).a();
+        player = new SimpleExoPlayer.Builder(getContext()).build();
         playerView.setPlayer(player);
 
-        player.a(true);
+        player.setPlayWhenReady(true);
 
-        player.b(new PlayerStateListener(this));
+        player.addListener(new PlayerStateListener(this));
     }
 
     @Override
@@ -220,7 +224,7 @@ public class RecordingsFragment extends Fragment implements TabPage {
             // so overlapping pulls queue up rather than run together.
             new Thread(new FetchRunnable(this, recordings.size())).start();
         } catch (Exception ex) {
-            e.g.d.d.d_2.a().a(ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
 
@@ -234,8 +238,8 @@ public class RecordingsFragment extends Fragment implements TabPage {
 
         ExtractorProvider extractorProvider = new ExtractorProvider(this);
 
-        y mediaSource = new y.a_2(dataSourceFactory, extractorProvider).a(Uri.parse(recording.getRecordingUrl()));
-        player.a(mediaSource);
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorProvider).createMediaSource(MediaItem.fromUri(Uri.parse(recording.getRecordingUrl())));
+        player.prepare(mediaSource);
         getActivity().runOnUiThread(new ShowControlsRunnable(this));
 
     }

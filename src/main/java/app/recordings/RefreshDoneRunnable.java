@@ -16,7 +16,7 @@ public class RefreshDoneRunnable implements Runnable {
      */
     @Override
     public void run() {
-        RecordingsFragment.getAdapter(fragment).g();
+        RecordingsFragment.getAdapter(fragment).notifyDataSetChanged();
 
 
         if (!RecordingsFragment.getRecordings(fragment).isEmpty()) {

@@ -2,9 +2,9 @@ package app.recordings;
 
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
-import e.j.a.a.a.r;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
-public class RefreshListener implements SwipyRefreshLayout.a_2 {
+public class RefreshListener implements SwipyRefreshLayout.OnRefreshListener {
     public final RecordingsFragment fragment;
 
     public RefreshListener(RecordingsFragment RecordingsFragment) {
@@ -16,8 +16,8 @@ public class RefreshListener implements SwipyRefreshLayout.a_2 {
      * pull from the bottom fetches the page after the current rows.
      */
     @Override
-    public void a(r direction) {
-        if (direction == r.TOP) {
+    public void onRefresh(SwipyRefreshLayoutDirection direction) {
+        if (direction == SwipyRefreshLayoutDirection.TOP) {
             fragment.stopPlayback();
             fragment.fetchRecordings(true);
         } else

@@ -13,6 +13,6 @@ public class ShowControlsRunnable implements Runnable {
      */
     @Override
     public void run() {
-        fragment.playerView.n();
+        fragment.playerView.show();
     }
 }

@@ -20,7 +20,7 @@ public class ShowEmptyRunnable implements Runnable {
         else
             RecordingsFragment.getEmptyScreen(fetchRunnable.fragment).setVisibility(View.GONE);
 
-        RecordingsFragment.getAdapter(fetchRunnable.fragment).g();
+        RecordingsFragment.getAdapter(fetchRunnable.fragment).notifyDataSetChanged();
         RecordingsFragment.getLoadingView(fetchRunnable.fragment).setVisibility(View.GONE);
         RecordingsFragment.getRefreshLayout(fetchRunnable.fragment).setRefreshing(false);
     }

@@ -14,6 +14,6 @@ public class StopPlayerRunnable implements Runnable {
     @Override
     public void run() {
         fragment.playerView.getPlayer().stop();
-        fragment.playerView.i();
+        fragment.playerView.hide();
     }
 }

@@ -4,12 +4,14 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import o.O;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Only logs the outcome of the mark-all-read request. Local read flags are not changed here.
  */
-public class MarkAllReadCallback implements o.g_2 {
+public class MarkAllReadCallback implements Callback {
   public final VoicemailFragment fragment;
 
   public MarkAllReadCallback(VoicemailFragment fragment) {
@@ -17,19 +19,19 @@ public class MarkAllReadCallback implements o.g_2 {
   }
 
   @Override
-  public void a(o.f_2 call, final IOException e) {
+  public void onFailure(Call call, final IOException e) {
     e.printStackTrace();
   }
 
   @Override
-  public void a(o.f_2 call, O response)
+  public void onResponse(Call call, Response response)
       throws IOException {
-    if (response.f()) {
-      response.a().f();
+    if (response.isSuccessful()) {
+      response.body().string();
       Log.d(VoicemailFragment.TAG, "markAllAsRead Success");
     } else {
       Log.e(VoicemailFragment.TAG, "bad response");
-      Log.e(VoicemailFragment.TAG, response.a().f());
+      Log.e(VoicemailFragment.TAG, response.body().string());
 
     }
 

@@ -2,9 +2,9 @@ package app.voicemail;
 
 import android.util.Log;
 
-import e.g.a.b.T;
+import com.google.android.exoplayer2.Player;
 
-public class PlayerStateListener extends T.b_2 {
+public class PlayerStateListener implements Player.EventListener {
     public final VoicemailFragment fragment;
 
     public PlayerStateListener(VoicemailFragment fragment) {
@@ -12,7 +12,7 @@ public class PlayerStateListener extends T.b_2 {
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         if (playWhenReady && playbackState == 3) {
             Log.d(VoicemailFragment.TAG, "STATE_READY");
             VoicemailFragment.getAdapter(fragment).setCurrentPlaying();

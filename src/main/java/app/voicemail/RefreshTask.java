@@ -9,6 +9,6 @@ public class RefreshTask implements Runnable {
 
     @Override
     public void run() {
-        fragment.playerView.n();
+        fragment.playerView.show();
     }
 }

@@ -10,6 +10,6 @@ public class StopPlayerTask implements Runnable {
     @Override
     public void run() {
         fragment.playerView.getPlayer().stop();
-        fragment.playerView.i();
+        fragment.playerView.hide();
     }
 }

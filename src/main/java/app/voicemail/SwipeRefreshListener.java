@@ -1,8 +1,9 @@
 package app.voicemail;
 
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
-public class SwipeRefreshListener implements SwipyRefreshLayout.a_2 {
+public class SwipeRefreshListener implements SwipyRefreshLayout.OnRefreshListener {
   public final VoicemailFragment fragment;
 
   public SwipeRefreshListener(VoicemailFragment fragment) {
@@ -14,8 +15,8 @@ public class SwipeRefreshListener implements SwipyRefreshLayout.a_2 {
    * the next page.
    */
   @Override
-  public void a(e.j.a.a.a.r mode) {
-    if (mode == e.j.a.a.a.r.TOP) {
+  public void onRefresh(SwipyRefreshLayoutDirection mode) {
+    if (mode == SwipyRefreshLayoutDirection.TOP) {
       fragment.stopPlayback();
       fragment.loadVoicemails(true);
     } else {

@@ -11,8 +11,13 @@ import app.prefs.SecurePrefs;
 import app.util.ApiResponses;
 import app.util.AppUtils;
 
-import e.h.b.ma;
-import e.h.b.w;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -135,7 +140,7 @@ public class Voicemail {
   /**
    * Stores the JSON text under "voicemails_list_cache" and replaces any earlier value.
    */
-  public static void saveInCache(Context context, e.g.e.r voicemailsJson) {
+  public static void saveInCache(Context context, JsonArray voicemailsJson) {
     Log.d(TAG, "saveInCache");
     SecurePrefs.setStringPref(context.getApplicationContext(), "voicemails_list_cache", String.valueOf(voicemailsJson));
   }
@@ -168,14 +173,14 @@ public class Voicemail {
 
       Log.d(TAG, AppUtils.appendQueryParams(uri, queryParams));
 
-      e.h.b.c.o_2<e.h.b.c.d_2> loadBuilder = w.c(context);
-      loadBuilder.b("GET", AppUtils.appendQueryParams(uri, queryParams));
-      e.h.b.c.d_2 builder = (e.h.b.c.d_2) loadBuilder;
+      LoadBuilder<Builders.Any.B> loadBuilder = Ion.with(context);
+      loadBuilder.load("GET", AppUtils.appendQueryParams(uri, queryParams));
+      Builders.Any.B builder = (Builders.Any.B) loadBuilder;
       builder.setHeader("X-Toky-Key", AuthInfo.get().getApiKey());
-      builder.a(TAG, Log.ERROR);
+      builder.setLogging(TAG, Log.ERROR);
 
-      ma res = (ma) builder.b().a().get();
-      e.g.e.r voicemailsJson = (e.g.e.r) ApiResponses.extractJsonValue( res,"results", true, context);
+      Response res = (Response) builder.asJsonObject().withResponse().get();
+      JsonArray voicemailsJson = (JsonArray) ApiResponses.extractJsonValue( res,"results", true, context);
 
       // Only the first page (offset 0) is cached, so the cache always holds the head of the list.
       if (offset == 0) {
@@ -198,11 +203,11 @@ public class Voicemail {
    * Entries that fail to convert are logged and skipped, so the result can be shorter than the
    * array. An empty array gives an empty list.
    */
-  public static ArrayList<Voicemail> parseList(Context context, e.g.e.r voicemailsJson) {
+  public static ArrayList<Voicemail> parseList(Context context, JsonArray voicemailsJson) {
     ArrayList<Voicemail> voicemails = new ArrayList<>();
-    for (e.g.e.u jsonNode  : voicemailsJson) {
+    for (JsonElement jsonNode  : voicemailsJson) {
       try {
-        e.g.e.x jsonObj = jsonNode.i();
+        JsonObject jsonObj = jsonNode.getAsJsonObject();
         Voicemail voicemail = parseVoicemail(context, jsonObj);
         if (voicemail != null) voicemails.add(voicemail);
       } catch (Exception e) {
@@ -216,21 +221,21 @@ public class Voicemail {
    * Each field is null when its key is missing or holds JSON null. Returns null if building the
    * object throws.
    */
-  public static Voicemail parseVoicemail(Context context, e.g.e.x vmJson) {
+  public static Voicemail parseVoicemail(Context context, JsonObject vmJson) {
     Voicemail voicemail = null;
     try {
-      String id = (vmJson.a("id") == null || vmJson.a("id").m() ? null :  vmJson.a("id").k());
-      String from = (vmJson.a("from") == null || vmJson.a("from").m() ? null :  vmJson.a("from").k());
-      String displayName = (vmJson.a("display_name") == null || vmJson.a("display_name").m()? null :  vmJson.a("display_name").k());
-      String   duration = (vmJson.a("duration") == null || vmJson.a("duration").m()? null :  vmJson.a("duration").k());
-      String country = (vmJson.a("country") == null || vmJson.a("country").m()? null :  vmJson.a("country").k());
-      String recordUrl = (vmJson.a("record_url") == null || vmJson.a("record_url").m()? null :  vmJson.a("record_url").k());
-      String createdAt = (vmJson.a("created_at") == null || vmJson.a("created_at").m() ? null :  vmJson.a("created_at").k());
-      String picUrl = (vmJson.a("pic_url") == null || vmJson.a("pic_url").m()? null :  vmJson.a("pic_url").k());
-      String read = (vmJson.a("read") == null || vmJson.a("read").m() ? null : vmJson.a("read").k());
-      String sectionName = (vmJson.a("section_name") == null || vmJson.a("section_name").m() ? null :  vmJson.a("section_name").k());
-      String optionName = (vmJson.a("option_name") == null || vmJson.a("option_name").m()? null :  vmJson.a("option_name").k());
-      String  callId = (vmJson.a("callid") == null || vmJson.a("callid").m() ? null :  vmJson.a("callid").k());
+      String id = (vmJson.get("id") == null || vmJson.get("id").isJsonNull() ? null :  vmJson.get("id").getAsString());
+      String from = (vmJson.get("from") == null || vmJson.get("from").isJsonNull() ? null :  vmJson.get("from").getAsString());
+      String displayName = (vmJson.get("display_name") == null || vmJson.get("display_name").isJsonNull()? null :  vmJson.get("display_name").getAsString());
+      String   duration = (vmJson.get("duration") == null || vmJson.get("duration").isJsonNull()? null :  vmJson.get("duration").getAsString());
+      String country = (vmJson.get("country") == null || vmJson.get("country").isJsonNull()? null :  vmJson.get("country").getAsString());
+      String recordUrl = (vmJson.get("record_url") == null || vmJson.get("record_url").isJsonNull()? null :  vmJson.get("record_url").getAsString());
+      String createdAt = (vmJson.get("created_at") == null || vmJson.get("created_at").isJsonNull() ? null :  vmJson.get("created_at").getAsString());
+      String picUrl = (vmJson.get("pic_url") == null || vmJson.get("pic_url").isJsonNull()? null :  vmJson.get("pic_url").getAsString());
+      String read = (vmJson.get("read") == null || vmJson.get("read").isJsonNull() ? null : vmJson.get("read").getAsString());
+      String sectionName = (vmJson.get("section_name") == null || vmJson.get("section_name").isJsonNull() ? null :  vmJson.get("section_name").getAsString());
+      String optionName = (vmJson.get("option_name") == null || vmJson.get("option_name").isJsonNull()? null :  vmJson.get("option_name").getAsString());
+      String  callId = (vmJson.get("callid") == null || vmJson.get("callid").isJsonNull() ? null :  vmJson.get("callid").getAsString());
 
       // createdAt is read as "yyyy-MM-dd HH:mm:ss" in the device time zone. It is replaced by
       // abbreviated relative text at minute resolution, such as "5 min. ago".

@@ -22,9 +22,13 @@ import co.oblanix.business.app.ui.voicemails.VoicemailActivity;
 
 import com.makeramen.RoundedImageView;
 
+import app.flags.FlagImage;
+import app.flags.FlagLoader;
 import app.util.AppUtils;
 
-import e.h.b.w;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.ImageViewBuilder;
 
 import java.util.ArrayList;
 
@@ -41,7 +45,7 @@ public class VoicemailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
   /**
    * Flag images are looked up by lowercase country code.
    */
-  public e.c.e_2 flagStore;
+  public FlagLoader flagStore;
   public boolean hideFooter = false;
   public boolean isLoading = false;
 
@@ -170,7 +174,7 @@ public class VoicemailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     this.activity = activity;
     this.voicemails = voicemails;
     this.fragment = fragment;
-    flagStore = e.c.e_2.d("Flag");
+    flagStore = FlagLoader.getInstance("Flag");
   }
 
   public ArrayList getVoicemails() {
@@ -277,14 +281,14 @@ public class VoicemailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     } else {
       // If no flag image exists for the code, the raw text is also shown. Otherwise the flag and
       // the full country name are shown.
-      e.c.a_2 flagImage = flagStore.a(viewHolder.itemView,
+      FlagImage flagImage = flagStore.load(viewHolder.itemView,
           voicemail.getCountry().toLowerCase());
       if (flagImage == null) {
         viewHolder.countryFlag.setImageBitmap(null);
         viewHolder.countryFlag.setVisibility(View.GONE);
         viewHolder.countryName.setText(voicemail.getCountry());
       } else {
-        viewHolder.countryFlag.setImageBitmap(flagImage.b());
+        viewHolder.countryFlag.setImageBitmap(flagImage.getBitmap());
         viewHolder.countryFlag.setVisibility(View.VISIBLE);
         viewHolder.countryName.setText(AppUtils.getCountryName(voicemail.getCountry()));
       }
@@ -310,10 +314,10 @@ public class VoicemailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     if ((voicemail.getPicUrl() != "null")) {
       try {
         // The empty profile image shows while loading and also when the load fails.
-        e.h.b.c.m_2 imageBuilder = w.b(viewHolder.agentPic);
-        imageBuilder.a(R.drawable.profile_empty);
+        ImageViewBuilder imageBuilder = Ion.with(viewHolder.agentPic);
+        imageBuilder.placeholder(R.drawable.profile_empty);
         imageBuilder.error(R.drawable.profile_empty);
-        ((e.h.b.c.j_2) imageBuilder).load(voicemail.getPicUrl());
+        ((Builders.IV.F) imageBuilder).load(voicemail.getPicUrl());
       } catch (Exception e) {
         e.printStackTrace();
       }

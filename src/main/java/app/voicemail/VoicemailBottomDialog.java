@@ -6,12 +6,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
 import co.oblanix.business.app.R;
 
 /**
  * Bottom sheet offering "listen" or "call history" for one voicemail. The choice goes to listener.
  */
-public class VoicemailBottomDialog extends e.g.a.d.g.k_2 implements View.OnClickListener {
+public class VoicemailBottomDialog extends BottomSheetDialogFragment implements View.OnClickListener {
 
   public String callId, id, recordUrl;
   public VoicemailDialogListener listener;

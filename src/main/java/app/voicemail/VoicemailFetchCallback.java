@@ -4,12 +4,14 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import o.O;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Only logs the outcome of the request. Neither failure nor response changes the fragment.
  */
-public class VoicemailFetchCallback implements o.g_2 {
+public class VoicemailFetchCallback implements Callback {
   public final VoicemailFragment fragment;
 
   public VoicemailFetchCallback(VoicemailFragment fragment) {
@@ -17,15 +19,15 @@ public class VoicemailFetchCallback implements o.g_2 {
   }
 
   @Override
-  public void a(o.f_2 call, final IOException e) {
+  public void onFailure(Call call, final IOException e) {
     Log.d(VoicemailFragment.TAG, "voicemail failure");
   }
 
   @Override
-  public void a(o.f_2 call, O response)
+  public void onResponse(Call call, Response response)
       throws IOException {
-    Log.i(VoicemailFragment.TAG, "onResponse: " + response.a().f());
-    if (response.f()) {
+    Log.i(VoicemailFragment.TAG, "onResponse: " + response.body().string());
+    if (response.isSuccessful()) {
       Log.d(VoicemailFragment.TAG, "voicemail success");
 
     } else {

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,15 +25,21 @@ import app.util.ApiClient;
 import co.oblanix.business.app.R;
 import co.oblanix.business.app.ui.voicemails.VoicemailActivity;
 
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
-
-import e.g.a.b.ba;
-import e.g.a.b.o.K;
 
 import java.util.ArrayList;
 
-import o.D;
+import okhttp3.MultipartBody;
 
 public class VoicemailFragment extends Fragment implements TabPage {
     public static final String TAG = "u";
@@ -46,10 +53,10 @@ public class VoicemailFragment extends Fragment implements TabPage {
     public RelativeLayout retryLayout;
     public Button emptyButton;
     public Button retryButton;
-    public e.g.a.b.n.r dataSource;
-    public ba player;
-    public e.g.a.b.n.p_2 dataSourceFactory;
-    public e.g.a.b.e.k_2 downloadCache;
+    public DefaultDataSourceFactory dataSource;
+    public SimpleExoPlayer player;
+    public DefaultBandwidthMeter dataSourceFactory;
+    public ExtractorsFactory downloadCache;
     public android.os.Handler handler;
 
     public SwipyRefreshLayout swipeRefresh;
@@ -69,28 +76,28 @@ public class VoicemailFragment extends Fragment implements TabPage {
         adapter = new VoicemailAdapter(getActivity(), voicemails, this);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new b.v.a.m_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
     }
 
     public final void initPlayer() {
         handler = new android.os.Handler();
-        dataSourceFactory = new e.g.a.b.n.p_2();
-        downloadCache = new e.g.a.b.e.e_2();
-        dataSource = new e.g.a.b.n.r(
+        dataSourceFactory = new DefaultBandwidthMeter();
+        downloadCache = new DefaultExtractorsFactory();
+        dataSource = new DefaultDataSourceFactory(
                 getActivity(),
-                K.a(getActivity(), "PhoneDesk"),
+                Util.getUserAgent(getActivity(), "PhoneDesk"),
                 dataSourceFactory);
 
         playerView.setShowTimeoutMs(0);
         playerView.setFastForwardIncrementMs(5000);
-        playerView.i();
+        playerView.hide();
 
-        ba.a_2 bb = new ba.a_2(getContext());
-        player = bb.a();
+        SimpleExoPlayer.Builder bb = new SimpleExoPlayer.Builder(getContext());
+        player = bb.build();
         playerView.setPlayer(player);
-        player.a(true);
-        player.b(new PlayerStateListener(this));
+        player.setPlayWhenReady(true);
+        player.addListener(new PlayerStateListener(this));
     }
 
     public void markAllAsRead() {
@@ -116,9 +123,9 @@ public class VoicemailFragment extends Fragment implements TabPage {
             VoicemailActivity activity = (VoicemailActivity) getContext();
             activity.updateBadge(2, 0);
 
-            D.a_2 builder = new D.a_2().a(D.e);
-            builder.a("email", email);
-            D form = builder.a();
+            MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            builder.addFormDataPart("email", email);
+            MultipartBody form = builder.build();
             voicemailApi.post("/voicemails/all/mark_as_read", form, new MarkAllReadCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
@@ -215,15 +222,12 @@ public class VoicemailFragment extends Fragment implements TabPage {
     }
 
     public void markReadAndPlay(String id, String url) {
-        e.g.a.b.j.r mediaSource = new e.g.a.b.j.r(
-                Uri.parse(url),
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(
                 dataSource,
-                downloadCache,
-                handler,
-                null
-        );
+                downloadCache
+        ).createMediaSource(MediaItem.fromUri(Uri.parse(url)));
 
-        player.a(mediaSource);
+        player.prepare(mediaSource);
 
         getActivity().runOnUiThread(new RefreshTask(this));
 
@@ -234,10 +238,10 @@ public class VoicemailFragment extends Fragment implements TabPage {
             e.printStackTrace();
             email = "";
         }
-        D.a_2 builder = new D.a_2().a(D.e);
-        builder.a("email", email);
-        builder.a("uuids[]", id);
-        D form = builder.a();
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        builder.addFormDataPart("email", email);
+        builder.addFormDataPart("uuids[]", id);
+        MultipartBody form = builder.build();
         Log.d(TAG, "/voicemails/set/read");
         voicemailApi.post("/voicemails/set/read", form, new VoicemailFetchCallback(this));
     }
@@ -252,7 +256,7 @@ public class VoicemailFragment extends Fragment implements TabPage {
             Thread t = new Thread(new LoadVoicemailsRunnable(this, offset));
             t.start();
         } catch (Exception ex) {
-            e.g.d.d.d_2.a().a(ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
     }

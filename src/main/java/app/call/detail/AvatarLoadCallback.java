@@ -3,13 +3,15 @@ package app.call.detail;
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import com.koushikdutta.async.future.FutureCallback;
+
 import co.oblanix.business.app.ui.calldetail.CallUserInfoView;
 
 /**
  * Shows a loaded avatar. A null bitmap leaves the current image untouched, and the error argument
  * is not used.
  */
-public class AvatarLoadCallback implements e.h.a.b.q_2<Bitmap> {
+public class AvatarLoadCallback implements FutureCallback<Bitmap> {
     public final CallUserInfoView view;
 
     public AvatarLoadCallback(CallUserInfoView view) {
@@ -17,7 +19,7 @@ public class AvatarLoadCallback implements e.h.a.b.q_2<Bitmap> {
     }
 
     @Override
-    public void a(Exception e, Bitmap result) {
+    public void onCompleted(Exception e, Bitmap result) {
         if(result == null)
             return;
 

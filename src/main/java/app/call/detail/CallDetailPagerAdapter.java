@@ -3,11 +3,10 @@ package app.call.detail;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.agent.list.TabPage;
-
-import b.m.a.A;
-import b.m.a.F;
 
 import co.oblanix.business.app.R;
 
@@ -15,7 +14,7 @@ import co.oblanix.business.app.R;
  * Pages supply both the fragment and its title. Each entry must be a Fragment, or getItem throws
  * ClassCastException. The page count is pages.length.
  */
-public class CallDetailPagerAdapter extends F {
+public class CallDetailPagerAdapter extends FragmentPagerAdapter {
 
     public final Context context;
 
@@ -24,7 +23,7 @@ public class CallDetailPagerAdapter extends F {
             R.string.call_details, R.string.tags, R.string.notes
     };
 
-    public CallDetailPagerAdapter(A fragmentManager, TabPage[] pages, Context context) {
+    public CallDetailPagerAdapter(FragmentManager fragmentManager, TabPage[] pages, Context context) {
         super(fragmentManager);
         this.pages = pages;
 

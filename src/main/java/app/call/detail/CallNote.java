@@ -120,7 +120,7 @@ public class CallNote {
             Builders.Any.B queryNR = Ion.with(c).load("POST", "https://api.calls.example/v1/calls/metadata");
             queryNR.setHeader("X-Toky-Key", authInfo.getApiKey());
             queryNR.setJsonObjectBody(jsonObject);
-            Response res = (Response) queryNR.b().a().get();
+            Response res = (Response) queryNR.asJsonObject().withResponse().get();
 
             return ApiResponses.isSuccess(res, c);
 
@@ -154,7 +154,7 @@ public class CallNote {
             Builders.Any.B queryNR = Ion.with(c).load("POST", url);
             queryNR.setHeader("X-Toky-Key", authInfo.getApiKey());
             queryNR.setJsonObjectBody(jsonObject);
-            Response res = (Response) queryNR.b().a().get();
+            Response res = (Response) queryNR.asJsonObject().withResponse().get();
 
             // The response "data" must be a JSON object describing the created note; it is parsed
             // into the returned note.
@@ -184,7 +184,7 @@ public class CallNote {
             Builders.Any.B queryNR = Ion.with(c).load("DELETE", url);
             queryNR.setHeader("X-Toky-Key", AuthInfo.get().getApiKey());
             queryNR.setLogging(TAG, Log.ERROR);
-            Response res = (Response) queryNR.b().a().get();
+            Response res = (Response) queryNR.asJsonObject().withResponse().get();
 
             return ApiResponses.isSuccess(res, c);
 

@@ -4,6 +4,7 @@ import co.oblanix.business.app.ui.calldetail.CallPlayerView;
 
 import com.google.android.exoplayer2.extractor.Extractor;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.wav.WavExtractor;
 
 /**
  * ExoPlayer extractor factory for the call player.
@@ -22,7 +23,7 @@ public class CallPlayerSource implements ExtractorsFactory {
     @Override
     public Extractor[] createExtractors() {
         return new Extractor[]{
-                new e.g.a.b.e.i.b_2()
+                new WavExtractor()
         };
 
     }

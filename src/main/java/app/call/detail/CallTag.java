@@ -42,7 +42,7 @@ public class CallTag {
             queryNR.setHeader("X-Toky-Key", AuthInfo.get().getApiKey());
             queryNR.setLogging(TAG, Log.ERROR);
             queryNR.setJsonObjectBody(jsonObject);
-            Response res = (Response) queryNR.b().a().get();
+            Response res = (Response) queryNR.asJsonObject().withResponse().get();
             return ApiResponses.isSuccess(res, context);
 
         } catch (Exception e) {
@@ -95,7 +95,7 @@ public class CallTag {
             Builders.Any.B queryNR = Ion.with(c).load("POST", url);
             queryNR.setHeader("X-Toky-Key", authInfo.getApiKey());
             queryNR.setJsonObjectBody(jsonObject);
-            Response res = (Response) queryNR.b().a().get();
+            Response res = (Response) queryNR.asJsonObject().withResponse().get();
             JsonObject data = ((JsonObject) ApiResponses.getJsonField(res, "data", c));
             JsonArray tags = data.getAsJsonArray("tags");
             return CallTag.fromJsonList(tags);

@@ -2,7 +2,7 @@ package app.call.detail;
 
 import android.util.Log;
 
-import e.g.e.x;
+import com.google.gson.JsonObject;
 
 /**
  * Each constructor sets exactly one of the three targets. A direct target is one where neither
@@ -34,7 +34,7 @@ public class CallTarget {
      * Precedence: an "ivr" object wins, then web click-to-call, then the direct caller from "cdr".
      * Any exception, including a missing "cdr", is logged and yields null.
      */
-    public static CallTarget fromJson(x json) {
+    public static CallTarget fromJson(JsonObject json) {
 
         CallTarget callTarget = null;
         IvrOption ivrOption;
@@ -43,51 +43,51 @@ public class CallTarget {
 
         try {
 
-            x cdr = json.a("cdr").i();
+            JsonObject cdr = json.get("cdr").getAsJsonObject();
 
-            // If the flag is absent or m() holds, it counts as false, so the direct branch is
+            // If the flag is absent or isJsonNull() holds, it counts as false, so the direct branch is
             // taken unless "ivr" is present.
-            final Boolean isWebCTC = cdr.a("web_click_to_call") == null || cdr.a("web_click_to_call").m()
+            final Boolean isWebCTC = cdr.get("web_click_to_call") == null || cdr.get("web_click_to_call").isJsonNull()
                     ? false
-                    : cdr.a("web_click_to_call").e();
+                    : cdr.get("web_click_to_call").getAsBoolean();
 
             Log.i(TAG, "getFromJSON: WebClickToCall = " + isWebCTC);
 
             //handle ivr targets
-            if (json.d("ivr")) {
+            if (json.has("ivr")) {
 
                 String ivrName, ivrAction;
-                final x ivr = json.a("ivr").i();
+                final JsonObject ivr = json.get("ivr").getAsJsonObject();
 
-                ivrName = ivr.a("name").k();
-                ivrAction = ivr.a("action").k();
+                ivrName = ivr.get("name").getAsString();
+                ivrAction = ivr.get("action").getAsString();
 
                 ivrOption = new IvrOption(ivrName, ivrAction);
 
-                if (ivr.d("option_pressed"))
-                    ivrOption.setSelectedOption(ivr.a("option_pressed").k());
+                if (ivr.has("option_pressed"))
+                    ivrOption.setSelectedOption(ivr.get("option_pressed").getAsString());
 
-                if (ivr.d("data")) {
+                if (ivr.has("data")) {
 
                     String displayName;
                     String groupName = "";
                     String groupId = "";
-                    x ivrData = ivr.a("data").i();
+                    JsonObject ivrData = ivr.get("data").getAsJsonObject();
 
-                    boolean isAgent = ivrData.a("is_agent") == null
-                            || ivrData.a("is_agent").m()
+                    boolean isAgent = ivrData.get("is_agent") == null
+                            || ivrData.get("is_agent").isJsonNull()
                             ? false
-                            : ivrData.a("is_agent").e();
+                            : ivrData.get("is_agent").getAsBoolean();
 
                     // Agent entries carry only a display name with a null group id. Group entries
                     // carry both group_id and name.
                     if (isAgent) {
-                        displayName = ivrData.a("fullname").k();
+                        displayName = ivrData.get("fullname").getAsString();
                         ivrOption.setData(new IvrOption.IvrOptionData(null, displayName));
                     } else {
                         //group_id
-                        groupId = ivrData.a("group_id").k();
-                        groupName = ivrData.a("name").k();
+                        groupId = ivrData.get("group_id").getAsString();
+                        groupName = ivrData.get("name").getAsString();
                         ivrOption.setData(new IvrOption.IvrOptionData(groupId, groupName));
                     }
                 }
@@ -98,31 +98,31 @@ public class CallTarget {
             //handle web targets
             else if (isWebCTC) {
 
-                if (json.d("web_option")) {
+                if (json.has("web_option")) {
 
                     String webName = "";
                     String webAction = "";
-                    final x webOpt = json.a("web_option").i();
+                    final JsonObject webOpt = json.get("web_option").getAsJsonObject();
 
-                    webName = webOpt.a("name") == null || webOpt.a("name").m()
-                            ? null : webOpt.a("name").k();
+                    webName = webOpt.get("name") == null || webOpt.get("name").isJsonNull()
+                            ? null : webOpt.get("name").getAsString();
 
-                    webAction = webOpt.a("action") == null
-                            || webOpt.a("action").m()
+                    webAction = webOpt.get("action") == null
+                            || webOpt.get("action").isJsonNull()
                             ? null
-                            : webOpt.a("action").k();
+                            : webOpt.get("action").getAsString();
 
                     webOption = new WebOption(webName, webAction);
 
-                    if (webOpt.d("data")) {
+                    if (webOpt.has("data")) {
 
                         String dataName, dataGroupId;
-                        x webOptionData = webOpt.a("data").i();
-                        dataName = webOptionData.a("name") == null || webOptionData.a("name").m()
-                                ? null : webOptionData.a("name").k();
+                        JsonObject webOptionData = webOpt.get("data").getAsJsonObject();
+                        dataName = webOptionData.get("name") == null || webOptionData.get("name").isJsonNull()
+                                ? null : webOptionData.get("name").getAsString();
 
-                        dataGroupId = webOptionData.a("group_id") == null || webOptionData.a("group_id").m()
-                                ? null : webOptionData.a("group_id").k();
+                        dataGroupId = webOptionData.get("group_id") == null || webOptionData.get("group_id").isJsonNull()
+                                ? null : webOptionData.get("group_id").getAsString();
 
                         webOption.setData(new WebOption.WebOptionData(dataGroupId, dataName));
                     }
@@ -136,7 +136,7 @@ public class CallTarget {
             } else {
 
                 // The direct caller holds only the number used; its name and picture stay null.
-                String callerIdUsed = cdr.a("caller_id_used").k();
+                String callerIdUsed = cdr.get("caller_id_used").getAsString();
 
                 directCaller = new DirectCaller(null, callerIdUsed, null);
                 callTarget = new CallTarget(directCaller);

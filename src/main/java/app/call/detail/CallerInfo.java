@@ -7,7 +7,7 @@ import app.util.AppUtils;
 
 import co.oblanix.business.app.R;
 
-import e.g.e.x;
+import com.google.gson.JsonObject;
 
 /**
  * A caller or agent shown in call details. The contact may be an email, a phone number, or empty,
@@ -113,9 +113,9 @@ public class CallerInfo {
 
     /**
      * Entries with "type" are never agents. "direct_caller" takes its contact from "email"; every
-     * other type takes it from "phone". Keys that are absent, or where m() holds, become null.
+     * other type takes it from "phone". Keys that are absent, or where isJsonNull() holds, become null.
      */
-    public static CallerInfo fromJson(x json) {
+    public static CallerInfo fromJson(JsonObject json) {
 
         String name;
         String contact;
@@ -123,34 +123,34 @@ public class CallerInfo {
         CallerInfo callerInfo = null;
 
         //typed caller entry
-        if (json.d("type")) {
+        if (json.has("type")) {
 
-            final String type = json.a("type").k();
+            final String type = json.get("type").getAsString();
             if (type.equals("direct_caller")) {
 
-                name = json.a("name") == null || json.a("name").m()
-                        ? null : json.a("name").k();
+                name = json.get("name") == null || json.get("name").isJsonNull()
+                        ? null : json.get("name").getAsString();
 
-                contact = json.a("email") == null || json.a("email").m()
-                        ? null : json.a("email").k();
+                contact = json.get("email") == null || json.get("email").isJsonNull()
+                        ? null : json.get("email").getAsString();
 
-                pictureUrl = json.a("profile_pic_url") == null
-                        || json.a("profile_pic_url").m()
-                        ? null : json.a("profile_pic_url").k();
+                pictureUrl = json.get("profile_pic_url") == null
+                        || json.get("profile_pic_url").isJsonNull()
+                        ? null : json.get("profile_pic_url").getAsString();
 
                 callerInfo = new CallerInfo(name, contact, pictureUrl, false);
 
             } else {
 
-                name = json.a("name") == null || json.a("name").m()
-                        ? null : json.a("name").k();
+                name = json.get("name") == null || json.get("name").isJsonNull()
+                        ? null : json.get("name").getAsString();
 
-                contact = json.a("phone") == null || json.a("phone").m()
-                        ? null : json.a("phone").k();
+                contact = json.get("phone") == null || json.get("phone").isJsonNull()
+                        ? null : json.get("phone").getAsString();
 
-                pictureUrl = json.a("profile_pic_url") == null
-                        || json.a("profile_pic_url").m()
-                        ? null : json.a("profile_pic_url").k();
+                pictureUrl = json.get("profile_pic_url") == null
+                        || json.get("profile_pic_url").isJsonNull()
+                        ? null : json.get("profile_pic_url").getAsString();
 
                 callerInfo = new CallerInfo(name, contact, pictureUrl, false);
             }
@@ -158,8 +158,8 @@ public class CallerInfo {
         else {
 
             //is agent recipient
-            name = json.a("fullname").k();
-            pictureUrl = json.a("profile_pic_url").k();
+            name = json.get("fullname").getAsString();
+            pictureUrl = json.get("profile_pic_url").getAsString();
             // Agent entries carry no contact, so an empty string is stored instead.
             callerInfo = new CallerInfo(name, "", pictureUrl, true);
 

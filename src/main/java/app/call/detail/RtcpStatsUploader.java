@@ -43,7 +43,7 @@ public class RtcpStatsUploader implements Runnable {
             Builders.Any.B queryNR = Ion.with(context).load("POST", url);
             queryNR.setHeader("X-Toky-Key", authInfo.getApiKey());
             queryNR.setJsonObjectBody(jsonObject);
-            Response res = (Response) queryNR.b().a().get();//blocks the thread
+            Response res = (Response) queryNR.asJsonObject().withResponse().get();//blocks the thread
             final boolean success = ApiResponses.isSuccess(res, context);
             Log.i(CallQuality.getTag(), "request success = " + success);
         }

@@ -17,9 +17,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-
-import e.h.b.ma;
-import e.h.b.w;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
+import com.koushikdutta.ion.builder.Builders;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -381,12 +381,12 @@ public class CallHistoryItem implements Serializable {
             Log.d(LOG_TAG, url);
 
             // Create and set up the request object
-            e.h.b.c.d_2 request = w.c(ctx).b("GET", url);
+            Builders.Any.B request = Ion.with(ctx).load("GET", url);
             request.setHeader("X-Toky-Key", AuthInfo.get().getApiKey());
-            request.a(LOG_TAG, 6);
+            request.setLogging(LOG_TAG, 6);
 
             // Parse the JSON response
-            final JsonArray response = (JsonArray) ApiResponses.extractJsonField((ma) request.b().a().get(), "result", true, ctx);
+            final JsonArray response = (JsonArray) ApiResponses.extractJsonField((Response) request.asJsonObject().withResponse().get(), "result", true, ctx);
 
             //success
             if(page == 1){

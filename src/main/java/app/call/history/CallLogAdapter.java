@@ -269,7 +269,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View v) {
             // The item is looked up from the list at click time rather than captured at bind.
-            CallHistoryItem item = (CallHistoryItem) getCalls(CallLogAdapter.this).get(g());
+            CallHistoryItem item = (CallHistoryItem) getCalls(CallLogAdapter.this).get(getAdapterPosition());
             // keep the elapsed time of a live call for the next screen
             if (item.getHighlighted()) {
                 // This is the inverse of the setBase in onBindViewHolder. A base 30000 ms before

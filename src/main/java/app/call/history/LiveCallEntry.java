@@ -7,13 +7,14 @@ import app.auth.AuthInfo;
 import app.util.ApiResponses;
 import app.util.AppUtils;
 
-import e.g.e.r;
-import e.g.e.u;
-import e.g.e.x;
-import e.h.b.c.d_2;
-import e.h.b.c.o_2;
-import e.h.b.ma;
-import e.h.b.w;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.builder.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -88,10 +89,10 @@ public class LiveCallEntry {
     }
 
     /**
-     * A key is copied only when present and its m() check is false. Otherwise the default declared
+     * A key is copied only when present and its isJsonNull() check is false. Otherwise the default declared
      * below stays, so a missing key never throws here.
      */
-    public static LiveCallEntry parseCall(Context context, x call) {
+    public static LiveCallEntry parseCall(Context context, JsonObject call) {
         Log.d(TAG, "parseFromOBject = " + call.toString());
 
         String callid = null, direction = null, country = null, init_dt = null, origin_device = null, from = null;
@@ -99,50 +100,50 @@ public class LiveCallEntry {
 
         Boolean is_active = false, web_click_to_call = false, direct_agent_call = false, answered = false;
 
-        if (call.a("callid") != null && ! call.a("callid").m()) {
-            callid = call.a("callid").k();
+        if (call.get("callid") != null && ! call.get("callid").isJsonNull()) {
+            callid = call.get("callid").getAsString();
         }
-        if (call.a("direction") != null && ! call.a("direction").m()) {
-            direction = call.a("direction").k();
+        if (call.get("direction") != null && ! call.get("direction").isJsonNull()) {
+            direction = call.get("direction").getAsString();
         }
-        if (call.a("country") != null && ! call.a("country").m()) {
-            country = call.a("country").k();
+        if (call.get("country") != null && ! call.get("country").isJsonNull()) {
+            country = call.get("country").getAsString();
         }
-        if (call.a("is_active") != null && ! call.a("is_active").m()) {
-            is_active = call.a("is_active").e();
+        if (call.get("is_active") != null && ! call.get("is_active").isJsonNull()) {
+            is_active = call.get("is_active").getAsBoolean();
         }
-        if (call.a("init_dt") != null && ! call.a("init_dt").m()) {
-            init_dt = call.a("init_dt").k();
+        if (call.get("init_dt") != null && ! call.get("init_dt").isJsonNull()) {
+            init_dt = call.get("init_dt").getAsString();
         }
-        if (call.a("origin_device") != null && ! call.a("origin_device").m()) {
-            origin_device = call.a("origin_device").k();
+        if (call.get("origin_device") != null && ! call.get("origin_device").isJsonNull()) {
+            origin_device = call.get("origin_device").getAsString();
         }
-        if (call.a("web_click_to_call") != null && ! call.a("web_click_to_call").m()) {
-            web_click_to_call = call.a("web_click_to_call").e();
+        if (call.get("web_click_to_call") != null && ! call.get("web_click_to_call").isJsonNull()) {
+            web_click_to_call = call.get("web_click_to_call").getAsBoolean();
         }
-        if (call.a("from") != null && ! call.a("from").m()) {
-            from = call.a("from").k();
+        if (call.get("from") != null && ! call.get("from").isJsonNull()) {
+            from = call.get("from").getAsString();
         }
-        if (call.a("toAgent") != null && ! call.a("toAgent").m()) {
-            toAgent = call.a("toAgent").k();
+        if (call.get("toAgent") != null && ! call.get("toAgent").isJsonNull()) {
+            toAgent = call.get("toAgent").getAsString();
         }
-        if (call.a("direct_agent_call") != null && ! call.a("direct_agent_call").m()) {
-            direct_agent_call = call.a("direct_agent_call").e();
+        if (call.get("direct_agent_call") != null && ! call.get("direct_agent_call").isJsonNull()) {
+            direct_agent_call = call.get("direct_agent_call").getAsBoolean();
         }
-        if (call.a("answered") != null && ! call.a("answered").m()) {
-            answered = call.a("answered").e();
+        if (call.get("answered") != null && ! call.get("answered").isJsonNull()) {
+            answered = call.get("answered").getAsBoolean();
         }
-        if (call.a("connection_ip") != null && ! call.a("connection_ip").m()) {
-            connection_ip = call.a("connection_ip").k();
+        if (call.get("connection_ip") != null && ! call.get("connection_ip").isJsonNull()) {
+            connection_ip = call.get("connection_ip").getAsString();
         }
-        if (call.a("start_dt") != null && ! call.a("start_dt").m()) {
-            start_dt = call.a("start_dt").k();
+        if (call.get("start_dt") != null && ! call.get("start_dt").isJsonNull()) {
+            start_dt = call.get("start_dt").getAsString();
         }
-        if (call.a("answered_by") != null && ! call.a("answered_by").m()) {
-            answered_by = call.a("answered_by").k();
+        if (call.get("answered_by") != null && ! call.get("answered_by").isJsonNull()) {
+            answered_by = call.get("answered_by").getAsString();
         }
-        if (call.a("end_dt") != null && ! call.a("end_dt").m()) {
-            end_dt = call.a("end_dt").k();
+        if (call.get("end_dt") != null && ! call.get("end_dt").isJsonNull()) {
+            end_dt = call.get("end_dt").getAsString();
         }
 
         Log.d(TAG, "endDt = " + end_dt);
@@ -159,15 +160,15 @@ public class LiveCallEntry {
      * Elements that throw are logged and skipped, so the result can be shorter than the input. An
      * element with an empty map adds null, because item stays null.
      */
-    public static ArrayList<LiveCallEntry> parseCalls(Context context, r calls) {
+    public static ArrayList<LiveCallEntry> parseCalls(Context context, JsonArray calls) {
         ArrayList<LiveCallEntry> out = new ArrayList<>();
-        for (u call : calls) {
+        for (JsonElement call : calls) {
             LiveCallEntry item = null;
             try {
                 // each element maps the entry's key to the call data
-                for (Map.Entry<String, u> entry : call.i().p()) {
+                for (Map.Entry<String, JsonElement> entry : call.getAsJsonObject().entrySet()) {
                     // When one element holds several keys, only the last parsed entry is added.
-                    item = parseCall(context, entry.getValue().i());
+                    item = parseCall(context, entry.getValue().getAsJsonObject());
                     item.id = entry.getKey();
                 }
                 out.add(item);
@@ -188,16 +189,16 @@ public class LiveCallEntry {
             ArrayList<LiveCallEntry> out = new ArrayList<>();
 
             String url = "https://api.voicedesk.example/v1/calls/live";
-            o_2<d_2> loader = w.c(context);
-            loader.b("GET", url);
-            e.h.b.c.r request = (d_2) loader;
+            LoadBuilder<Builders.Any.B> loader = Ion.with(context);
+            loader.load("GET", url);
+            RequestBuilder request = (Builders.Any.B) loader;
             // Throws before sending when no login has happened yet.
             request.setHeader("X-Toky-Key", AuthInfo.get().getApiKey());
             request.setHeader("cache-control", "no-cache");
-            request.a(TAG, 6);
+            request.setLogging(TAG, 6);
 
-            ma<x> response = (ma) ((d_2) request).b().a().get();
-            r calls = (r) ApiResponses.extractJsonField(response, "calls", true, context);
+            Response<JsonObject> response = (Response) ((Builders.Any.B) request).asJsonObject().withResponse().get();
+            JsonArray calls = (JsonArray) ApiResponses.extractJsonField(response, "calls", true, context);
 
             Log.d(TAG, calls.toString());
 

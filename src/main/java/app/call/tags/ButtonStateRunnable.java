@@ -3,7 +3,7 @@ package app.call.tags;
 import br.com.simplepass.loadingbutton.customViews.CircularProgressButton;
 
 /**
- * Holds a button and a flag. run() calls j() when enabled is true and i() when it is false.
+ * Holds a button and a flag. run() calls startAnimation() when enabled is true and revertAnimation() when it is false.
  */
 public class ButtonStateRunnable implements Runnable
 {
@@ -23,11 +23,11 @@ public class ButtonStateRunnable implements Runnable
     {
         if (enabled)
         {
-            button.j();
+            button.startAnimation();
         }
         else
         {
-            button.i();
+            button.revertAnimation();
         }
     }
 }

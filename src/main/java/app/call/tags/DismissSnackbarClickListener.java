@@ -5,7 +5,7 @@ import android.view.View;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
- * Snackbar action handler. It calls e() on the snackbar it was built with.
+ * Snackbar action handler. It calls dismiss() on the snackbar it was built with.
  */
 public class DismissSnackbarClickListener implements View.OnClickListener
 {
@@ -21,6 +21,6 @@ public class DismissSnackbarClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        snackbar.e();
+        snackbar.dismiss();
     }
 }

@@ -22,7 +22,7 @@ public class SubmitClickListener implements View.OnClickListener
         {
             String input = TagsFragment.getNotesEditTextFrom(editor).getText().toString();
 
-            TagsFragment.getSaveNoteButtonFrom(editor).j();
+            TagsFragment.getSaveNoteButtonFrom(editor).startAnimation();
             TagsFragment.addNoteFrom(editor, input);
         }
         else

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import co.oblanix.business.app.R;
@@ -27,6 +28,7 @@ import co.oblanix.business.app.ui.notifications.NotificationActivity;
 import com.makeramen.RoundedImageView;
 
 import app.contacts.search.ContactSourceListener;
+import app.flags.FlagLoader;
 
 import java.util.ArrayList;
 
@@ -35,10 +37,10 @@ import java.util.ArrayList;
  * already set, it binds at once; when standalone with only callLogId, it fetches the history
  * before binding.
  */
-public class CallLogDetailDialog extends b.m.a.f_2 implements ContactSourceListener {
+public class CallLogDetailDialog extends DialogFragment implements ContactSourceListener {
 
     public static final String TAG = "r";
-    public e.c.e_2 contactInfo;
+    public FlagLoader contactInfo;
     public RoundedImageView profilePicture;
     public TextView callerName, usernameText, countryName;
     public ImageView countryFlag, integrationIcon;
@@ -199,7 +201,7 @@ public class CallLogDetailDialog extends b.m.a.f_2 implements ContactSourceListe
         this.profilePicture = v.findViewById(R.id.profile_picture);
         this.callerName = v.findViewById(R.id.caller_name);
         this.usernameText = v.findViewById(R.id.toky_username);
-        this.contactInfo = e.c.e_2.d("");
+        this.contactInfo = FlagLoader.getInstance("");
         this.countryFlag = v.findViewById(R.id.country_flag);
         this.countryName = v.findViewById(R.id.country_name);
         this.callHistoryList = v.findViewById(R.id.list);

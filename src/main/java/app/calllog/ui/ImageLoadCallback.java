@@ -5,9 +5,9 @@ import static app.calllog.ui.CallLogDetailDialog.TAG;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import e.h.a.b.q_2;
+import com.koushikdutta.async.future.FutureCallback;
 
-public class ImageLoadCallback implements q_2<Bitmap> {
+public class ImageLoadCallback implements FutureCallback<Bitmap> {
 
     public final LoadImageRunnable owner;
 
@@ -16,7 +16,7 @@ public class ImageLoadCallback implements q_2<Bitmap> {
     }
 
     @Override
-    public void a(Exception e, Bitmap b) {
+    public void onCompleted(Exception e, Bitmap b) {
         // Results that arrive after detach are dropped, and a null bitmap leaves the current
         // picture as it is.
         if (!owner.fragment.isAdded()) {

@@ -4,7 +4,7 @@ import static app.calllog.ui.CallLogDetailDialog.TAG;
 
 import android.util.Log;
 
-import e.h.b.w;
+import com.koushikdutta.ion.Ion;
 
 /**
  * Starts loading the profile picture from url. The bitmap arrives through ImageLoadCallback.
@@ -27,11 +27,11 @@ public class LoadImageRunnable implements Runnable {
             if (!fragment.isAdded()) {
                 throw new Exception("Activity detached. Giving up");
             }
-            w.c(fragment.getActivity())
+            Ion.with(fragment.getActivity())
                     .load(url)
-                    .a(TAG, 6)
-                    .a()
-                    .a(new ImageLoadCallback(LoadImageRunnable.this));
+                    .setLogging(TAG, 6)
+                    .asBitmap()
+                    .setCallback(new ImageLoadCallback(LoadImageRunnable.this));
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
         }

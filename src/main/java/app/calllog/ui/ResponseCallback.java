@@ -7,18 +7,20 @@ import static app.calllog.ui.CallLogDetailDialog.setCallItem;
 import android.util.Log;
 import android.view.View;
 
-import e.g.e.x;
-import e.g.e.z;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 
 import app.call.history.CallHistoryItem;
-import o.O;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Callback for the call detail request. Every failure path ends in refreshOnUi.
  */
-public class ResponseCallback implements o.g_2 {
+public class ResponseCallback implements Callback {
 
     public final CallLogDetailDialog fragment;
     public final View view;
@@ -29,21 +31,21 @@ public class ResponseCallback implements o.g_2 {
     }
 
     @Override
-    public void a(o.f_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Log.e(TAG, "failure");
         refreshOnUi(fragment);
     }
 
     @Override
-    public void a(o.f_2 call, O response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         // Only successful responses are parsed, and the body's "result" object becomes the call
         // item.
-        if (response.f()) {
-            String responseData = response.a().f();
+        if (response.isSuccessful()) {
+            String responseData = response.body().string();
             Log.d(TAG, "success");
             Log.d(TAG, "data = " + responseData);
             try {
-                x resultObj = new z().a(responseData).i().c("result");
+                JsonObject resultObj = new JsonParser().parse(responseData).getAsJsonObject().getAsJsonObject("result");
                 CallHistoryItem item =  CallHistoryItem.parseCall(
                         fragment.getContext(), resultObj);
                 // A null parse is treated as a failure.
@@ -63,7 +65,7 @@ public class ResponseCallback implements o.g_2 {
             }
         } else {
             Log.e(TAG, "bad response");
-            Log.e(TAG, response.a().f());
+            Log.e(TAG, response.body().string());
             refreshOnUi(fragment);
         }
     }

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 
-import b.m.a.f_2;
+import androidx.fragment.app.DialogFragment;
 
 import co.oblanix.business.app.R;
 
@@ -30,7 +30,7 @@ import app.util.ApiClient;
  * to newInstance.
  */
 @SuppressWarnings("WeakerAccess")
-public class RateCallDialog extends f_2 implements AdapterView.OnItemSelectedListener {
+public class RateCallDialog extends DialogFragment implements AdapterView.OnItemSelectedListener {
     public String callId;
     public RatingBar ratingBar;
     public Button rateButton;

@@ -4,14 +4,14 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import o.O;
-import o.f_2;
-import o.g_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * The outcome is only logged. The user already saw the feedback toast when the request was posted.
  */
-public class ReportCallback implements g_2 {
+public class ReportCallback implements Callback {
     public final SubmitClickListener submitter;
 
     public ReportCallback(SubmitClickListener submitter) {
@@ -19,14 +19,14 @@ public class ReportCallback implements g_2 {
     }
 
     @Override
-    public void a(f_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         final String message = "onFailure => rateCall";
         Log.e(RateCallDialog.logTag(), message);
     }
 
     @Override
-    public void a(f_2 call, O response) throws IOException {
-        if (response.f()) {
+    public void onResponse(Call call, Response response) throws IOException {
+        if (response.isSuccessful()) {
             final String message = "response SUCCESSFUL => rateCall";
             Log.d(RateCallDialog.logTag(), message);
             return;

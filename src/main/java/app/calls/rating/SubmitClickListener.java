@@ -6,8 +6,8 @@ import android.widget.Toast;
 
 import co.oblanix.business.app.R;
 
-import o.C;
-import o.N;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,8 +52,8 @@ public class SubmitClickListener implements View.OnClickListener {
             Log.d(RateCallDialog.logTag(), "description = " + description);
             Log.d(RateCallDialog.logTag(), "code = " + option.code);
             Log.d(RateCallDialog.logTag(), "rating = " + rating);
-            final C mediaType =
-                    C.b(
+            final MediaType mediaType =
+                    MediaType.parse(
                             "application/json; " +
                                             "charset=utf-8"
                     );
@@ -68,7 +68,7 @@ public class SubmitClickListener implements View.OnClickListener {
                 e.printStackTrace();
             }
             Log.d(RateCallDialog.logTag(), "Try archiveSmsChannel ID = " + json);
-            final N body = N.a(mediaType, json.toString());
+            final RequestBody body = RequestBody.create(mediaType, json.toString());
             // Without an API client nothing is posted, no toast appears, and the dialog stays
             // open.
             if (dialog.sessionHelper == null) {

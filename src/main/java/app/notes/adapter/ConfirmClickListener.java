@@ -23,9 +23,9 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener
     {
         try
         {
-            // j() is called before the delete. i() follows on both the normal and the exception
-            // path.
-            deleteClick.holder.deleteButton.j();
+            // startAnimation() is called before the delete. revertAnimation() follows on both the
+            // normal and the exception path.
+            deleteClick.holder.deleteButton.startAnimation();
             boolean result = CallNote.deleteNote(NoteAdapter.getContext(deleteClick.adapter), NoteAdapter.getUserId(deleteClick.adapter), deleteClick.note.getId());
             if(result)
             {
@@ -34,14 +34,14 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener
                 NoteAdapter.getNotes(deleteClick.adapter).remove(deleteClick.position);
                 deleteClick.adapter.notifyDataSetChanged();
             }
-            deleteClick.holder.deleteButton.i();
+            deleteClick.holder.deleteButton.revertAnimation();
             NoteAdapter.getListener(deleteClick.adapter).onResult2(result);
 
         }
         catch(Exception e)
         {
             // Any exception is reported to the listener as false, like a failed delete.
-            deleteClick.holder.deleteButton.i();
+            deleteClick.holder.deleteButton.revertAnimation();
             NoteAdapter.getListener(deleteClick.adapter).onResult2(false);
             Log.e(NoteAdapter.TAG, "onClick: " + e.getMessage(), e);
 

@@ -18,9 +18,9 @@ import co.oblanix.business.app.R;
 
 import com.makeramen.RoundedImageView;
 
-import e.h.b.c.j_2;
-import e.h.b.c.m_2;
-import e.h.b.w;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.ImageViewBuilder;
 
 import java.util.List;
 
@@ -137,10 +137,10 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
             try
             {
 
-                m_2 imageBuilder = w.b(holder.agentPicture);
-                imageBuilder.a(R.drawable.profile_empty);
+                ImageViewBuilder imageBuilder = Ion.with(holder.agentPicture);
+                imageBuilder.placeholder(R.drawable.profile_empty);
                 imageBuilder.error(R.drawable.profile_empty);
-                ((j_2) imageBuilder).load(agent.getPicUrl());
+                ((Builders.IV.F) imageBuilder).load(agent.getPicUrl());
 
             }
             catch(Exception e)

@@ -27,21 +27,22 @@ public class TagDeleteClickListener implements View.OnClickListener
     public void onClick(View view) {
         try
         {
-            // j() comes before the delete. i() follows on success, on failure and on an exception.
-            holder.deleteButton.j();
+            // startAnimation() comes before the delete. revertAnimation() follows on success, on
+            // failure and on an exception.
+            holder.deleteButton.startAnimation();
 
             boolean result = TagAdapter.removeTag(TagAdapter.getContext(adapter), TagAdapter.getUserId(adapter), tag.getTag());
 
             if(result)
             {
-                holder.deleteButton.i();
+                holder.deleteButton.revertAnimation();
                 // The list shrinks only on success, at the position captured at bind time.
                 TagAdapter.getTags(adapter).remove(position);
                 adapter.notifyDataSetChanged();
             }
             else
             {
-                holder.deleteButton.i();
+                holder.deleteButton.revertAnimation();
             }
             TagAdapter.getListener(adapter).onResult(result);
 
@@ -51,7 +52,7 @@ public class TagDeleteClickListener implements View.OnClickListener
 
             // Exceptions are printed and reported as false.
             e.printStackTrace();
-            holder.deleteButton.i();
+            holder.deleteButton.revertAnimation();
             TagAdapter.getListener(adapter).onResult(false);
 
         }

@@ -48,8 +48,8 @@ public class CallDetailActivity extends AppCompatActivity implements CallDetailF
     }
 
     public void setupActionBar(){
-        getSupportActionBar().d(true);
-        getSupportActionBar().a(getString(R.string.call_details));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.call_details));
     }
 
     public final void loadCallModel(){

@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 
 import co.oblanix.business.app.R;
 
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import app.call.detail.CallPlayerSource;
-
-import e.g.a.b.ba;
-import e.g.a.b.j.y;
-import e.g.a.b.n.r;
-import e.g.a.b.o.K;
 
 /**
  * Plays a call recording from a URL with player controls and a title. Without a URL the view is
@@ -33,8 +33,8 @@ public class CallPlayerView extends RelativeLayout {
     public PlayerControlView playerView;
     public Handler handler;
 
-    public ba player;
-    public r dataSourceFactory;
+    public SimpleExoPlayer player;
+    public DefaultDataSourceFactory dataSourceFactory;
 
     public CallPlayerView(Context context) {
         super(context);
@@ -63,18 +63,18 @@ public class CallPlayerView extends RelativeLayout {
         // The player is built here during construction, so it exists before updateUI is ever
         // called.
         handler = new Handler();
-        dataSourceFactory = new r(getContext(),
-                K.a(getContext(), "CallClient"));
+        dataSourceFactory = new DefaultDataSourceFactory(getContext(),
+                Util.getUserAgent(getContext(), "CallClient"));
 
         // A timeout of 0 keeps the controls on screen instead of hiding them after inactivity.
         playerView.setShowTimeoutMs(0);
         // Fast forward jumps 5000 ms, so 5 seconds per press.
         playerView.setFastForwardIncrementMs(5000);
 
-        player = new ba.a_2(getContext()).a();
+        player = new SimpleExoPlayer.Builder(getContext()).build();
         playerView.setPlayer(player);
 
-        player.a(false);
+        player.setPlayWhenReady(false);
     }
 
     public final void initView() {
@@ -88,10 +88,10 @@ public class CallPlayerView extends RelativeLayout {
             titleView.setText(title);
 
             CallPlayerSource playerSource = new CallPlayerSource(this);
-            y mediaSource = new y.a_2(dataSourceFactory, playerSource)
-                    .a(Uri.parse(url));
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, playerSource)
+                    .createMediaSource(MediaItem.fromUri(Uri.parse(url)));
 
-            player.a(mediaSource);
+            player.prepare(mediaSource);
 
         }else{
             rootView.setVisibility(GONE);

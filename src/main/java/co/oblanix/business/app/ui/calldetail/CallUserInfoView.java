@@ -14,10 +14,10 @@ import app.call.detail.CallerInfo;
 
 import app.util.AppUtils;
 
-import e.h.b.c.d_2;
-import e.h.b.c.o_2;
-import e.h.b.c.r;
-import e.h.b.w;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.builder.RequestBuilder;
 
 /**
  * Custom view used in Call Detail to display information about the
@@ -118,10 +118,10 @@ public class CallUserInfoView extends RelativeLayout {
         	agentName.setText(info.formatTemplate(getContext()));
         	
         	// loads the agent picture asynchronously into agentPic
-        	o_2<d_2> loader = w.c(getContext());
-        	r request = loader.load(info.getPictureUrl());
-        	request.a(TAG, 6);
-        	((d_2) request).a().a(new AvatarLoadCallback(this));
+        	LoadBuilder<Builders.Any.B> loader = Ion.with(getContext());
+        	RequestBuilder request = loader.load(info.getPictureUrl());
+        	request.setLogging(TAG, 6);
+        	((Builders.Any.B) request).asBitmap().setCallback(new AvatarLoadCallback(this));
         } else {
         	// Only boxPhone is made visible again; boxes and fields hidden by an earlier call stay
         	// hidden when the view is rebound.

@@ -7,9 +7,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-
-import b.m.a.F;
 
 import app.call.detail.HeightAnimation;
 import app.call.detail.PagerAnimationListener;
@@ -44,9 +43,9 @@ public class WrapContentViewPager extends ViewPager {
     	int height = 0;
 
         if(!animated && getAdapter() != null){
-        	// The adapter must be an F. A page whose view has not been created yet leaves height
-        	// at 0.
-        	View innerView = ((F)getAdapter()).getItem(getCurrentItem()).getView();
+        	// The adapter must be a FragmentPagerAdapter. A page whose view has not been created
+        	// yet leaves height at 0.
+        	View innerView = ((FragmentPagerAdapter)getAdapter()).getItem(getCurrentItem()).getView();
             if (innerView != null) {
             	// An UNSPECIFIED height lets the page report its full content height.
             	innerView.measure(widthMeasureSpec,

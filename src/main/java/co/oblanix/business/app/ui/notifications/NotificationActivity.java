@@ -8,8 +8,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-
-import b.m.a.L;
+import androidx.fragment.app.FragmentTransaction;
 
 import co.oblanix.business.app.R;
 
@@ -37,8 +36,8 @@ public class NotificationActivity extends AppCompatActivity {
     }
 
     public void setupActionBar() {
-        getSupportActionBar().d(true);
-        getSupportActionBar().a(getString(R.string.notifications));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.notifications));
     }
 
     @Override
@@ -58,9 +57,9 @@ public class NotificationActivity extends AppCompatActivity {
         // The launch intent's extras become the fragment's arguments as they are, or null when the
         // intent has none.
         fragmentNotification.setArguments(getIntent().getExtras());
-        L transaction = getSupportFragmentManager().b();
-        transaction.a(R.id.fragment_container, fragmentNotification, "notificationFragment");
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment_container, fragmentNotification, "notificationFragment");
+        transaction.commit();
 
         // If the auth lookup or client construction throws, the error is only logged and
         // notificationService stays null.

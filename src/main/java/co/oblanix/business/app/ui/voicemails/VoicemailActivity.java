@@ -8,8 +8,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-
-import b.m.a.L;
+import androidx.fragment.app.FragmentTransaction;
 
 import co.oblanix.business.app.R;
 
@@ -32,8 +31,8 @@ public class VoicemailActivity extends AppCompatActivity {
     }
 
     public void setupActionBar() {
-        getSupportActionBar().d(true);
-        getSupportActionBar().a(getString(R.string.voicemails));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.voicemails));
     }
     @Override
     public void onBackPressed() {
@@ -52,9 +51,9 @@ public class VoicemailActivity extends AppCompatActivity {
         // Launch extras are passed straight to the fragment as its arguments, or null when the
         // intent has none.
         fragmentVoicemail.setArguments(getIntent().getExtras());
-        L transaction = getSupportFragmentManager().b();
-        transaction.a(R.id.fragment_container, fragmentVoicemail, "voicemailFragment");
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment_container, fragmentVoicemail, "voicemailFragment");
+        transaction.commit();
     }
 
     /**
