@@ -15,9 +15,9 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in for the app's API servers, which can't be had here. One HTTPS server on this machine
  * answers every host name the app calls (the JVM's hosts file points them here), keeps its data
- * in memory and starts from the seed file. Each area's endpoints are in a routes class.
+ * in memory and starts from the seed files. Each area's endpoints are in a routes class.
  *
- * Usage: java -cp test-classes:gson.jar standin.StandInServer keystore.p12 password seed.json [port]
+ * Usage: java -cp test-classes:gson.jar standin.StandInServer keystore.p12 password seed-folder [port]
  */
 public class StandInServer {
     public final Store store;

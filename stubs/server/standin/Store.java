@@ -12,9 +12,10 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 /**
- * The stand-in's data, in memory: the seed file's collections, changed by the requests, and the
+ * The stand-in's data, in memory: the seed folder's collections, changed by the requests, and the
  * sessions opened by logins. reset() goes back to the seed.
  */
 public class Store {
@@ -27,8 +28,18 @@ public class Store {
         reset();
     }
 
+    /** Reads every .json file of the seed folder; each adds its top-level collections. */
     public synchronized void reset() throws IOException {
-        data = JsonParser.parseString(Files.readString(seed, StandardCharsets.UTF_8)).getAsJsonObject();
+        data = new JsonObject();
+        try (Stream<Path> files = Files.list(seed)) {
+            for (Path file : (Iterable<Path>) files.sorted()::iterator) {
+                if (file.toString().endsWith(".json")) {
+                    JsonObject part = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8))
+                            .getAsJsonObject();
+                    part.entrySet().forEach(e -> data.add(e.getKey(), e.getValue()));
+                }
+            }
+        }
         sessions.clear();
     }
 
