@@ -3,7 +3,7 @@ package app.incall;
 import android.util.Log;
 import android.view.View;
 
-import b.m.a.f_2;
+import androidx.fragment.app.DialogFragment;
 import app.bravedex.BraveDexDialogFragment;
 import co.oblanix.business.app.incall.InCallActivity;
 
@@ -20,7 +20,7 @@ public class BraveDexClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            f_2 dropFragment = new BraveDexDialogFragment(InCallActivity.getSipHeader(activity));
+            DialogFragment dropFragment = new BraveDexDialogFragment(InCallActivity.getSipHeader(activity));
             dropFragment.setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
             dropFragment.show(activity.getSupportFragmentManager(), "braveDexDialog");
         } catch (Exception e) {

@@ -6,8 +6,8 @@ import android.util.Log;
 import app.auth.AuthInfo;
 import app.util.ApiResponses;
 
-import e.h.b.ma;
-import e.h.b.w;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 
 /**
  * This class provides a general interface to allow user controls over a call's recording.
@@ -65,12 +65,12 @@ public class CallRecorder
             String urlPath = "https://api.calls.example/v1/calls/by_callid/" + this.callId + "/recpause?agent=" + this.account.getAgent().getEmail();
             Log.i(TAG, urlPath);
 
-            ma response = w.c(this.context)
-                    .b("GET", urlPath)
+            Response response = Ion.with(this.context)
+                    .load("GET", urlPath)
                     .setHeader("X-Toky-Key", this.account.getApiKey())
-                    .a(TAG, 6)
-                    .b()
-                    .a()
+                    .setLogging(TAG, 6)
+                    .asJsonObject()
+                    .withResponse()
                     .get();
 
             // A null flag fails when unboxed below and lands in the catch as a recording error.
@@ -114,12 +114,12 @@ public class CallRecorder
             String urlPath = "https://api.calls.example/v1/calls/by_callid/" + this.callId + "/reccontinue?agent=" + this.account.getAgent().getEmail();
             Log.i(TAG, urlPath);
 
-            ma response = w.c(this.context)
-                    .b("GET", urlPath)
+            Response response = Ion.with(this.context)
+                    .load("GET", urlPath)
                     .setHeader("X-Toky-Key", this.account.getApiKey())
-                    .a(TAG, 6)
-                    .b()
-                    .a()
+                    .setLogging(TAG, 6)
+                    .asJsonObject()
+                    .withResponse()
                     .get();
 
             Boolean success = ApiResponses.extractJsonFlag(response, this.context);

@@ -41,7 +41,7 @@ public class CallTransferReceiver extends TransferEventReceiver {
                 }
             } catch (Exception ex) {
                 Log.e(InCallActivity.getTag(activity), "onNotificationReceive: " + ex.getMessage(), ex);
-                e.g.d.d.d_2.a().a(ex);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(ex);
             }
         }
     }

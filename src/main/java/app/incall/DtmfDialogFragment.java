@@ -17,7 +17,7 @@ import app.auth.AuthInfo;
 
 import app.sip.phone.CallLogger;
 
-import b.m.a.f_2;
+import androidx.fragment.app.DialogFragment;
 
 import co.oblanix.business.app.R;
 import co.oblanix.business.app.ui.dialer.Dialpad;
@@ -27,7 +27,7 @@ import co.oblanix.business.app.ui.dialer.Dialpad;
  * to get it working within our interface.
  *
  */
-public class DtmfDialogFragment extends f_2 implements Dialpad.OnDialKeyListener
+public class DtmfDialogFragment extends DialogFragment implements Dialpad.OnDialKeyListener
 {
     public String tag = DtmfDialogFragment.class.getSimpleName();
 

@@ -96,7 +96,7 @@ public class GestureTouchListener implements View.OnTouchListener {
                 }
             } catch (Exception ex) {
                 // On an exception, result stays false and the fling counts as unhandled.
-                e.g.d.d.d_2.a().a(ex);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(ex);
                 ex.printStackTrace();
             }
             return result;

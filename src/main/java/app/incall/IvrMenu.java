@@ -6,9 +6,9 @@ import android.util.Log;
 import app.auth.AuthInfo;
 import app.util.ApiResponses;
 
-import e.g.e.x;
-import e.h.b.c.d_2;
-import e.h.b.w;
+import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 
 import java.security.InvalidParameterException;
 
@@ -52,12 +52,12 @@ public class IvrMenu
         {
             String urlPath = "https://api.calls.example/v1/ivr/" + ivrName;
             Log.d(TAG, urlPath);
-            d_2 request = w.c(context)
-                    .b("GET", urlPath)
-                    .c()
+            Builders.Any.B request = Ion.with(context)
+                    .load("GET", urlPath)
+                    .noCache()
                     .setHeader("X-Toky-Key", AuthInfo.get().getApiKey());
 
-            x j = (x) ApiResponses.extractJsonField(request.b().a().get(), "ivr", context);
+            JsonObject j = (JsonObject) ApiResponses.extractJsonField(request.asJsonObject().withResponse().get(), "ivr", context);
 
             IvrMenu ivr = fromJson(j);
             Log.i(TAG, "loadFromAPI: " + ivr.name);
@@ -74,7 +74,7 @@ public class IvrMenu
      * Returns null instead of throwing on a null response. A missing or JSON-null name gives a
      * menu whose name is empty.
      */
-    public static IvrMenu fromJson(x response) throws Exception {
+    public static IvrMenu fromJson(JsonObject response) throws Exception {
         try
         {
             if(response == null)
@@ -82,8 +82,8 @@ public class IvrMenu
 
             String ivrName = "";
 
-            if(response.a("name") != null && ! response.a("name").m())
-                ivrName = response.a("name").k();
+            if(response.get("name") != null && ! response.get("name").isJsonNull())
+                ivrName = response.get("name").getAsString();
 
             return new IvrMenu(ivrName);
         }

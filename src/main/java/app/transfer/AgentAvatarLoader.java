@@ -5,6 +5,11 @@ import android.util.Log;
 
 import app.account.Agent;
 
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.builder.RequestBuilder;
+
 /**
  * Runs on its own thread for one list row. It starts an avatar fetch when the agent has no
  * picture, and otherwise hands the agent to the UI thread.
@@ -27,11 +32,11 @@ public class AgentAvatarLoader implements Runnable {
             // A URL fetch only happens when no picture is set yet. The else branch needs the
             // adapter's context to be an Activity.
             if (adapter.getItem(position).getPicture() == null) {
-                e.h.b.c.o_2<e.h.b.c.d_2> builder = e.h.b.w.c(adapter.getContext());
+                LoadBuilder<Builders.Any.B> builder = Ion.with(adapter.getContext());
                 builder.load(agent.getPicUrl());
-                e.h.b.c.r request = (e.h.b.c.d_2) builder;
-                request.a(AgentListAdapter.getTag(adapter), 6);
-                ((e.h.b.c.d_2) request).a().a(new BitmapCallback(this, agent));
+                RequestBuilder request = (Builders.Any.B) builder;
+                request.setLogging(AgentListAdapter.getTag(adapter), 6);
+                ((Builders.Any.B) request).asBitmap().setCallback(new BitmapCallback(this, agent));
             } else {
                 ((Activity) adapter.getContext()).runOnUiThread(new SetImageRunnable(this, agent));
             }

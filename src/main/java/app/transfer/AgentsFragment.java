@@ -45,13 +45,13 @@ public class AgentsFragment extends Fragment implements TabPage, AgentListAdapte
     public static ArrayList<Agent> agents = new ArrayList<Agent>();
     public TransferDialogFragment dialog;
     public boolean warm;
-    public e.d.a.c.e_2 call;
+    public sipheader.SipMessage call;
 
     /**
      * The mode used on selection comes from the dialog's radio group at that moment, not from
      * warm.
      */
-    public AgentsFragment(e.d.a.c.e_2 call, boolean warm, TransferDialogFragment dialog) {
+    public AgentsFragment(sipheader.SipMessage call, boolean warm, TransferDialogFragment dialog) {
         super();
         this.call = call;
         this.warm = warm;

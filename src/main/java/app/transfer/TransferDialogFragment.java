@@ -22,7 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Dialog with agent, group and contact tabs. All three share one warm/direct mode selector.
  */
-public class TransferDialogFragment extends b.m.a.f_2 {
+public class TransferDialogFragment extends androidx.fragment.app.DialogFragment {
     public static final String TAG = "q";
     public Button closeButton;
     public RadioGroup modeGroup;
@@ -30,7 +30,7 @@ public class TransferDialogFragment extends b.m.a.f_2 {
     public TabLayout tabLayout;
     public TabPage[] tabs;
     public ViewPager viewPager;
-    public e.d.a.c.e_2 call;
+    public sipheader.SipMessage call;
     public boolean warm;
 
 

@@ -9,6 +9,6 @@ import com.google.android.material.snackbar.Snackbar
 class SnackbarDismissListener(private val snackbar: Snackbar) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        snackbar.e()
+        snackbar.dismiss()
     }
 }

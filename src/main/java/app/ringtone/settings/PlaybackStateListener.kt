@@ -7,7 +7,7 @@ import com.google.android.exoplayer2.Player
  * nothing.
  */
 class PlaybackStateListener(private val fragment: RingtoneSettingsFragment) :
-    Player.DefaultEventListener() {
+    Player.Listener {
     override fun onPlayerStateChanged(playWhenReady: Boolean, playstate: Int) {
         if (playWhenReady && playstate == Player.STATE_READY) {
             // Active playback.

@@ -7,9 +7,9 @@ import app.util.APIRequest
 import app.util.AppUtils
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import e.g.d.d.d_2
-import e.h.b.ma
-import e.h.b.w
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.koushikdutta.ion.Ion
+import com.koushikdutta.ion.Response
 
 /**
  * Model class for the phone numbers of the user
@@ -43,12 +43,12 @@ class NumberSetting(
                 // The agent's email is sent as the "email" query parameter of API url 26.
                 Log.d(TAG, AppUtils.appendQueryParams(AppUtils.getApiUrl(26), queryValues))
 
-                val httpRequest = w.c(context)
-                        .b("GET", AppUtils.appendQueryParams(AppUtils.getApiUrl(26), queryValues))
+                val httpRequest = Ion.with(context)
+                        .load("GET", AppUtils.appendQueryParams(AppUtils.getApiUrl(26), queryValues))
                         .setHeader("X-Toky-Key", AuthenticationInformation.getSingleton().apiKey)
 
-                val valueGet = httpRequest.b()
-                val res = valueGet.a().get() as ma
+                val valueGet = httpRequest.asJsonObject()
+                val res = valueGet.withResponse().get() as Response<JsonObject>
 
                 // "data" must be a JSON array; any other type fails the cast below and the fetch
                 // throws.
@@ -69,7 +69,7 @@ class NumberSetting(
                                 var countryCode = if (obj.get("dnis_country") != null) obj.get("dnis_country").getAsString() else null
                                 var friendlyName = if (obj.get("friendly_name") != null) obj.get("friendly_name").getAsString() else null
                                 // A missing notification_enabled counts as enabled.
-                                var notificationEnabled = if (obj.get("notification_enabled") != null) obj.get("notification_enabled").e() else true
+                                var notificationEnabled = if (obj.get("notification_enabled") != null) obj.get("notification_enabled").getAsBoolean() else true
 
                                 var toAdd = NumberSetting(pstnSetupId, number, countryCode, friendlyName, notificationEnabled)
                                 numberSettings.add(toAdd)
@@ -78,7 +78,7 @@ class NumberSetting(
 
                     } catch (e: Exception) {
                         // Reported here and again by the outer catch, which the rethrow reaches.
-                        d_2.a().a(e)
+                        FirebaseCrashlytics.getInstance().recordException(e)
                         Log.e(TAG, e.message, e)
                         throw e
                     }
@@ -86,7 +86,7 @@ class NumberSetting(
 
                 return numberSettings
             } catch (e: Exception) {
-                d_2.a().a(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
                 // Exceptions without a message are wrapped so callers always get one; others are
                 // rethrown unchanged.
                 if (e.message == null) {
@@ -112,16 +112,16 @@ class NumberSetting(
                 Log.d(TAG, AppUtils.getApiUrl(27))
                 Log.d(TAG, obj.toString())
 
-                val httpRequest = w.c(context)
-                        .b("POST", AppUtils.getApiUrl(27))
+                val httpRequest = Ion.with(context)
+                        .load("POST", AppUtils.getApiUrl(27))
                         .setHeader("X-Toky-Key", AuthenticationInformation.getSingleton().apiKey)
 
-                val valueGet = httpRequest.a(obj).b()
-                val res = valueGet.a().get() as ma
+                val valueGet = httpRequest.setJsonObjectBody(obj).asJsonObject()
+                val res = valueGet.withResponse().get() as Response<JsonObject>
 
                 return APIRequest.readAPIResultOnlySuccess(res, context)
             } catch (e: Exception) {
-                d_2.a().a(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
                 if (e.message == null) {
                     throw Exception("There was some error trying to retrieve info from the API", e)
                 }
@@ -147,16 +147,16 @@ class NumberSetting(
             Log.d(TAG, AppUtils.getApiUrl(27))
             Log.d(TAG, obj.toString())
 
-            val httpRequest = w.c(context)
-                    .b("POST", AppUtils.getApiUrl(27))
+            val httpRequest = Ion.with(context)
+                    .load("POST", AppUtils.getApiUrl(27))
                     .setHeader("X-Toky-Key", AuthenticationInformation.getSingleton().apiKey)
 
-            val valueGet = httpRequest.a(obj).b()
-            val res = valueGet.a().get() as ma
+            val valueGet = httpRequest.setJsonObjectBody(obj).asJsonObject()
+            val res = valueGet.withResponse().get() as Response<JsonObject>
 
             return APIRequest.readAPIResultOnlySuccess(res, context)
         } catch (e: Exception) {
-            d_2.a().a(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             if (e.message == null) {
                 throw Exception("There was some error trying to retrieve info from the API", e)
             }

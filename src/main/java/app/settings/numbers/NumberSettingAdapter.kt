@@ -11,7 +11,7 @@ import app.oblanix.ui.ViewIds
 import co.oblanix.business.app.R
 import com.makeramen.RoundedImageView
 import app.util.AppUtils
-import i.a.a.e_2
+import es.dmoral.toasty.Toasty
 
 /**
  * Adapter for the phone numbers of the user to be used in the recycler view element.
@@ -23,7 +23,7 @@ class NumberSettingAdapter(val context: Context,
                                     var items: ArrayList<NumberSetting>):
         RecyclerView.Adapter<NumberSettingAdapter.NumberViewHolder>() {
 
-    val flagProvider = e.c.e_2.d("Flag")
+    val flagProvider = app.flags.FlagLoader.getInstance("Flag")
 
     override fun getItemCount(): Int {
         return items.size
@@ -51,12 +51,12 @@ class NumberSettingAdapter(val context: Context,
         // recycled holder never keeps an earlier row's flag.
         if(!current_item.countryCode.isNullOrEmpty()) {
             val code = current_item.countryCode.toLowerCase()
-            val flagIcon = flagProvider.a(holder.itemView, code)
+            val flagIcon = flagProvider.load(holder.itemView, code)
             if(flagIcon == null) {
                 holder.flagImage.setImageResource(R.drawable.ic_toky_64)
             }
             else {
-                holder.flagImage.setImageBitmap(flagIcon.b())
+                holder.flagImage.setImageBitmap(flagIcon.getBitmap())
             }
         }
         else {
@@ -83,10 +83,10 @@ class NumberSettingAdapter(val context: Context,
      */
     fun showToggleFeedback(result: Boolean, did: NumberSetting) {
         if(result) {
-            e_2.b(context, context.resources.getString(R.string.notification_disabled)).show()
+            Toasty.success(context, context.resources.getString(R.string.notification_disabled)).show()
         }
         else {
-            e_2.a(context, context.resources.getString(R.string.something_wrong)).show()
+            Toasty.error(context, context.resources.getString(R.string.something_wrong)).show()
         }
     }
 

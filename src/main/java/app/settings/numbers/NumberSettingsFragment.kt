@@ -12,12 +12,12 @@ import app.oblanix.ui.ViewIds
 import app.auth.AuthenticationInformation
 import settings.options.SettingsFragment
 import app.util.ApiClient
-import b.v.a.m_2
+import androidx.recyclerview.widget.DefaultItemAnimator
 import co.oblanix.business.app.R
 import co.oblanix.business.app.ui.commons.ErrorScreen
 import co.oblanix.business.app.ui.options.OptionActivity
-import e.e.a.f_2
-import e.e.a.i_2
+import com.ethanhua.skeleton.Skeleton
+import com.ethanhua.skeleton.SkeletonScreen
 
 class NumberSettingsFragment : Fragment() {
     private lateinit var adapter: NumberSettingAdapter
@@ -26,7 +26,7 @@ class NumberSettingsFragment : Fragment() {
      * one through setItems.
      */
     var numbers: ArrayList<NumberSetting> = ArrayList()
-    lateinit var skeleton: i_2
+    lateinit var skeleton: SkeletonScreen
 
     private var apiClient: ApiClient? = null
 
@@ -45,12 +45,12 @@ class NumberSettingsFragment : Fragment() {
             adapter.notifyDataSetChanged()
 
             // hide the loading placeholder
-            this.skeleton.b()
+            this.skeleton.hide()
         } catch (e: Exception) {
             Log.e(TAG, e.message, e)
             // Same call as the success path, so both outcomes leave the skeleton in the same state
             // before the error screen appears.
-            this.skeleton.b()
+            this.skeleton.hide()
             this.requireView().findViewById<ErrorScreen>(ViewIds.errorScreen).visibility = View.VISIBLE
         }
     }
@@ -75,17 +75,17 @@ class NumberSettingsFragment : Fragment() {
     private fun setupRecyclerView() {
         this.requireView().findViewById<RecyclerView>(ViewIds.rvNumbers).adapter = adapter
         this.requireView().findViewById<RecyclerView>(ViewIds.rvNumbers).layoutManager = LinearLayoutManager(context)
-        this.requireView().findViewById<RecyclerView>(ViewIds.rvNumbers).itemAnimator = m_2()
+        this.requireView().findViewById<RecyclerView>(ViewIds.rvNumbers).itemAnimator = DefaultItemAnimator()
 
         // placeholder rows shown over the list while numbers load
-        val builder = f_2.a(this.requireView().findViewById<RecyclerView>(ViewIds.rvNumbers))
-        builder.a(this.adapter)
-        builder.c(R.layout.skeleton_sms_number)
-        builder.b(R.color.toky_skeleton)
-        builder.a(5)
+        val builder = Skeleton.bind(this.requireView().findViewById<RecyclerView>(ViewIds.rvNumbers))
+        builder.adapter(this.adapter)
+        builder.load(R.layout.skeleton_sms_number)
+        builder.color(R.color.toky_skeleton)
+        builder.angle(5)
         // fetchNumbers and RetryClickListener read skeleton, so this assignment must happen before
         // either runs.
-        this.skeleton = builder.a()
+        this.skeleton = builder.show()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

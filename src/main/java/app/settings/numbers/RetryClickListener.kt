@@ -8,7 +8,7 @@ class RetryClickListener(private val fragment: NumberSettingsFragment) : View.On
     override fun onClick(v: View?) {
         // Repeats the first-load order: skeleton call, hide the error screen, then fetch. A new
         // failure makes the screen visible again.
-        fragment.skeleton.a()
+        fragment.skeleton.show()
         fragment.requireView().findViewById<ErrorScreen>(ViewIds.errorScreen).visibility = View.GONE
         fragment.fetchNumbers()
     }

@@ -4,16 +4,16 @@ import android.util.Log;
 import android.view.View;
 
 import app.sms.numbers.model.Channel;
-import e.g.a.d.g.j_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 public class ArchiveNumberListener implements View.OnClickListener {
 
     public final SmsChannelFragment fragment;
     public final int position;
     public final Channel item;
-    public final j_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public ArchiveNumberListener(SmsChannelFragment fragment, int position, Channel item, j_2 dialog) {
+    public ArchiveNumberListener(SmsChannelFragment fragment, int position, Channel item, BottomSheetDialog dialog) {
         this.fragment = fragment;
         this.position = position;
         this.item = item;
@@ -25,7 +25,7 @@ public class ArchiveNumberListener implements View.OnClickListener {
         // The row is removed and the adapter refreshed before the archive request. Position must
         // still match item.
         fragment.selectedChannel.getChannels().remove(position);
-        SmsChannelFragment.getAdapter(fragment).g();
+        SmsChannelFragment.getAdapter(fragment).notifyDataSetChanged();
         fragment.archiveSmsChannel(item, "archive");
 
         // A logging failure is only logged and still lets the dialog close.

@@ -12,16 +12,16 @@ import org.json.JSONObject;
 
 import app.sms.numbers.model.Channel;
 import app.sms.numbers.model.ChannelCache;
-import e.g.d.d.d_2;
-import o.O;
-import o.f_2;
-import o.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Handles one page of channels. Page 0 is also saved to the cache, and replace decides whether the
  * page overwrites the list or is appended to it.
  */
-public class ChannelPageCallback implements g_2 {
+public class ChannelPageCallback implements Callback {
 
     public final SmsChannelFragment fragment;
     public final int page;
@@ -36,9 +36,9 @@ public class ChannelPageCallback implements g_2 {
     }
 
     @Override
-    public void a(f_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         try {
-            d_2.a().a(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             fragment.refreshChannelList();
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -46,11 +46,11 @@ public class ChannelPageCallback implements g_2 {
     }
 
     @Override
-    public void a(f_2 call, O response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
 
-        String body = response.a().f();
+        String body = response.body().string();
 
-        if (!response.f()) {
+        if (!response.isSuccessful()) {
             fragment.refreshChannelList();
         } else {
             try {
@@ -97,7 +97,7 @@ public class ChannelPageCallback implements g_2 {
                 }
 
             } catch (JSONException e) {
-                d_2.a().a(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 Log.e(SmsChannelFragment.getLogTag(), e.getMessage(), e);
             }
         }

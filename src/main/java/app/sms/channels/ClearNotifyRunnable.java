@@ -12,7 +12,7 @@ public class ClearNotifyRunnable implements Runnable {
     public void run() {
         // Sorts before the adapter refresh so the list shows the new order.
         owner.fragment.selectedChannel.sortChannels();
-        SmsChannelFragment.getAdapter(owner.fragment).g();
+        SmsChannelFragment.getAdapter(owner.fragment).notifyDataSetChanged();
     }
 
 }

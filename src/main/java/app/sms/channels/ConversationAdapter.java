@@ -22,8 +22,8 @@ import co.oblanix.business.app.R;
 
 import java.util.ArrayList;
 
-import vendor.flags.FlagImage;
-import vendor.flags.FlagLoader;
+import app.flags.FlagImage;
+import app.flags.FlagLoader;
 
 /**
  * Adapter for the SMS channel list. Row count and contents come from the list

@@ -7,8 +7,8 @@ import co.oblanix.business.app.R;
 
 import app.settings.numbers.NumberSetting;
 import app.sms.numbers.model.Channel;
-import e.g.a.d.g.j_2;
-import i.a.a.e_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Toggles a channel's disabled flag from the options dialog. The dialog is dismissed even when the
@@ -19,9 +19,9 @@ public class EnableNumberListener implements View.OnClickListener {
     public final SmsChannelFragment fragment;
     public final Channel item;
     public final int position;
-    public final j_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public EnableNumberListener(SmsChannelFragment fragment, Channel item, int position, j_2 dialog) {
+    public EnableNumberListener(SmsChannelFragment fragment, Channel item, int position, BottomSheetDialog dialog) {
         this.fragment = fragment;
         this.item = item;
         this.position = position;
@@ -38,9 +38,9 @@ public class EnableNumberListener implements View.OnClickListener {
                 // Writes through position, not item, so position must still index item in the
                 // selected number's channels.
                 fragment.selectedChannel.getChannels().get(position).setDisabled(item.isDisabled() ? false : true);
-                SmsChannelFragment.getAdapter(fragment).g();
+                SmsChannelFragment.getAdapter(fragment).notifyDataSetChanged();
             } else {
-                e_2.b(fragment.getActivity(), fragment.getString(R.string.number_is_disabled_error_message), Toast.LENGTH_LONG).show();
+                Toasty.error(fragment.getActivity(), fragment.getString(R.string.number_is_disabled_error_message), Toast.LENGTH_LONG).show();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

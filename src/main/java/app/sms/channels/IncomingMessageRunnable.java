@@ -8,7 +8,7 @@ import co.oblanix.business.app.R;
 import app.sms.numbers.model.ChannelCache;
 import app.sms.numbers.model.Message2;
 import com.google.android.material.snackbar.Snackbar;
-import e.g.d.d.d_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Routes an incoming message. The selected number gets it added to its list; any other number only
@@ -43,7 +43,7 @@ public class IncomingMessageRunnable implements Runnable {
                     intent.putExtra("new-sms", number);
                     fragment.getActivity().sendBroadcast(intent);
 
-                    SmsChannelFragment.getAdapter(fragment).g();
+                    SmsChannelFragment.getAdapter(fragment).notifyDataSetChanged();
                 }
             } else {
                 // If the message could not be added, the first page is reloaded with replace set,
@@ -62,14 +62,14 @@ public class IncomingMessageRunnable implements Runnable {
                 ChannelCache cache = SmsChannelFragment.findChannelOf(fragment, message, sender);
                 if (cache != null) {
                     // Duration -1 is Snackbar.LENGTH_SHORT.
-                    Snackbar snackbar = Snackbar.a(fragment.getView(), "2131755412 " + cache.getUserId(), -1);
+                    Snackbar snackbar = Snackbar.make(fragment.getView(), "2131755412 " + cache.getUserId(), -1);
 
-                    snackbar.a(R.string.see, new ShowNumberClickListener(this, cache));
+                    snackbar.setAction(R.string.see, new ShowNumberClickListener(this, cache));
 
-                    snackbar.s();
+                    snackbar.show();
                 }
             } catch (Exception e) {
-                d_2.a().a(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 Log.e(SmsChannelFragment.getLogTag(), e.getMessage(), e);
             }
         }

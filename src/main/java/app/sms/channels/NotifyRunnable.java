@@ -13,7 +13,7 @@ public class NotifyRunnable implements Runnable {
 
     @Override
     public void run() {
-        SmsChannelFragment.getAdapter(fragment).g();
+        SmsChannelFragment.getAdapter(fragment).notifyDataSetChanged();
     }
 
 }

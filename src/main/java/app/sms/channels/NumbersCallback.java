@@ -13,16 +13,16 @@ import org.json.JSONObject;
 import app.prefs.SecurePrefs;
 import app.sms.numbers.model.Channel;
 import app.sms.numbers.model.ChannelCache;
-import e.g.d.d.d_2;
-import o.O;
-import o.f_2;
-import o.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Loads the user's numbers. Each becomes a ChannelCache with an empty channel list, and then one
  * number is selected.
  */
-public class NumbersCallback implements g_2 {
+public class NumbersCallback implements Callback {
 
     public final SmsChannelFragment fragment;
 
@@ -31,7 +31,7 @@ public class NumbersCallback implements g_2 {
     }
 
     @Override
-    public void a(f_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         try {
             fragment.refreshChannelList();
         } catch (Exception e1) {
@@ -40,9 +40,9 @@ public class NumbersCallback implements g_2 {
     }
 
     @Override
-    public void a(f_2 call, O response) throws IOException {
-        if (response.f()) {
-            String body = response.a().f();
+    public void onResponse(Call call, Response response) throws IOException {
+        if (response.isSuccessful()) {
+            String body = response.body().string();
 
             try {
                 JSONArray jsonNumbers = new JSONArray(body);
@@ -101,13 +101,13 @@ public class NumbersCallback implements g_2 {
                 }
             } catch (JSONException e) {
                 Log.e(SmsChannelFragment.getLogTag(), e.getMessage(), e);
-                d_2.a().a(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 fragment.refreshChannelList();
             }
         } else {
             Log.e(SmsChannelFragment.getLogTag(), "bad response");
             // The body is read only to log it.
-            Log.e(SmsChannelFragment.getLogTag(), response.a().f());
+            Log.e(SmsChannelFragment.getLogTag(), response.body().string());
             fragment.refreshChannelList();
         }
     }

@@ -24,13 +24,18 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.agent.list.TabPage;
 import app.auth.AuthInfo;
 import app.contacts.search.ContactSearchFragment;
+import app.flags.FlagImage;
+import app.flags.FlagLoader;
 import app.sms.inbox.dialog.MessageParser;
 import app.sms.inbox.dialog.SelectDidDialog;
 import app.sms.numbers.model.Channel;
@@ -46,10 +51,15 @@ import co.oblanix.business.app.R;
 import co.oblanix.business.app.TokyActivity;
 import co.oblanix.business.app.ui.sms.DialogActivity;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
 import java.util.ArrayList;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,7 +104,7 @@ public class SmsChannelFragment extends Fragment implements TabPage, TextWatcher
   public static String openDialogKey = "openDialog";
 
   // New Channel Popup
-  public b.b.a.l_2 dialog;
+  public AlertDialog dialog;
   public EditText numberInput;
   public Button okButton;
 
@@ -140,13 +150,13 @@ public class SmsChannelFragment extends Fragment implements TabPage, TextWatcher
       if (getView() == null) {
         return;
       }
-      e.c.a_2 flag = e.c.e_2.d("Flag")
-          .a(getView(), this.selectedChannel.getCountryCode().toLowerCase());
+      FlagImage flag = FlagLoader.getInstance("Flag")
+          .load(getView(), this.selectedChannel.getCountryCode().toLowerCase());
 
       if (flag == null) {
         this.dialViaButton.setCompoundDrawables(null, null, null, null);
       } else {
-        Bitmap bitmap = flag.b();
+        Bitmap bitmap = flag.getBitmap();
         Drawable dr = new BitmapDrawable(bitmap);
         float sizeScale = 0.7f;
         // setCompoundDrawables draws nothing unless bounds are set. At 0.7 scale a 100x60 flag is
@@ -518,7 +528,7 @@ public class SmsChannelFragment extends Fragment implements TabPage, TextWatcher
     this.adapter = new ConversationAdapter(getActivity(), channel, this);
     LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
     recyclerView.setLayoutManager(layoutManager);
-    recyclerView.setItemAnimator(new b.v.a.m_2());
+    recyclerView.setItemAnimator(new DefaultItemAnimator());
     recyclerView.setAdapter(adapter);
   }
 
@@ -527,7 +537,7 @@ public class SmsChannelFragment extends Fragment implements TabPage, TextWatcher
    */
   public void loadChannels(ChannelCache channel, int limit, int page, boolean fromWebSocket) {
     try {
-      o.C JSON = o.C.b("application/json; charset=utf-8");
+      MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
       JSONObject jsonObject = new JSONObject();
       try {
@@ -548,7 +558,7 @@ public class SmsChannelFragment extends Fragment implements TabPage, TextWatcher
         }
       }
 
-      o.N body = o.N.a(JSON, jsonObject.toString());
+      RequestBody body = RequestBody.create(JSON, jsonObject.toString());
       String url = "/sms/number/channels?limit=" + String.valueOf(limit) + "&offset=" + String.valueOf(page);
       Log.d(TAG, url);
 
@@ -556,7 +566,7 @@ public class SmsChannelFragment extends Fragment implements TabPage, TextWatcher
         return;
       this.apiClient.post(url, body, new ChannelPageCallback(this, page, fromWebSocket, channel));
     } catch (Exception ex) {
-      e.g.d.d.d_2.a().a(ex);
+      FirebaseCrashlytics.getInstance().recordException(ex);
       Log.e(TAG, ex.getMessage(), ex);
     }
   }
@@ -629,11 +639,11 @@ public class SmsChannelFragment extends Fragment implements TabPage, TextWatcher
   }
 
   public final void showNewChannelDialog() {
-    b.b.a.l_2.a_2 builder = new b.b.a.l_2.a_2(getActivity());
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
     View dialogView = this.getLayoutInflater().inflate(R.layout.dialog_new_channel, null);
-    builder.b(dialogView);
-    builder.a(this.getResources().getString(R.string.insert_number));
+    builder.setView(dialogView);
+    builder.setTitle(this.getResources().getString(R.string.insert_number));
 
     this.countryFlag = (ImageView) dialogView.findViewById(R.id.dialogCountryFlag);
     this.numberInput = (EditText) dialogView.findViewById(R.id.dialogNewNumber);
@@ -649,7 +659,7 @@ public class SmsChannelFragment extends Fragment implements TabPage, TextWatcher
     this.okButton.setOnClickListener(new AddNumberClickListener(this));
     contactListButton.setOnClickListener(new ResetClickListener(this));
 
-    dialog = builder.c();
+    dialog = builder.show();
 
     InputMethodManager inputMethodManager = (InputMethodManager) getActivity()
         .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -675,11 +685,11 @@ public class SmsChannelFragment extends Fragment implements TabPage, TextWatcher
       if (view == null) {
         return;
       }
-      e.c.a_2 flag = e.c.e_2.d("Flag").a(view, countryCode.toLowerCase());
+      FlagImage flag = FlagLoader.getInstance("Flag").load(view, countryCode.toLowerCase());
       if (flag == null) {
         this.countryFlag.setImageBitmap(null);
       } else {
-        this.countryFlag.setImageBitmap(flag.b());
+        this.countryFlag.setImageBitmap(flag.getBitmap());
       }
     } catch (Exception e) {
       Log.e(TAG, e.getMessage(), e);
@@ -765,12 +775,12 @@ public class SmsChannelFragment extends Fragment implements TabPage, TextWatcher
       if (getActivity() == null) {
         return;
       }
-      b.m.a.L contactsTransaction = ((TokyActivity) getActivity())
+      FragmentTransaction contactsTransaction = ((TokyActivity) getActivity())
           .getSupportFragmentManager()
-          .b();
-      contactsTransaction.a(R.id.frame_container, fragment, "dialogContactsFragment");
-      contactsTransaction.a("smsList");
-      contactsTransaction.a();
+          .beginTransaction();
+      contactsTransaction.add(R.id.frame_container, fragment, "dialogContactsFragment");
+      contactsTransaction.addToBackStack("smsList");
+      contactsTransaction.commit();
     } catch (Exception e) {
       Log.e(TAG, e.getMessage(), e);
     }
@@ -924,12 +934,12 @@ public class SmsChannelFragment extends Fragment implements TabPage, TextWatcher
    */
   public void archiveSmsChannel(Channel selectedChannel, String token) {
     try {
-      o.C JSON = o.C.b("application/json; charset=utf-8");
+      MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
       String compactId = selectedChannel.getId();
       Log.d(TAG, "Try archiveSmsChannel ID = " + compactId);
 
-      o.N requestBody = o.N.a(JSON, compactId.toString());
+      RequestBody requestBody = RequestBody.create(JSON, compactId.toString());
       String endpoint = "/sms/set/channels/" + token + "?email=" + AuthInfo.get().getAgent().getToken();
       Log.d(TAG, endpoint);
       if (apiClient == null)
@@ -937,7 +947,7 @@ public class SmsChannelFragment extends Fragment implements TabPage, TextWatcher
 
       this.apiClient.post(endpoint, requestBody, new ArchiveSmsCallback(this));
     } catch (Exception ex) {
-      e.g.d.d.d_2.a().a(ex);
+      FirebaseCrashlytics.getInstance().recordException(ex);
       Log.e(TAG, ex.getMessage(), ex);
     }
   }
@@ -952,7 +962,7 @@ public class SmsChannelFragment extends Fragment implements TabPage, TextWatcher
       Log.i("askForArchive", "currentnumber = " + selectedChannel.isLoaded());
       Channel getSelected = selectedChannel.getChannels().get(position);
 
-      e.g.a.d.g.j_2 bottomSheetDialog = new e.g.a.d.g.j_2(getContext());
+      BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(getContext());
       View view = getLayoutInflater().inflate(R.layout.sms_options_bottom_dialog, null, false);
 
       TextView notificationButton = view.findViewById(R.id.txtNotification);

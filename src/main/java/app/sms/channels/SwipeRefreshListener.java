@@ -3,9 +3,9 @@ package app.sms.channels;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
 import app.sms.numbers.model.ChannelCache;
-import e.j.a.a.a.r;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
-public class SwipeRefreshListener implements SwipyRefreshLayout.a_2 {
+public class SwipeRefreshListener implements SwipyRefreshLayout.OnRefreshListener {
 
     public final SmsChannelFragment fragment;
 
@@ -14,11 +14,11 @@ public class SwipeRefreshListener implements SwipyRefreshLayout.a_2 {
     }
 
     @Override
-    public void a(r direction) {
+    public void onRefresh(SwipyRefreshLayoutDirection direction) {
         // A pull from the top reselects the current number. The other direction loads the next
         // page, using the count of channels already loaded as the offset; e.g. 40 loaded gives
         // offset 40.
-        if (direction == r.TOP) {
+        if (direction == SwipyRefreshLayoutDirection.TOP) {
             ChannelCache cache = fragment.selectedChannel;
             if (cache != null) {
                 fragment.selectChannel(cache);

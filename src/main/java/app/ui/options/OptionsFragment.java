@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import b.m.a.f_2;
+import androidx.fragment.app.DialogFragment;
 
 import co.oblanix.business.app.R;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Options tab showing a fixed list of three items.
  */
-public class OptionsFragment extends f_2 {
+public class OptionsFragment extends DialogFragment {
 
     public static final String TAG = "d";
     public ListView listView;

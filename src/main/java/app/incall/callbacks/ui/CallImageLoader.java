@@ -10,7 +10,10 @@ import co.oblanix.business.app.incall.ui.CallInfo;
 import sipheader.SipMessage;
 import app.util.ApiResponses;
 
-import e.h.b.c.d_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.builder.RequestBuilder;
 
 /**
  * Resolves the caller's avatar. It finds a local agent or remote account record for number, then
@@ -77,11 +80,11 @@ public class CallImageLoader implements Runnable {
                 ((Activity) info.getContext()).runOnUiThread(new CallImageSetTask(this, cachedBitmap));
             } else {
                 // No cached picture: download it
-                e.h.b.c.o_2<d_2> load = e.h.b.w.c(info.getContext());
+                LoadBuilder<Builders.Any.B> load = Ion.with(info.getContext());
                 load.load(avatarUrl);
-                e.h.b.c.r r = (d_2) load;
-                r.a(CallInfo.getTag(), 3);
-                ((d_2) r).a().a(new ImageLoadCallback(this, localInfo, remoteInfo));
+                RequestBuilder r = (Builders.Any.B) load;
+                r.setLogging(CallInfo.getTag(), 3);
+                ((Builders.Any.B) r).asBitmap().setCallback(new ImageLoadCallback(this, localInfo, remoteInfo));
             }
         } catch (Exception e) {
             // NotFoundException is dropped without logging. Every other error is logged.

@@ -10,7 +10,7 @@ import app.account.AgentByEmail;
  * Completion callback for the avatar download. It carries the record that should keep the
  * downloaded bitmap.
  */
-public class ImageLoadCallback implements e.h.a.b.q_2<Bitmap> {
+public class ImageLoadCallback implements com.koushikdutta.async.future.FutureCallback<Bitmap> {
     public final AgentByEmail local;
     public final AccountInfo remote;
     public final CallImageLoader owner;
@@ -22,7 +22,7 @@ public class ImageLoadCallback implements e.h.a.b.q_2<Bitmap> {
     }
 
     @Override
-    public void a(Exception e, Bitmap result) {
+    public void onCompleted(Exception e, Bitmap result) {
         // A null result, including on error, is dropped silently and the exception is not logged.
         if(result == null)
             return;

@@ -8,8 +8,10 @@ import co.oblanix.business.app.incall.ui.CallInfo;
 
 import app.contact.Contact;
 
-import e.h.b.c.d_2;
-import e.h.b.c.o_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.builder.RequestBuilder;
 
 /**
  * context must be an Activity; results are posted with runOnUiThread.
@@ -41,11 +43,11 @@ public class LoadContactPhotoTask implements Runnable {
                 }
 
                 // 2. Load the photo from its URL
-                o_2<d_2> loader = e.h.b.w.c(context);
+                LoadBuilder<Builders.Any.B> loader = Ion.with(context);
                 loader.load(contact.getPicUrl());
-                e.h.b.c.r request = (d_2) loader;
-                request.a(CallInfo.getTag(), 6);
-                ((d_2) request).a().a(new PhotoLoadCallback(this, contact));
+                RequestBuilder request = (Builders.Any.B) loader;
+                request.setLogging(CallInfo.getTag(), 6);
+                ((Builders.Any.B) request).asBitmap().setCallback(new PhotoLoadCallback(this, contact));
             }
         } catch (Exception error) {
             // Failures are logged; the picture keeps its current state.

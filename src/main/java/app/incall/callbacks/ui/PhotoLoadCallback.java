@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 
 import app.contact.Contact;
 
-import e.h.a.b.q_2;
+import com.koushikdutta.async.future.FutureCallback;
 
 /**
  * Results go to the UI thread through the owner's context, which must be an Activity.
  */
-public class PhotoLoadCallback implements q_2<Bitmap> {
+public class PhotoLoadCallback implements FutureCallback<Bitmap> {
     public final LoadContactPhotoTask owner;
     public final Contact contact;
 
@@ -20,7 +20,7 @@ public class PhotoLoadCallback implements q_2<Bitmap> {
     }
 
     @Override
-    public void a(Exception error, Bitmap result) {
+    public void onCompleted(Exception error, Bitmap result) {
         // The error is not read. A null bitmap leaves the picture unchanged.
         if (result == null) return;
         ((Activity) owner.context).runOnUiThread(new ApplyPhotoBitmapTask(this, result));

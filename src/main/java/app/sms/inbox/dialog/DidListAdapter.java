@@ -20,8 +20,8 @@ import app.util.AppUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import vendor.flags.FlagImage;
-import vendor.flags.FlagLoader;
+import app.flags.FlagImage;
+import app.flags.FlagLoader;
 
 /**
  * Adapter for the number picker. `ArrayAdapter` works on the passed list itself, so `clear()` and

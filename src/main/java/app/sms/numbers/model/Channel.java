@@ -280,7 +280,7 @@ public class Channel implements Serializable {
                 if (messages.size() > 0) {
                     // The last message date comes from the first message in the stored order,
                     // before the reverse; the constructor then sorts newest first anyway.
-                    final Calendar lastMessageDate = AppUtils.toCalendar(messages.get(0).a());
+                    final Calendar lastMessageDate = AppUtils.toCalendar(messages.get(0).getCreatedAt());
                     Collections.reverse(messages);
                     result.add(new Channel(id, businessNumber, clientNumber, identifier, messages, lastMessageDate, cache.getUserId(), contact, disabledChannel));
                 }

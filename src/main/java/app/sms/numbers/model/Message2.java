@@ -11,10 +11,14 @@ import java.util.List;
 
 import org.json.JSONArray;
 
+import com.stfalcon.chatkit.commons.models.IMessage;
+import com.stfalcon.chatkit.commons.models.IUser;
+import com.stfalcon.chatkit.commons.models.MessageContentType;
+
 /**
- * a() supplies the date used to sort messages; b() supplies the sender.
+ * getCreatedAt() supplies the date used to sort messages; getUser() supplies the sender.
  */
-public class Message2 implements e.m.a.a.a.a_2, Serializable, e.m.a.a.a.c_2.a_2, e.m.a.a.a.c_2 {
+public class Message2 implements IMessage, Serializable, MessageContentType.Image, MessageContentType {
 
     public String id;
     public String fromNumber;
@@ -22,10 +26,10 @@ public class Message2 implements e.m.a.a.a.a_2, Serializable, e.m.a.a.a.c_2.a_2,
     public String text;
     public Date date;
     public Boolean read;
-    public e.m.a.a.a.b_2 sender;
+    public IUser sender;
     public Attachment attachment;
 
-    public Message2(String id, String fromNumber, String senderName, e.m.a.a.a.b_2 sender, String text, Date date, Boolean read, Attachment attachment) {
+    public Message2(String id, String fromNumber, String senderName, IUser sender, String text, Date date, Boolean read, Attachment attachment) {
         this.id = id;
         this.fromNumber = fromNumber;
         this.senderName = senderName;
@@ -37,18 +41,18 @@ public class Message2 implements e.m.a.a.a.a_2, Serializable, e.m.a.a.a.c_2.a_2,
     }
 
     @Override
-    public Date a() {
+    public Date getCreatedAt() {
         return date;
     }
 
     @Override
-    public e.m.a.a.a.b_2 b() {
+    public IUser getUser() {
         return sender;
     }
 
     // image attachment url, or null for other attachment types
     @Override
-    public String c() {
+    public String getImageUrl() {
         if (attachment != null && attachment.isImage()) {
             return attachment.url;
         }
@@ -61,7 +65,7 @@ public class Message2 implements e.m.a.a.a.a_2, Serializable, e.m.a.a.a.c_2.a_2,
     }
 
     /**
-     * This complements c(), so each attachment is exposed through exactly one of the two.
+     * This complements getImageUrl(), so each attachment is exposed through exactly one of the two.
      */
     public String getAttachmentUrl() {
         if (attachment != null && !attachment.isImage()) {

@@ -15,6 +15,6 @@ public class MessageDateComparator implements Comparator<Message2> {
 
     @Override
     public int compare(Message2 message2, Message2 t1) {
-        return message2.a().compareTo(t1.a());
+        return message2.getCreatedAt().compareTo(t1.getCreatedAt());
     }
 }

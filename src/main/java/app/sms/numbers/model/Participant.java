@@ -2,9 +2,11 @@ package app.sms.numbers.model;
 
 import app.util.AppUtils;
 
+import com.stfalcon.chatkit.commons.models.IUser;
+
 import java.io.Serializable;
 
-public class Participant implements e.m.a.a.a.b_2, Serializable {
+public class Participant implements IUser, Serializable {
     public String number;
     public String countryCode;
     public String customNumber;
@@ -72,7 +74,7 @@ public class Participant implements e.m.a.a.a.b_2, Serializable {
     }
 
     @Override
-    public String a() {
+    public String getAvatar() {
         return null;
     }
 }

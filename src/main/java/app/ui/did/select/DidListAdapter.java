@@ -81,11 +81,11 @@ public class DidListAdapter extends ArrayAdapter<DidNumber> {
 
 		// The country code is lower-cased before the lookup. A null result falls back to the app
 		// icon.
-		e.c.a_2 flag = e.c.e_2.d("Flag").a(convertView, did.getCountry().toLowerCase());
+		app.flags.FlagImage flag = app.flags.FlagLoader.getInstance("Flag").load(convertView, did.getCountry().toLowerCase());
 		if (flag == null) {
 			viewHolder.flag.setImageResource(R.drawable.ic_toky_64);
 		} else {
-			viewHolder.flag.setImageBitmap(flag.b());
+			viewHolder.flag.setImageBitmap(flag.getBitmap());
 		}
 		viewHolder.flag.setBackgroundColor(Color.TRANSPARENT);
 

@@ -17,13 +17,13 @@ import co.oblanix.business.app.R;
 
 import app.dialer.DialerFragment;
 import app.util.FragmentNavigator;
-import b.m.a.f_2;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Picker for choosing the number to call through. The choice goes to the DialerFragment given to
  * newInstance.
  */
-public class DidSelectDialog extends f_2 {
+public class DidSelectDialog extends DialogFragment {
     public static final String TAG = "i";
 
     public ListView didList;

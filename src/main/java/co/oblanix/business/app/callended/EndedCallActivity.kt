@@ -67,7 +67,7 @@ class EndedCallActivity : AppCompatActivity(), RateCallDialog.RateListener {
             Snackbar.LENGTH_LONG
         )
         snackbar.setAction(getString(R.string.ok), SnackbarDismissListener(snackbar))
-        snackbar.s()
+        snackbar.show()
     }
 
     override fun onRated() {
@@ -92,7 +92,7 @@ class EndedCallActivity : AppCompatActivity(), RateCallDialog.RateListener {
         // This must come before the binding and button setup below, because they call
         // findViewById.
         setContentView(R.layout.activity_ended_call)
-        supportActionBar?.i()
+        supportActionBar?.hide()
         bindCallInfo()
         setupButtons()
         scheduleAutoClose()

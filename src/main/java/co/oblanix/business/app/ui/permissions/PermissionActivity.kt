@@ -21,7 +21,7 @@ class PermissionActivity : AppIntroPermission() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        supportActionBar?.i()
+        supportActionBar?.hide()
         // Kept in a field so onSlideChanged can tell when the user leaves this slide.
         batteryOptimizationFragment = IntroFragment.newInstance(
             R.string.battery_request_title,

@@ -13,7 +13,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import b.m.a.L;
+import androidx.fragment.app.FragmentTransaction;
 
 import co.oblanix.business.app.R;
 
@@ -40,8 +40,8 @@ public class DialogActivity extends AppCompatActivity {
         // The launch intent must carry a Serializable "channel" extra. Without it the display-name
         // lookup throws and onCreate fails.
         this.channel = (Channel) getIntent().getSerializableExtra("channel");
-        getSupportActionBar().d(true);
-        getSupportActionBar().a(this.channel.getDisplayName());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(this.channel.getDisplayName());
     }
 
     @Override
@@ -58,9 +58,9 @@ public class DialogActivity extends AppCompatActivity {
         /* create the sms dialog fragment */
         Fragment fragmentNotification = new SmsDialogFragment();
         fragmentNotification.setArguments(getIntent().getExtras());
-        L transaction = getSupportFragmentManager().b();
-        transaction.a(R.id.fragment_container, fragmentNotification, "dialogFragment");
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment_container, fragmentNotification, "dialogFragment");
+        transaction.commit();
         IntentFilter smsFilter = new IntentFilter("toky_sms_received");
         // From API 33 the receiver can be flagged not exported, so only this app or the system can
         // deliver the action. Older releases take no flag.

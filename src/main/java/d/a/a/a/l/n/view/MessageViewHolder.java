@@ -2,20 +2,22 @@ package d.a.a.a.l.n.view;
 
 import android.widget.Button;
 
+import com.stfalcon.chatkit.messages.MessageHolders;
+
 import app.sms.numbers.model.Message2;
 
 /**
  * Binds a message that has an attachment to a button that opens the attachment's link.
  */
-public class MessageViewHolder extends e.m.a.c.b_2.n_2<Message2> {
+public class MessageViewHolder extends MessageHolders.BaseMessageViewHolder<Message2> {
 
     public Button button;
 
     @Override
-    public void b(Message2 item) {
-        super.b(item);
+    public void onBind(Message2 item) {
+        super.onBind(item);
         // The item's attachment must be non-null here.
-        button.setText(item.attachment.getLabel(b_4.getContext()));
+        button.setText(item.attachment.getLabel(itemView.getContext()));
         button.setCompoundDrawablesWithIntrinsicBounds(item.attachment.getIconRes(), 0, 0, 0);
         // A new listener on every bind keeps a recycled holder from opening a previous item's
         // link.

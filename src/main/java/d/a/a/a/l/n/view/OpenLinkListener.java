@@ -28,7 +28,7 @@ public class OpenLinkListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             // This is only set for non-image attachments; image attachments are exposed through
-            // c() instead.
+            // getImageUrl() instead.
             String url = message.getAttachmentUrl();
             Uri webpage = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
