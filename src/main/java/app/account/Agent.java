@@ -166,7 +166,7 @@ public class Agent {
                         agentInfo.get("forwardable").getAsBoolean(),
                         agentInfo.get("self").getAsBoolean(),
                         agent.get("pic_url").getAsString(),
-                        agent.get("fullname").getAsString(),CallAgentStatusCache.Companion.isFavorite(context, agentInfo.get("sip_username").getAsString())
+                        agent.get("fullname").getAsString(),CallAgentStatusCache.Accessor.readFlag(context, agentInfo.get("sip_username").getAsString())
                 ));
             }
             catch (Exception e) {

@@ -274,7 +274,7 @@ public class Contact {
     }
     fromDevice = true;
     // Saved state comes from the directory cache keyed by contactId.
-    isSaved = PhoneDirectoryCache.companion.isSaved(context, contactId);
+    isSaved = PhoneDirectoryCache.Accessor.readFlag(context, contactId);
     if (phone != null && !phone.isEmpty()) {
       return this;
     }
@@ -311,7 +311,7 @@ public class Contact {
         this.type = response.get("integration") != null && !response.get("integration").isJsonNull() ? response.get("integration").getAsString() : null;
       }
       this.profileUrl = response.get("profile_url") != null && !response.get("profile_url").isJsonNull() ? response.get("profile_url").getAsString() : "";
-      isSaved = PhoneDirectoryCache.companion.isSaved(context, contactId);
+      isSaved = PhoneDirectoryCache.Accessor.readFlag(context, contactId);
       return this;
     } catch (Exception e) {
       Log.e(TAG, e.getMessage());
@@ -355,7 +355,7 @@ public class Contact {
       }
       this.contactId = resp.get("id") != null && !resp.get("id").isJsonNull() ? resp.get("id").getAsString() + "toky" : "";
       this.profileUrl = resp.get("profile_url") != null && !resp.get("profile_url").isJsonNull() ? resp.get("profile_url").getAsString() : "";
-      isSaved = PhoneDirectoryCache.companion.isSaved(context, contactId);
+      isSaved = PhoneDirectoryCache.Accessor.readFlag(context, contactId);
       return this;
     } catch (Exception e) {
       Log.e(TAG, e.getMessage());

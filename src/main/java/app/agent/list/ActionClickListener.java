@@ -17,6 +17,6 @@ public class ActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((TokyActivity) AgentAdapter.getContext(adapter)).displayView(4, null);
+        ((TokyActivity) AgentAdapter.contextOf(adapter)).displayView(4, null);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.account.AgentProfile;
+import app.account.AgentService;
 import app.auth.AuthInfo;
 import co.oblanix.business.app.R;
 
@@ -170,7 +170,7 @@ public class AgentAdapter extends BaseAdapter {
 
         // Any exception while binding is logged, and the header keeps whatever was set before it.
         try {
-            AgentProfile agent;
+            AgentService agent;
             agent = AuthInfo.get().getAgent();
 
             TextView name = rootView.findViewById(R.id.name);
@@ -181,7 +181,7 @@ public class AgentAdapter extends BaseAdapter {
             regStatusIcon = rootView.findViewById(R.id.reg_status);
 
             name.setText(agent.getName());
-            company.setText(agent.getCompany());
+            company.setText(agent.getCompanyName());
 
             credit.setOnClickListener(new RefreshClickListener(this));
 

@@ -41,21 +41,21 @@ public class LoadProfileRunnable implements Runnable {
         try {
             RoundedImageView profileImageView = this.view.findViewById(R.id.profile_picture);
 
-            if(!AgentAdapter.isLoaded(fragment)) {
-                AgentAdapter.setLoaded(fragment, CreditLoader.fetchCredit(AgentAdapter.getContext(fragment)));
+            if(!AgentAdapter.loadedOf(fragment)) {
+                AgentAdapter.setCurrentStatus(fragment, CreditLoader.fetchCredit(AgentAdapter.contextOf(fragment)));
             }
             // Forced to true whatever the fetch returned, so later runs skip the fetch.
             AgentAdapter.setLoaded(fragment, Boolean.valueOf(true));
 
-            ((Activity) AgentAdapter.getContext(fragment)).runOnUiThread(new UpdateProfileRunnable(this));
+            ((Activity) AgentAdapter.contextOf(fragment)).runOnUiThread(new UpdateProfileRunnable(this));
 
-            LoadBuilder<Builders.Any.B> request = Ion.with(AgentAdapter.getContext(fragment));
+            LoadBuilder<Builders.Any.B> request = Ion.with(AgentAdapter.contextOf(fragment));
             request.load(session.getPicUrl());
             RequestBuilder builder = (Builders.Any.B) request;
-            builder.setLogging(AgentAdapter.getTag(LoadProfileRunnable.this.fragment), 6);
+            builder.setLogging(AgentAdapter.tagOf(LoadProfileRunnable.this.fragment), 6);
             ((Builders.Any.B) builder).asBitmap().setCallback(new ProfileImageCallback(this, profileImageView));
         } catch(Exception e) {
-            Log.e(AgentAdapter.getTag(LoadProfileRunnable.this.fragment), e.getMessage());
+            Log.e(AgentAdapter.tagOf(LoadProfileRunnable.this.fragment), e.getMessage());
         }
     }
 }

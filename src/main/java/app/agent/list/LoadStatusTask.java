@@ -21,7 +21,7 @@ public class LoadStatusTask implements Runnable {
 
     @Override
     public void run() {
-        AgentAdapter.setLoaded(fragment, CreditLoader.fetchCredit(AgentAdapter.getContext(fragment)));
-        ((Activity) AgentAdapter.getContext(fragment)).runOnUiThread(new UpdateStatusRunnable(this));
+        AgentAdapter.setCurrentStatus(fragment, CreditLoader.fetchCredit(AgentAdapter.contextOf(fragment)));
+        ((Activity) AgentAdapter.contextOf(fragment)).runOnUiThread(new UpdateStatusRunnable(this));
     }
 }

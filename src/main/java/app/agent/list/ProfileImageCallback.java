@@ -22,6 +22,6 @@ public class ProfileImageCallback implements FutureCallback<Bitmap> {
      */
     @Override
     public void onCompleted(Exception e, Bitmap bitmap) {
-        ((Activity)AgentAdapter.getContext(task.fragment)).runOnUiThread(new SetBitmapRunnable(this, bitmap));
+        ((Activity)AgentAdapter.contextOf(task.fragment)).runOnUiThread(new SetBitmapRunnable(this, bitmap));
     }
 }

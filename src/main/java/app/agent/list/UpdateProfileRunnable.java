@@ -14,6 +14,6 @@ public class UpdateProfileRunnable implements Runnable {
     @Override
     public void run() {
         AgentAdapter fragment = task.fragment;
-        AgentAdapter.setCredit(fragment, task.nameView, AgentAdapter.getCurrentStatus(fragment));
+        AgentAdapter.displayCreditFor(fragment, task.nameView, AgentAdapter.currentStatusOf(fragment));
     }
 }

@@ -14,6 +14,6 @@ public class UpdateStatusRunnable implements Runnable {
     @Override
     public void run() {
         AgentAdapter fragment = this.task.fragment;
-        AgentAdapter.setCredit(fragment, this.task.statusView, AgentAdapter.getCurrentStatus(fragment));
+        AgentAdapter.displayCreditFor(fragment, this.task.statusView, AgentAdapter.currentStatusOf(fragment));
     }
 }

@@ -98,7 +98,7 @@ public class OfficeHoursFragment extends DialogFragment {
       agentProfile = SecurePrefs.loadAccount(getContext());
       // Any failure, such as no stored account or unreadable hours, falls back to the default
       // schedule with every day disabled.
-      days = DaySchedule.parseSchedules(agentProfile.getOfficeHours());
+      days = DaySchedule.parseSchedules(agentProfile.getTimeHours());
     } catch (Exception e) {
       Log.d(TAG, "fail to getFromJson");
       days = DaySchedule.defaultSchedules();
@@ -147,6 +147,23 @@ public class OfficeHoursFragment extends DialogFragment {
   public final void dismissProgressAndRefresh() {
     progressDialog.dismiss();
     getActivity().runOnUiThread(new UpdatedToastRunnable(this));
+  }
+
+  // Accessors used by the day listeners and the update callback.
+  public static void bindDayViewsOf(OfficeHoursFragment fragment) {
+    fragment.bindDayViews();
+  }
+
+  public static void showTimePickerOf(OfficeHoursFragment fragment, String label, String fromOrTo, DaySchedule day, int listPosition) {
+    fragment.showTimePicker(label, fromOrTo, day, listPosition);
+  }
+
+  public static void dismissProgressAndShowErrorOf(OfficeHoursFragment fragment) {
+    fragment.dismissProgressAndShowError();
+  }
+
+  public static void dismissProgressAndRefreshOf(OfficeHoursFragment fragment) {
+    fragment.dismissProgressAndRefresh();
   }
 
   /**

@@ -1,6 +1,6 @@
 package app.agent.officehours;
 
-import static app.agent.officehours.ProfileGeneralFragment.getTag;
+import static app.agent.officehours.ProfileGeneralFragment.getLogTag;
 
 import android.util.Log;
 import android.view.View;
@@ -21,7 +21,7 @@ public class OpenOfficeHoursListener implements View.OnClickListener {
    * ProfileFragment.TAG.
    */
   @Override public void onClick(View v) {
-    Log.d(getTag(), "officeHours clicked");
+    Log.d(getLogTag(), "officeHours clicked");
     FragmentTransaction transaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();
     transaction.add(R.id.fragment_container, new OfficeHoursFragment(), OfficeHoursFragment.TAG);
     transaction.addToBackStack(ProfileFragment.TAG);

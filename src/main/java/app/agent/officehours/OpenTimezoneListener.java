@@ -1,7 +1,7 @@
 package app.agent.officehours;
 
 import static app.agent.officehours.ProfileGeneralFragment.getSettings;
-import static app.agent.officehours.ProfileGeneralFragment.getTag;
+import static app.agent.officehours.ProfileGeneralFragment.getLogTag;
 import static app.agent.officehours.ProfileGeneralFragment.setSettings;
 
 import android.util.Log;
@@ -21,7 +21,7 @@ public class OpenTimezoneListener implements View.OnClickListener {
    * tag "dialogTimezone".
    */
   @Override public void onClick(View v) {
-    Log.d(getTag(), "timezone clicked");
+    Log.d(getLogTag(), "timezone clicked");
     setSettings(fragment, TimezoneDialogFragment.newInstance(fragment));
     getSettings(fragment).show(fragment.getActivity().getSupportFragmentManager(),
         "dialogTimezone");

@@ -6,7 +6,7 @@ import static app.agent.officehours.ProfileGeneralFragment.getImageUri;
 import static app.agent.officehours.ProfileGeneralFragment.getNameText;
 import static app.agent.officehours.ProfileGeneralFragment.getPhoneText;
 import static app.agent.officehours.ProfileGeneralFragment.getProfile;
-import static app.agent.officehours.ProfileGeneralFragment.getTag;
+import static app.agent.officehours.ProfileGeneralFragment.getLogTag;
 import static app.agent.officehours.ProfileGeneralFragment.isChanged;
 
 import android.graphics.Bitmap;
@@ -53,9 +53,9 @@ public class SaveProfileTask implements Runnable {
           getProfile(fragment).setBitmap(getBitmap(fragment));
         }
       } catch (Exception e) {
-        Log.e(getTag(), e.getMessage(), e);
+        Log.e(getLogTag(), e.getMessage(), e);
       }
-      boolean saved = getProfile(fragment).save(fragment.getActivity());
+      boolean saved = getProfile(fragment).updateAgent(fragment.getActivity());
       // The message reflects the save result, but the account is stored locally either way.
       final String message = (saved ? fragment.getView().getResources().getString(R.string.information_updated) : fragment.getView().getResources().getString(R.string.error_updating));
       SecurePrefs.saveAccount(fragment.getActivity(), getProfile(fragment));
@@ -68,7 +68,7 @@ public class SaveProfileTask implements Runnable {
           getProfile(fragment).setBitmap((Bitmap) null);
           getProfile(fragment).setPicUrl(agentService.getPicUrl());
         } catch (Exception e) {
-          Log.e(getTag(), e.getMessage(), e);
+          Log.e(getLogTag(), e.getMessage(), e);
         }
       }
 

@@ -1,8 +1,7 @@
 package app.agent.officehours;
 
 import static app.agent.officehours.ProfileGeneralFragment.getProfile;
-import static app.agent.officehours.ProfileGeneralFragment.getTag;
-import static app.agent.officehours.ProfileGeneralFragment.getTimezoneStatus;
+import static app.agent.officehours.ProfileGeneralFragment.getLogTag;
 import static app.agent.officehours.ProfileGeneralFragment.updateTimezone;
 
 import android.util.Log;
@@ -40,9 +39,9 @@ public class TimezoneSaveCallback implements Callback {
    */
   @Override public void onFailure(Call call, IOException e) {
       e.printStackTrace();
-      Log.e(getTag(), "saveTimezone [ON FAILURE]");
+      Log.e(getLogTag(), "saveTimezone [ON FAILURE]");
       updateTimezone(fragment, fragment.getView().getResources().getString(R.string.error_updating));
-      getTimezoneStatus(fragment).setText(previousStatus);
+      fragment.getActivity().runOnUiThread(new TimezoneStatusTask(fragment, previousStatus));
   }
 
   @Override
@@ -50,7 +49,7 @@ public class TimezoneSaveCallback implements Callback {
     Response responsems = response;
     // The body is read once, before the status check, so it is logged in every case.
     String responseString = responsems.body().string();
-    Log.d(getTag(), responseString);
+    Log.d(getLogTag(), responseString);
     // HTTP success alone is not enough: the JSON must hold "success": true. A missing key throws
     // JSONException and is handled as a failure.
     if (responsems.isSuccessful()) {
@@ -58,29 +57,29 @@ public class TimezoneSaveCallback implements Callback {
         JSONObject json = new JSONObject(responseString);
         boolean success = json.getBoolean("success");
         if (success) {
-          Log.d(getTag(), "saveTimezone Success");
+          Log.d(getLogTag(), "saveTimezone Success");
           // Saved locally only after the server confirms.
           getProfile(fragment).setTimezone(timezone);
-          getProfile(fragment).save(fragment.getActivity());
+          getProfile(fragment).updateAgent(fragment.getActivity());
           updateTimezone(fragment, fragment.getView().getResources().getString(R.string.information_updated));
         } else {
-          Log.e(getTag(), "saveTimezone [Response fail]");
+          Log.e(getLogTag(), "saveTimezone [Response fail]");
           updateTimezone(fragment,
               fragment.getView().getResources().getString(R.string.error_updating));
-          getTimezoneStatus(fragment).setText(previousStatus);
+          fragment.getActivity().runOnUiThread(new TimezoneStatusTask(fragment, previousStatus));
         }
       } catch (JSONException e) {
-        Log.e(getTag(), "saveTimezone [Response JSONException]");
+        Log.e(getLogTag(), "saveTimezone [Response JSONException]");
         updateTimezone(fragment,
             fragment.getView().getResources().getString(R.string.error_updating));
-        getTimezoneStatus(fragment).setText(previousStatus);
+        fragment.getActivity().runOnUiThread(new TimezoneStatusTask(fragment, previousStatus));
         e.printStackTrace();
       }
     } else {
-      Log.e(getTag(), "saveTimezone [Request unsuccessfull]");
+      Log.e(getLogTag(), "saveTimezone [Request unsuccessfull]");
       updateTimezone(fragment,
           fragment.getView().getResources().getString(R.string.error_updating));
-      getTimezoneStatus(fragment).setText(previousStatus);
+      fragment.getActivity().runOnUiThread(new TimezoneStatusTask(fragment, previousStatus));
     }
   }
 }

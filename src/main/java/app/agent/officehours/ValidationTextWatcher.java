@@ -1,6 +1,6 @@
 package app.agent.officehours;
 
-import static app.agent.officehours.ProfileGeneralFragment.applyPhoneField;
+import static app.agent.officehours.ProfileGeneralFragment.setPhoneField;
 import static app.agent.officehours.ProfileGeneralFragment.getPhoneText;
 
 import android.text.Editable;
@@ -27,7 +27,7 @@ public class ValidationTextWatcher implements TextWatcher {
    */
   @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
       if (AppUtils.isUsPhoneNumber(getPhoneText(fragment).getText().toString())) {
-        applyPhoneField(fragment,
+        setPhoneField(fragment,
             getPhoneText(fragment).getText().toString(), view);
         getPhoneText(fragment).setSelection(getPhoneText(fragment).getText().length());
       } else {

@@ -216,7 +216,7 @@ public class ContactSearchFragment extends Fragment implements TabPage, ContactS
 		listView.setOnItemClickListener(new ContactItemClickListener(this));
 
 		/* Defines the action when the list is updated */
-		swipeRefresh.setOnRefreshListener(new SwipyRefreshListener(this));
+		swipeRefresh.setOnRefreshListener(new SwipeRefreshListener(this));
 
 		/* Defines the action when user search a contact */
 		searchField = view.findViewById(R.id.search);
@@ -301,7 +301,7 @@ public class ContactSearchFragment extends Fragment implements TabPage, ContactS
 		}
 
 		sourceDialog = new ContactSourceFragment(integrations);
-		sourceDialog.setListener(this);
+		sourceDialog.setOnSourceSelectedListener(this);
 	}
 
 	public final void sortContacts() {
@@ -455,7 +455,7 @@ public class ContactSearchFragment extends Fragment implements TabPage, ContactS
 	}
 
     @Override
-    public void onSelectContactSource(String source) {
+    public void onSourceSelected(String source) {
         Log.i(TAG, "onSelectContactSource = " + source);
 
 		// Defaults are compared lowercased, but currentSource keeps the case as given.

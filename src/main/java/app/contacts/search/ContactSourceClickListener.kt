@@ -11,7 +11,7 @@ class ContactSourceClickListener(val integration: String, val fragment : Contact
     override fun onClick(v: View?) {
         val listener = fragment.listener
         if(listener !=null){
-            listener.onSourceSelected(integration.toLowerCase())
+            listener.onSourceSelected(integration.lowercase())
         }
 
         // Dismisses even when no listener is set, so a tap always closes the fragment.

@@ -45,33 +45,33 @@ class ContactSourceFragment(var ints : MutableList<String>): BottomSheetDialogFr
                     context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
                 for (integration in ints) {
-                    if (AppUtils.isIntegration(integration)) {
+                    if (AppUtils.isCrmName(integration)) {
                         // Inflated without a parent; the row is added to the box once it is filled
                         // in.
                         val item_source = linflater.inflate(R.layout.contact_source_item, null)
-                        val t = item_source.findViewById<TextView>(ViewIds.textContactSource)
+                        val t = item_source.findViewById<TextView>(ViewIds.textContactSource)!!
                         val clabel =
-                            AppUtils.getIntegrationName(integration).capitalize()
+                            AppUtils.getCrmDisplayName(integration).capitalize()
                         t.text = clabel
 
-                        var icon = item_source.findViewById<ImageView>(ViewIds.iconContactSource)
+                        var icon = item_source.findViewById<ImageView>(ViewIds.iconContactSource)!!
                         icon.setImageResource(
                             AppUtils.getIntegrationIconId(
                                 context,
-                                integration.toLowerCase()
+                                integration.lowercase()
                             )
                         )
 
                         // The button gets the integration string as given; the click listener
                         // lowercases it before reporting.
-                        item_source.findViewById<Button>(ViewIds.buttonContactSource)
+                        item_source.findViewById<Button>(ViewIds.buttonContactSource)!!
                             .setOnClickListener(
                                 ContactSourceClickListener(
                                     integration, this, view
                                 )
                             )
 
-                        view.findViewById<LinearLayout>(ViewIds.contactSourceBox).addView(
+                        view.findViewById<LinearLayout>(ViewIds.contactSourceBox)!!.addView(
                             item_source
                         )
                     }

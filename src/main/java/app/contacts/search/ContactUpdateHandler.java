@@ -47,8 +47,8 @@ public class ContactUpdateHandler extends Handler {
 			AddContactDialogFragment.getListener(this.form).refresh();
 		}
 
-		if (null != AddContactDialogFragment.getHostFragment(this.form)) {
-			AddContactDialogFragment.getHostFragment(this.form)
+		if (null != AddContactDialogFragment.getParentListener(this.form)) {
+			AddContactDialogFragment.getParentListener(this.form)
 					.onQueryChanged(AddContactDialogFragment.getNameInput(this.form).getText().toString());
 		}
 

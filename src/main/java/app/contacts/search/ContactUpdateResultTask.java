@@ -26,9 +26,9 @@ public class ContactUpdateResultTask implements Runnable {
 		Toast.makeText(this.owner.owner.owner.form.getActivity(), success ? R.string.information_updated : R.string.error_unexpected_error_short, Toast.LENGTH_SHORT).show();
 
 		/* Notifies the host fragment with the contact name */
-		if (null != AddContactDialogFragment.getHostFragment(this.owner.owner.owner.form)) {
+		if (null != AddContactDialogFragment.getParentListener(this.owner.owner.owner.form)) {
 			// The host list is reloaded after the delete.
-			AddContactDialogFragment.getHostFragment(this.owner.owner.owner.form).onQueryChanged(AddContactDialogFragment.getContact(this.owner.owner.owner.form).getName());
+			AddContactDialogFragment.getParentListener(this.owner.owner.owner.form).onQueryChanged(AddContactDialogFragment.getContact(this.owner.owner.owner.form).getName());
 		}
 
 		/* Close the dialog */

@@ -33,7 +33,7 @@ public class ContactsFetchTask implements Runnable {
 
             fragment.showContacts(showContacts, refresh);
         } catch (Exception e) {
-            ContactSearchFragment.refreshContacts(fragment);
+            ContactSearchFragment.updateListVisibility(fragment);
 
             Log.e(ContactSearchFragment.getLogTag(), e.getMessage(), e);
         }

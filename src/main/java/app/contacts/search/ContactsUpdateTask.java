@@ -51,7 +51,7 @@ public class ContactsUpdateTask implements Runnable {
             // the new rows.
             ContactSearchFragment.getAdapter(fragment).resetFilter();
         } catch (Exception e) {
-            ContactSearchFragment.refreshContacts(fragment);
+            ContactSearchFragment.updateListVisibility(fragment);
             Log.e(ContactSearchFragment.getLogTag(), e.getMessage(), e);
         }
     }

@@ -32,7 +32,7 @@ public class FavoriteClickListener implements View.OnClickListener {
                 // Unsave
                 holder.favoriteView.setImageResource(R.drawable.ic_star_outline);
 
-                PhoneDirectoryCache.Companion.setFavorite(ContactsAdapter.getAdapterContext(adapter), contact.getContactId(), false);
+                PhoneDirectoryCache.Accessor.writeFlag(ContactsAdapter.getAdapterContext(adapter), contact.getContactId(), false);
 
                 if (ContactsAdapter.getListener(adapter) != null)
                     ContactsAdapter.getListener(adapter).onFavoriteChanged(position, false);
@@ -40,7 +40,7 @@ public class FavoriteClickListener implements View.OnClickListener {
                 // Save
                 holder.favoriteView.setImageResource(R.drawable.ic_star);
 
-                PhoneDirectoryCache.Companion.setFavorite(ContactsAdapter.getAdapterContext(adapter), contact.getContactId(), true);
+                PhoneDirectoryCache.Accessor.writeFlag(ContactsAdapter.getAdapterContext(adapter), contact.getContactId(), true);
 
                 if (ContactsAdapter.getListener(adapter) != null)
                     ContactsAdapter.getListener(adapter).onFavoriteChanged(position, true);

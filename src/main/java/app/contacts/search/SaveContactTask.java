@@ -27,7 +27,7 @@ public class SaveContactTask implements Runnable {
 			contact.setName(AddContactDialogFragment.getNameInput(this.form).getText().toString());
 			contact.setEmail(AddContactDialogFragment.getEmailInput(this.form).getText().toString());
 			// If resolvedNumber is null this throws, and the catch reports a failure.
-			contact.setCountryCode(this.form.resolvedNumber.fromDevice);
+			contact.setCountryCode(this.form.resolvedNumber.regionCode);
 			
 			/* Notifies the handler when the save failed */
 			if (!contact.save(this.form.getActivity(), phone)) {

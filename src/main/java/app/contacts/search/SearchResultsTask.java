@@ -29,13 +29,13 @@ public class SearchResultsTask implements Runnable {
             ContactSearchFragment.getFilteredContacts().addAll(saved);
 
             // Touches the adapter, so SearchTask posts it with runOnUiThread.
-            ContactSearchFragment.sortContactsFor(task.watcher.fragment);
+            ContactSearchFragment.sortContacts(task.watcher.fragment);
 
             ContactSearchFragment.getAdapter(task.watcher.fragment).notifyDataSetChanged();
-            ContactSearchFragment.toggleFilterLoadingFor(task.watcher.fragment, false);
+            ContactSearchFragment.toggleFilterLoading(task.watcher.fragment, false);
 
         } catch (Exception e) {
-            ContactSearchFragment.toggleFilterLoadingFor(task.watcher.fragment, false);
+            ContactSearchFragment.toggleFilterLoading(task.watcher.fragment, false);
             Log.e(ContactSearchFragment.getLogTag(), "run: " + e.getMessage(), e);
         }
 

@@ -31,12 +31,12 @@ public class SearchTask extends TimerTask {
             if (watcher.fragment.getActivity() != null)
                 watcher.fragment.getActivity().runOnUiThread(new SearchResultsTask(this, results));
             else
-                ContactSearchFragment.toggleFilterLoadingFor(watcher.fragment, false);
+                ContactSearchFragment.toggleFilterLoading(watcher.fragment, false);
 
         } catch (Exception e) {
             Log.e(ContactSearchFragment.getLogTag(), "run: SEARCH FAILED " + e.getMessage(), e);
 
-            ContactSearchFragment.toggleFilterLoadingFor(watcher.fragment, false);
+            ContactSearchFragment.toggleFilterLoading(watcher.fragment, false);
         }
     }
 

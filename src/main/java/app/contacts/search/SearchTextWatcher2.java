@@ -47,7 +47,7 @@ public class SearchTextWatcher2 implements TextWatcher {
         final String search = editable.toString().replace("+", "");
 
         if (search.length() > 5) {
-            ContactSearchFragment.toggleFilterLoadingFor(fragment, true);
+            ContactSearchFragment.toggleFilterLoading(fragment, true);
 
             // A cancelled Timer cannot schedule again, so a new one is created. Cancelling drops
             // the pending search, so only the last edit within 1.5 s reaches the API.
@@ -60,7 +60,7 @@ public class SearchTextWatcher2 implements TextWatcher {
             ContactSearchFragment.getFilteredContacts().addAll(ContactSearchFragment.getAllContacts());
 
             searchTimer.cancel();
-            ContactSearchFragment.toggleFilterLoadingFor(fragment, false);
+            ContactSearchFragment.toggleFilterLoading(fragment, false);
         }
     }
 

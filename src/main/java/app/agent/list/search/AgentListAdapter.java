@@ -70,7 +70,7 @@ public class AgentListAdapter extends ArrayAdapter<Agent> {
 
     /**
      * The filter is created once and reused. It copies the list as it was on the first call, so
-     * later searches filter that copy.
+     * later searches filter that copy until resetFilter replaces it.
      */
     @Override
     public Filter getFilter() {
@@ -171,6 +171,15 @@ public class AgentListAdapter extends ArrayAdapter<Agent> {
 
     public void setListener(OnAgentActionListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * Replaces only a filter that already exists, using a fresh copy of the agents, so a later
+     * search or an empty query shows the newly loaded list.
+     */
+    public void resetFilter() {
+        if (filter != null)
+            filter = new ItemFilter<>(agents);
     }
 
     @Override

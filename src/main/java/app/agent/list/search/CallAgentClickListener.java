@@ -25,7 +25,7 @@ public class CallAgentClickListener implements View.OnClickListener {
         // The adapter's context must be a TokyActivity. A failure in analytics or in the cast is
         // logged, and no call starts.
         try {
-            AgentListAdapter.analyticsOf(adapter).setEvent("event_call", agent.getSipUsername());
+            AgentListAdapter.notifierOf(adapter).sendAction("event_call", agent.getSipUsername());
             ((TokyActivity) AgentListAdapter.contextOf(adapter)).startCallTask(agent.getSipUsername(), agent.getFullName());
         } catch (Exception e) {
             Log.e(AgentListAdapter.tagOf(adapter), e.getMessage(), e);

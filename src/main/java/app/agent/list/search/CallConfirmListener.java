@@ -24,7 +24,7 @@ public class CallConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // An analytics failure is only logged and does not prevent the call.
         try {
-            SearchCallAgentFragment.getAnalytics(owner.fragment).setEvent("event_call", agent.getSipUsername());
+            SearchCallAgentFragment.getAnalytics(owner.fragment).sendAction("event_call", agent.getSipUsername());
         } catch (Exception e) {
             Log.e(SearchCallAgentFragment.getLogTag(), "onClick: Error setEvent", e);
         }

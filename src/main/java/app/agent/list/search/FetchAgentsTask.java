@@ -23,7 +23,7 @@ public class FetchAgentsTask implements Runnable {
     @Override
     public void run() {
 
-        ArrayList cachedList = Agent.loadFromCache(fragment.getContext());
+        ArrayList cachedList = Agent.getCache2(fragment.getContext());
         // The fragment is checked before each UI post, because loading can outlast its activity.
         if (fragment.getActivity() == null) {
             return;

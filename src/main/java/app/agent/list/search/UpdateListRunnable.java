@@ -28,6 +28,10 @@ public class UpdateListRunnable implements Runnable {
             // here.
             SearchCallAgentFragment.getCachedAgents().clear();
             SearchCallAgentFragment.getCachedAgents().addAll(list);
+            // The filter is renewed first, since clearing the search text below filters again.
+            if (SearchCallAgentFragment.getAdapter(task.fragment) != null) {
+                SearchCallAgentFragment.getAdapter(task.fragment).resetFilter();
+            }
             // Clears the search text, dropping any filter typed while loading.
             SearchCallAgentFragment.getSearchInput(task.fragment).setText("");
             SearchCallAgentFragment.getProgressBar(task.fragment).setVisibility(View.GONE);
