@@ -58,7 +58,7 @@ public class NotificationHelper {
             notificationManager.createNotificationChannel(channel);
         }
 
-        NotificationCompat.Builder transferredBuilder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder transferredBuilder = new NotificationCompat.Builder(context, "toky-transferred-call");
         transferredBuilder.setSmallIcon(android.R.drawable.stat_sys_phone_call_forward);
         transferredBuilder.setTicker(ticker);
         transferredBuilder.setWhen(now);
@@ -76,7 +76,7 @@ public class NotificationHelper {
         PendingIntent contentIntent =
                 PendingIntent.getActivity(context,
                         0, intent,
-                        PendingIntent.FLAG_CANCEL_CURRENT);
+                        PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentTitle(from);
         builder.setContentText(to);
         builder.setContentIntent(contentIntent);
@@ -103,7 +103,7 @@ public class NotificationHelper {
         // The timestamp comes from whichever call first created this builder. Title, text and tap
         // target are set again on every call.
         if (missedBuilder == null) {
-            missedBuilder = new NotificationCompat.Builder(context);
+            missedBuilder = new NotificationCompat.Builder(context, "toky-missed");
             missedBuilder.setSmallIcon(android.R.drawable.stat_notify_missed_call);
             missedBuilder.setTicker(ticker);
             missedBuilder.setWhen(now);
@@ -122,7 +122,7 @@ public class NotificationHelper {
         PendingIntent contentIntent =
                 PendingIntent.getActivity(context,
                         0, intent,
-                        PendingIntent.FLAG_CANCEL_CURRENT);
+                        PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentTitle(context.getString(R.string.missed_toky_call));
         builder.setContentText(contact);
         builder.setContentIntent(contentIntent);
@@ -165,7 +165,7 @@ public class NotificationHelper {
         PendingIntent contentIntent =
                 PendingIntent.getActivity(context,
                         0, intent,
-                        PendingIntent.FLAG_CANCEL_CURRENT);
+                        PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         missedBuilder.setContentIntent(contentIntent);
 
         notificationManager.notify(2, missedBuilder.build());
@@ -205,7 +205,7 @@ public class NotificationHelper {
         PendingIntent contentIntent =
                 PendingIntent.getActivity(context,
                         0, intent,
-                        PendingIntent.FLAG_CANCEL_CURRENT);
+                        PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         ongoingBuilder.setContentTitle(context.getString(R.string.ongoing_call));

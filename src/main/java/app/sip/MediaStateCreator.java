@@ -11,7 +11,7 @@ import co.oblanix.business.app.sip.MediaState;
 public class MediaStateCreator implements Parcelable.Creator<MediaState> {
     @Override
     public MediaState createFromParcel(Parcel parcel) {
-        return new MediaState(parcel, null);
+        return new MediaState(parcel);
     }
     @Override
     public MediaState[] newArray(int i) {

@@ -12,7 +12,7 @@ import co.oblanix.business.app.sip.SipCallSession;
 public class SipCallSessionCreator implements Parcelable.Creator<SipCallSession> {
     @Override
     public SipCallSession createFromParcel(Parcel in) {
-        return new SipCallSession(in, null);
+        return new SipCallSession(in);
     }
     @Override
     public SipCallSession[] newArray(int size) {

@@ -52,7 +52,7 @@ public class DialtonePlayer {
 	}
 
 	public void refresh() {
-		dialtoneEnabled = dialtonePolicy.isDialtoneEnabled(isIncoming);
+		dialtoneEnabled = dialtonePolicy.isDtmfToneEnabled(isIncoming);
 		vibrateEnabled = true; // always allow vibrate
 
 		// We want dialtone : create stuff needed

@@ -38,9 +38,9 @@ public class RegistrationSender extends Thread {
         TokyActivity.runCheckActiveCallStatic(this.activity);
       }
 
-      // Every failure ends with ToastTask2, including a dead object. It is posted because this
-      // thread is not the UI thread.
-      this.activity.runOnUiThread(new ToastTask2(this));
+      // Every failure ends with RegistrationFailureToastTask, including a dead object. It is
+      // posted because this thread is not the UI thread.
+      this.activity.runOnUiThread(new RegistrationFailureToastTask(this));
     }
   }
 }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import co.oblanix.business.app.R;
 import co.oblanix.business.app.TokyActivity;
-import co.oblanix.business.app.sip.CheckTokyService;
+import co.oblanix.business.app.sip.SensorCheckSip;
 
 import com.d0pam1n.siplib.BroadcastHandler.BroadcastEventReceiver;
 
@@ -66,12 +66,12 @@ public class SipEventReceiver extends BroadcastEventReceiver {
     super.b(stackStatus);
     Log.d(TokyActivity.getTag(activity), "onStackStatus = " + stackStatus);
     // When the stack status is false, an explicit "restartSipService" broadcast is sent to
-    // CheckTokyService.
+    // SensorCheckSip, which starts the SIP service again.
     if (!stackStatus) {
       Log.d(TokyActivity.getTag(activity), "onStackStatus send Broadcast= " + stackStatus);
       Intent intent = new Intent();
       intent.setAction("restartSipService");
-      intent.setClass(a(), CheckTokyService.class);
+      intent.setClass(a(), SensorCheckSip.class);
       a().sendBroadcast(intent);
     }
   }

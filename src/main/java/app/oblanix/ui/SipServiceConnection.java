@@ -19,9 +19,9 @@ public class SipServiceConnection implements ServiceConnection {
   @Override
   public void onServiceConnected(ComponentName name, IBinder binder) {
     try {
-      // The cast only succeeds for a binder that is a SipService. If it fails, the error is logged
-      // and the active-call check is skipped.
-      TokyActivity.setSipService(activity, (SipService)binder);
+      // The binder is the service's LocalBinder, which hands out the running SipService. If it
+      // isn't, the error is logged and the active-call check is skipped.
+      TokyActivity.setSipService(activity, ((SipService.LocalBinder)binder).getService());
       Log.d(TokyActivity.getTag(this.activity), "SERVICE CONNECTED");
       TokyActivity.runCheckActiveCall(this.activity);
     } catch (Exception e) {

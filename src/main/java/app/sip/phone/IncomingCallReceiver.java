@@ -15,26 +15,24 @@ public class IncomingCallReceiver extends BroadcastEventReceiver {
     }
 
     @Override
-    public void onIncomingCall(String accountID, int callID, String remoteUri, String sipMsg) {
+    public void a(String accountID, int callID, String remoteUri, String sipMsg) {
         // Base handling runs before this class's own handling.
-        super.onIncomingCall(accountID, callID, remoteUri, sipMsg);
+        super.a(accountID, callID, remoteUri, sipMsg);
         Log.d(SipService.getTag(), "onIncomingCall accountID = "+accountID+" --> callID="+callID+" remoteUri="+remoteUri);
 
-        // API 29 and above: no activity is started here, the call is only logged.
+        // The in-call screen is started on every Android version.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {//Android 10 or more
             Log.d(SipService.getTag(), "onIncomingCall Android 10 or more");
-        } else {//Android 9 or less
-            Intent intent = new Intent("com.latamvoices.tokyapp.business.sip.phone.action.INCALL");
-            intent.putExtra("call_info", callID);
-            intent.putExtra("is_incoming", true);
-            intent.putExtra("sip_msg", sipMsg);
-            // NEW_TASK is needed because the activity is started from a Service context;
-            // SINGLE_TOP reuses an in-call screen already on top.
-            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-
-            this.service.startActivity(intent);
-
         }
+        Intent intent = new Intent("com.latamvoices.tokyapp.business.sip.phone.action.INCALL");
+        intent.putExtra("call_info", callID);
+        intent.putExtra("is_incoming", true);
+        intent.putExtra("sip_msg", sipMsg);
+        // NEW_TASK is needed because the activity is started from a Service context;
+        // SINGLE_TOP reuses an in-call screen already on top.
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        this.service.startActivity(intent);
 
     }
 }

@@ -15,7 +15,7 @@ import app.account.AgentByEmail;
 import app.account.CompanyOption;
 import app.util.AppUtils;
 
-import lib.sip.phone.header.CallerInfo;
+import lib.sip.headers.parser.SipUriParser;
 
 /**
  * Turns SIP service broadcasts into user notifications. Any exception is logged and never
@@ -35,8 +35,8 @@ public class SIPStateReceiver extends BroadcastReceiver {
             if (action.equals("com.latamvoices.tokyapp.business.sip.service.REGISTRATION_CHANGED")) {
                 // Registration changes are ignored here
             } else if (action.equals("com.latamvoices.tokyapp.business.sip.phone.action.MISSED_CALL")) {
-                String caller = CallerInfo.parse(intent.getStringExtra("caller_uri")).number;
-                String callerName = CallerInfo.parse(intent.getStringExtra("caller_uri")).name;
+                String caller = SipUriParser.parse(intent.getStringExtra("caller_uri")).userName;
+                String callerName = SipUriParser.parse(intent.getStringExtra("caller_uri")).displayName;
                 // Only US numbers are reformatted. If parsing gives no result, the raw number is
                 // shown.
                 if (caller != null && AppUtils.isUsPhoneNumber(caller)){

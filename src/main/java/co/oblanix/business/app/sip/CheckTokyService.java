@@ -49,10 +49,14 @@ public class CheckTokyService extends Service {
     public void onDestroy() {
          super.onDestroy();
          Log.d(TAG, "onDestroy()");
-         // Every destruction sends the SensorCheckSip restart action.
-         sendBroadcast(new Intent("co.oblanix.business.SensorCheckSipRestart"));    }
+         // Every destruction sends the SensorCheckSip restart action, to this app's receiver.
+         sendBroadcast(new Intent("co.oblanix.business.SensorCheckSipRestart").setPackage(getPackageName()));    }
 
 
+
+    public static boolean checkSipRunning(CheckTokyService service) {
+        return service.isSipServiceRunning();
+    }
 
     /**
      * Matches on the class name string, so renaming that service class makes this return false.
