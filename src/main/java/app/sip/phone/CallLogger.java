@@ -44,6 +44,11 @@ public class CallLogger {
         startSipService(context, null);
     }
 
+    /** The same, asked for the agent user (the main screen's restart). */
+    public static void recoverService(Context context, String user) {
+        startSipService(context, user);
+    }
+
     /**
      * Starts the service and registers the account SipAccountLoader builds from the signed-in agent
      * (the stored session is loaded first when none is loaded yet). An account already there
@@ -199,8 +204,10 @@ public class CallLogger {
     }
 
     /** Asks which call is active (the active-call event follows, -1 for none). */
-    public static void getActiveCall(Context context) {
-        context.startService(command(context, SipService.ACTION_GET_ACTIVE_CALL));
+    public static void checkActiveCall(Context context, String user) {
+        Intent intent = command(context, SipService.ACTION_GET_ACTIVE_CALL);
+        intent.putExtra("username", user);
+        context.startService(intent);
     }
 
     public static void call(Context context, String user, String number, String uriParams, Bundle headers) {
