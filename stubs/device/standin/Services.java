@@ -22,7 +22,8 @@ import org.robolectric.android.controller.ServiceController;
  * one is set. deliver() does what the system does with the recorded intents: it creates each
  * service once, hands it every intent started since (onStartCommand) and destroys the stopped
  * ones. prepare() creates a service ahead, as BIND_AUTO_CREATE does on the first bind, so that
- * bindService answers with the service's own binder.
+ * bindService answers with the service's own binder. (Robolectric records the intents of
+ * bindService among the started ones, so a bound service gets them through onStartCommand too.)
  */
 public class Services {
     public static final Map<String, ServiceController<? extends Service>> RUNNING = new LinkedHashMap<>();
