@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.d0pam1n.siplib.SipService;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.AndroidKeyStoreStandIn;
+import standin.Services;
 
 /**
  * Test side of the stand-ins: starts the stand-in API server in its own process when nothing
@@ -64,6 +66,8 @@ public class StandIn {
      */
     public static void device() {
         AndroidKeyStoreStandIn.install();
+        Services.reset();
+        Services.prepare(SipService.class);
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             Robolectric.setupContentProvider(FirebaseInitProvider.class,
                     "co.oblanix.business.app.firebaseinitprovider");
@@ -88,6 +92,7 @@ public class StandIn {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out after " + millis + " ms");
             }
+            Services.deliver();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(5);
         }
