@@ -364,6 +364,23 @@ public class AgentListRoutes {
                         "pic_url", picUrl != null ? picUrl : DEFAULT_AVATAR));
     }
 
+    /**
+     * The CRM integrations a company has turned on, comma-joined ("hubspot"): the app keeps this
+     * answer of POST /v1/agent/valid ("integrations") and offers each one as a contact source.
+     */
+    public static String integrationsOf(Store store, int companyId) {
+        List<String> names = new ArrayList<>();
+        synchronized (store) {
+            for (JsonElement e : store.list("company_integrations")) {
+                JsonObject integration = e.getAsJsonObject();
+                if (integration.get("company_id").getAsInt() == companyId) {
+                    names.add(Json.str(integration, "name"));
+                }
+            }
+        }
+        return String.join(",", names);
+    }
+
     /** The company whose API key the request carries, or null. */
     public static JsonObject companyByKey(Store store, Exchange ex) {
         String key = ex.header("X-Toky-Key");
