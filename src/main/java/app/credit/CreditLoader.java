@@ -39,7 +39,7 @@ public class CreditLoader
             Builders.Any.B request = Ion.with(context).load("GET", AppUtils.appendQueryParams(AppUtils.getApiUrl(19), params)).setHeader("X-Toky-Key", AuthInfo.get().getApiKey());
             Response<JsonObject> response = request.setLogging(TAG, 6).asJsonObject().withResponse().get();
 
-            ApiResponses.validate(response.getHeaders(), context);
+            ApiResponses.checkResponse(response.getHeaders(), context);
 
             JsonObject j = response.getResult();
             if(j == null)

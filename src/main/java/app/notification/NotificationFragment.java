@@ -195,7 +195,7 @@ public class NotificationFragment extends Fragment implements TabPage, Voicemail
             // The request is already sent when the cast below runs. A host that is not a
             // NotificationActivity throws and lands in the outer catch.
             apiClient.post(path, requestBody, new MarkReadCallback(this));
-            ((NotificationActivity)this.getContext()).a(0);
+            ((NotificationActivity)this.getContext()).broadcastBadgeCount(0);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,7 +15,7 @@ import com.koushikdutta.ion.Response;
 
 import app.auth.AuthInfo;
 import app.prefs.SecurePrefs;
-import app.mobile.client.core.util.ApiResponseUtils;
+import app.util.ApiResponses;
 import app.util.AppUtils;
 
 import java.text.SimpleDateFormat;
@@ -206,7 +206,7 @@ public class NotificationItem {
                     .withResponse()
                     .get();
 
-            JsonArray notifications = (JsonArray) ApiResponseUtils.extractJsonField(response, "notifications", true, c);
+            JsonArray notifications = (JsonArray) ApiResponses.extractJsonField(response, "notifications", true, c);
             saveToCache(c, notifications);
             return parseList(notifications);
         } catch (Exception e) {
@@ -299,7 +299,7 @@ public class NotificationItem {
      */
     public String getTimeAgo(Context c) {
         try {
-            if (this.contactData != null) {
+            if (this.callData != null) {
                 JsonElement initObjectJson = this.callData.get("init_dt");
                 String initStr = initObjectJson.getAsString();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

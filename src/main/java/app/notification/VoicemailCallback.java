@@ -32,7 +32,7 @@ public class VoicemailCallback implements Callback {
             Log.d(NotificationFragment.TAG, "voicemail success");
 
             try {
-                ((NotificationActivity) fragment.getContext()).showTab(2, 1);
+                ((NotificationActivity) fragment.getContext()).broadcastDiscountUpdate(2, 1);
             } catch (Exception er) {
                 Log.e(NotificationFragment.TAG, er.getMessage(), er);
             }

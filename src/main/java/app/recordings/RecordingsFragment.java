@@ -197,9 +197,8 @@ public class RecordingsFragment extends Fragment implements TabPage {
 
 
     /**
-     * With refresh, the rows are replaced by the cached page. Either way the fetch offset is the
-     * current row count: 20 cached rows request offset 20, and offset 0 happens only when the
-     * cache is empty.
+     * With refresh, the rows are replaced by the cached page and the fetch starts again at offset
+     * 0. Otherwise the fetch offset is the current row count: 20 rows request offset 20.
      */
     public void fetchRecordings(boolean refresh) {
         try {
@@ -222,7 +221,7 @@ public class RecordingsFragment extends Fragment implements TabPage {
 
             // Starts a new thread on each call. Recording.fetchRecordings is static synchronized,
             // so overlapping pulls queue up rather than run together.
-            new Thread(new FetchRunnable(this, recordings.size())).start();
+            new Thread(new FetchRunnable(this, refresh ? 0 : recordings.size())).start();
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();

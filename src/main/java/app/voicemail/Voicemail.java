@@ -104,7 +104,7 @@ public class Voicemail {
 
     AppUtils.PhoneNumberInfo parsedNumber = AppUtils.PhoneNumberInfo.parsePhoneNumber(displayName, country);
     if (parsedNumber == null) return displayName;
-      return parsedNumber.getFormattedNumber();
+      return parsedNumber.formattedNumber;
   }
 
   /**

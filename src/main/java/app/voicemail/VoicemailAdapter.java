@@ -224,7 +224,7 @@ public class VoicemailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     // The badge changes only when the voicemail was unread, so replaying a read one leaves the
     // count alone.
     if (!vm.isRead()) {
-      ((VoicemailActivity) activity).updateUnreadBadge(2, 1);
+      ((VoicemailActivity) activity).broadcastDiscountUpdate(2, 1);
     }
     vm.setRead("Y");
     vm.setPlayState(1);

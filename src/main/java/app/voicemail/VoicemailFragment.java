@@ -121,7 +121,7 @@ public class VoicemailFragment extends Fragment implements TabPage {
             }
 
             VoicemailActivity activity = (VoicemailActivity) getContext();
-            activity.updateBadge(2, 0);
+            activity.broadcastDiscountUpdate(2, 0);
 
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             builder.addFormDataPart("email", email);
@@ -251,7 +251,7 @@ public class VoicemailFragment extends Fragment implements TabPage {
             if (null == getActivity()) {
                 return;
             }
-            int offset = voicemails.size();
+            int offset = refresh ? 0 : voicemails.size();
 
             Thread t = new Thread(new LoadVoicemailsRunnable(this, offset));
             t.start();
@@ -266,6 +266,33 @@ public class VoicemailFragment extends Fragment implements TabPage {
         markReadAndPlay(voicemail.getId(), voicemail.getRecordUrl());
     }
 
+
+    /**
+     * Instance getters for the runnables and listeners of this package.
+     */
+    public ArrayList<Voicemail> getVoicemails() {
+        return voicemails;
+    }
+
+    public VoicemailAdapter getAdapter() {
+        return adapter;
+    }
+
+    public RelativeLayout getLoadingLayout() {
+        return loadingLayout;
+    }
+
+    public RelativeLayout getEmptyLayout() {
+        return emptyLayout;
+    }
+
+    public RelativeLayout getRetryLayout() {
+        return retryLayout;
+    }
+
+    public SwipyRefreshLayout getSwipeRefresh() {
+        return swipeRefresh;
+    }
 
     public static RelativeLayout getLoadingLayout(VoicemailFragment fragment) {
         return fragment.loadingLayout;

@@ -49,6 +49,13 @@ public class CallTiming {
                 TimeUnit.SECONDS.toSeconds(duration) % TimeUnit.MINUTES.toSeconds(1));
     }
 
+    /**
+     * A call without an end time is still running.
+     */
+    public boolean hasEnded() {
+        return endTime != null;
+    }
+
     public String getEndTime() {
         return endTime;
     }

@@ -137,6 +137,36 @@ public class CallEndpoint  implements Serializable{
         return false;
     }
 
+    /**
+     * The names the call detail screens read this party by.
+     */
+    public String getName() {
+        return getBestName();
+    }
+
+    public Boolean isPhoneHidden() {
+        return isTokyUser();
+    }
+
+    public String getDisplayNumber() {
+        return getDisplayName();
+    }
+
+    /**
+     * The region code of the number, the key of its flag and country name.
+     */
+    public String getRawNumber() {
+        return getIntegrationName();
+    }
+
+    public String getPhone() {
+        return getNumber();
+    }
+
+    public String getAvatarUrl() {
+        return getType();
+    }
+
     public AppUtils.PhoneNumberInfo lookupIntegration(){
         AppUtils.PhoneNumberInfo info = null;
         try {

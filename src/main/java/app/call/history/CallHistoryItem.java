@@ -35,7 +35,7 @@ public class CallHistoryItem implements Serializable {
 
     public static final String LOG_TAG = "i";
 
-    public CallRecord record;
+    public CallRecord record, details;
     public CallerId metadata;
 
     public Contact extras;
@@ -291,7 +291,7 @@ public class CallHistoryItem implements Serializable {
                 status = new ResponseStatus(code, name);
             }
 
-            item.record = new CallRecord(id, callId, direction, date, time, duration, from, to, status);
+            item.details = item.record = new CallRecord(id, callId, direction, date, time, duration, from, to, status);
             // Needs a logged-in agent. The record is marked dismissed when its active leg number
             // equals the agent's own SIP username.
             item.record.setDismissed(AuthInfo.get().getAgent().getSipUsername().equals(item.record.getActiveLeg().getNumber()));

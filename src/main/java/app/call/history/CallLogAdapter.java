@@ -230,6 +230,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void refresh() {
         Log.d(tag, "onDirectoryModified()");
+        notifyDataSetChanged();
     }
 
     public class CallLogViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -278,7 +279,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
 
-            getCallback(CallLogAdapter.this).onCallSelected(item);
+            getCallback(CallLogAdapter.this).showCallDetail(item);
         }
     }
 

@@ -129,4 +129,26 @@ public class CallRecord implements Serializable {
     public String getCallId() {
         return this.callId;
     }
+
+    public String getId() {
+        return this.id;
+    }
+
+    /**
+     * The other party of the call, as the detail screens name it: the active leg.
+     */
+    public CallEndpoint getContact() {
+        return this.getActiveLeg();
+    }
+
+    public CallEndpoint getCaller() {
+        return this.getActiveLeg();
+    }
+
+    /**
+     * The same rule as isCallable: only such a party can be saved as a contact.
+     */
+    public Boolean isContactEditable() {
+        return this.isCallable();
+    }
 }

@@ -17,6 +17,13 @@ public class CallerId implements Serializable {
         return this.isValid() ? this.value : null;
     }
 
+    /**
+     * The connection's country code, the key of the flag and country name shown for the call.
+     */
+    public String getPhone() {
+        return this.getValue();
+    }
+
     public Boolean isValid() {
         return ! (this.value.equals("<null>") || this.value.equals("Unknown"));
     }

@@ -29,11 +29,11 @@ public class AddContactClickListener implements View.OnClickListener {
                 return;
             }
             // Only external calls can be saved as contacts, so other entries ignore the tap.
-            if (!getCallItem(fragment).details.isExternal()) {
+            if (!getCallItem(fragment).details.isContactEditable()) {
                 return;
             }
             final Contact contact = getCallItem(fragment).getExtras();
-            final String didString = getCallItem(fragment).details.getRemoteParty().getNumber();
+            final String didString = getCallItem(fragment).details.getCaller().getNumber();
             getEventTracker(fragment).sendAction("action_addedit_contact", didString);
             // Edits the known contact only when it has a phone. Otherwise it starts a new contact
             // for the remote number.

@@ -20,8 +20,8 @@ public class CallClickListener implements View.OnClickListener {
         // Dismisses first, then tracks and dials. The fragment's activity must still be present
         // and of the host activity type.
         fragment.dismiss();
-        getEventTracker(fragment).sendAction("action_call", getCallItem(fragment).details.getRemoteParty().getNumber());
-        ((TokyActivity)fragment.getActivity()).openDialer(getCallItem(fragment).details.getRemoteParty().getNumber(), true);
+        getEventTracker(fragment).sendAction("action_call", getCallItem(fragment).details.getCaller().getNumber());
+        ((TokyActivity)fragment.getActivity()).openDialer(getCallItem(fragment).details.getCaller().getNumber(), true);
 
     }
 }

@@ -77,7 +77,7 @@ public class CallLogAdapter extends ArrayAdapter<CallHistoryItem> {
         // direct-agent label.
         if (call.getHighlighted()) {
             Log.d(TAG, "isLIVE!");
-            if (call.details.isOutgoing())  {
+            if (call.details.isOutbound())  {
                 viewHolder.callType.setImageResource(R.drawable.ic_call_outgoing);
                 viewHolder.section.setText(R.string.outgoing_call);
             } else {
@@ -85,10 +85,10 @@ public class CallLogAdapter extends ArrayAdapter<CallHistoryItem> {
                 viewHolder.section.setText(statusDirectCall);
             }
 
-        } else if (call.details.isOutgoing()) {
+        } else if (call.details.isOutbound()) {
             viewHolder.callType.setImageResource(R.drawable.ic_call_outgoing);
             viewHolder.section.setText(R.string.outgoing_call);
-        } else if (!call.details.status.isAnswered()) {
+        } else if (!call.details.contact.isOk()) {
             viewHolder.callType.setImageResource(R.drawable.ic_call_missed);
             viewHolder.section.setText(statusDirectCall);
         } else {
@@ -97,7 +97,7 @@ public class CallLogAdapter extends ArrayAdapter<CallHistoryItem> {
         }
         viewHolder.date.setText(call.getRelativeTime());
         // The status code must be a numeric string, or binding this row throws.
-        final int statusId = Integer.parseInt(call.details.status.getCode());
+        final int statusId = Integer.parseInt(call.details.contact.getCode());
         if (call.getHighlighted()) {
             viewHolder.duration.setVisibility(View.GONE);
             viewHolder.timer.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class CallLogAdapter extends ArrayAdapter<CallHistoryItem> {
             viewHolder.timer.setBase(SystemClock.elapsedRealtime() - call.getCachedAt());
             viewHolder.timer.start();
         } else if (statusId >= 200 && statusId <= 299) {
-                viewHolder.duration.setText(AppUtils.formatDuration(call.getDuration()));
+                viewHolder.duration.setText(AppUtils.formatDuration(call.getExtensionNumber()));
         } else {
             viewHolder.duration.setText(call.getStatusTextRes());
         }

@@ -113,29 +113,30 @@ public class CallLogDetailDialog extends DialogFragment implements ContactSource
     }
 
     /**
-     * The username and number come from one of three sources. If h() is set, the name comes from
-     * a() and the number from metadata. If d() is an ".invalid" pseudo-address, its "direct_"
-     * prefix and fixed suffix are stripped, so "direct_" + id + suffix shows just the id, and the
-     * number comes from metadata. Otherwise the name is d() and the number is c().
+     * The username and number come from one of three sources. If the party's phone is hidden
+     * (an agent), the name is its email and the number key comes from metadata. If the display
+     * number is an ".invalid" pseudo-address, its "direct_" prefix and fixed suffix are stripped,
+     * so "direct_" + id + suffix shows just the id, and the number key comes from metadata.
+     * Otherwise the name is the display number and the key is the number's region.
      */
     public final void bindCallDetails(View v) {
-        this.callerName.setText(this.callItem.details.b().f());
+        this.callerName.setText(this.callItem.details.getContact().getName());
         String number = null;
         
-        if (this.callItem.details.b().h()) {
-            this.usernameText.setText(this.callItem.details.b().a());
-            number = callItem.metadata.a();
-        } else if (this.callItem.details.b().d().contains(".invalid")) {
-            String rawUsername = this.callItem.details.b().d();
+        if (this.callItem.details.getContact().isPhoneHidden()) {
+            this.usernameText.setText(this.callItem.details.getContact().getEmail());
+            number = callItem.metadata.getPhone();
+        } else if (this.callItem.details.getContact().getDisplayNumber().contains(".invalid")) {
+            String rawUsername = this.callItem.details.getContact().getDisplayNumber();
             this.usernameText.setText(rawUsername.replace("direct_", "").replace("__toky.invalid", ""));
-            number = this.callItem.metadata.a();
+            number = this.callItem.metadata.getPhone();
         } else {
-            this.usernameText.setText(this.callItem.details.b().d());
-            number = this.callItem.details.b().c();
+            this.usernameText.setText(this.callItem.details.getContact().getDisplayNumber());
+            number = this.callItem.details.getContact().getRawNumber();
         }
 
         Bundle params = new Bundle();
-        params.putString("call_id", callItem.details.a());
+        params.putString("call_id", callItem.details.getId());
         eventTracker.setFragmentView(params);
 
         // With no number, a fallback icon and "unknown" are shown. A country lookup that returns
@@ -161,7 +162,7 @@ public class CallLogDetailDialog extends DialogFragment implements ContactSource
         // For non-US numbers, call and SMS are hidden. If there is no integration box either, the
         // whole action row goes, and the list gets zero height with weight 0.79 so it fills the
         // freed space.
-        if (!app.util.AppUtils.isUsPhoneNumber(this.callItem.details.b().b())){
+        if (!app.util.AppUtils.isUsPhoneNumber(this.callItem.details.getContact().getPhone())){
             callBox.setVisibility(View.GONE);
             smsBox.setVisibility(View.GONE);
             if (!this.callItem.isUseIntegration()) {
@@ -172,7 +173,7 @@ public class CallLogDetailDialog extends DialogFragment implements ContactSource
         }
 
         // The picture is fetched off the UI thread so a slow URL cannot stall the dialog.
-        String url = this.callItem.details.b().g();
+        String url = this.callItem.details.getContact().getAvatarUrl();
         Thread thread = new Thread(new LoadImageRunnable(this, url));
         thread.start();
     }
@@ -242,9 +243,8 @@ public class CallLogDetailDialog extends DialogFragment implements ContactSource
     }
 
     /**
-     * Asks for the call's history on behalf of the signed-in agent. The host activity must be
-     * NotificationActivity. Any failure here, including the cast or a missing agent, is logged and
-     * passed to updateOnUiThread.
+     * Asks for the call's history on behalf of the signed-in agent. Any failure here, such as a
+     * missing agent, is logged and passed to updateOnUiThread.
      */
     public final void loadHistory(View view) {
         String url = null;
@@ -252,11 +252,46 @@ public class CallLogDetailDialog extends DialogFragment implements ContactSource
             String email = app.auth.AuthInfo.get().getAgent().getEmail();
             url = "/calls/history/" + callLogId + "?email=" + email;
             Log.i("call-history", url);
-            ((NotificationActivity) getActivity()).apiClient.request(url, new ResponseCallback(this,view));
+            new app.util.ApiClient(app.auth.AuthInfo.get().getApiKey()).get(url, new ResponseCallback(this,view));
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
             updateOnUiThread();
         }
+    }
+
+    /**
+     * Static accessors for the listeners and callbacks of this package.
+     */
+    public static app.call.history.CallHistoryItem getCallItem(CallLogDetailDialog dialog) {
+        return dialog.callItem;
+    }
+
+    public static void setCallItem(CallLogDetailDialog dialog, app.call.history.CallHistoryItem item) {
+        dialog.callItem = item;
+    }
+
+    public static app.util.FragmentNavigator getEventTracker(CallLogDetailDialog dialog) {
+        return dialog.eventTracker;
+    }
+
+    public static RoundedImageView getProfilePicture(CallLogDetailDialog dialog) {
+        return dialog.profilePicture;
+    }
+
+    public static RelativeLayout getLoadingLayout(CallLogDetailDialog dialog) {
+        return dialog.loadingLayout;
+    }
+
+    public static void refreshOnUi(CallLogDetailDialog dialog) {
+        dialog.updateOnUiThread();
+    }
+
+    public static void bindCallDetailsOf(CallLogDetailDialog dialog, View v) {
+        dialog.bindCallDetails(v);
+    }
+
+    public static void refreshList(CallLogDetailDialog dialog) {
+        dialog.refreshAdapter();
     }
 
     @Override

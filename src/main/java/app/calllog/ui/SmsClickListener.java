@@ -21,10 +21,10 @@ public class SmsClickListener implements View.OnClickListener {
         // Dismisses before reading the call item, so the item is still read after dismissal.
         fragment.dismiss();
         Bundle data = new Bundle();
-        data.putString("from_number", getCallItem(fragment).details.getRemoteParty().getNumber());
+        data.putString("from_number", getCallItem(fragment).details.getCaller().getNumber());
         // Flags the request as internal, and the remote party number goes under from_number.
         data.putBoolean("from_internal", true);
-        getEventTracker(fragment).sendAction("action_sms", getCallItem(fragment).details.getRemoteParty().getNumber());
+        getEventTracker(fragment).sendAction("action_sms", getCallItem(fragment).details.getCaller().getNumber());
         ((TokyActivity) fragment.getActivity()).openSms(data);
     }
 }

@@ -65,7 +65,7 @@ public class CallAgentActivity extends RelativeLayout{
         findViews(rootView);
     }
 
-    public void showDetails(CallDetail callDetail){
+    public void bind(CallDetail callDetail){
         // With no agent data at all, the whole section goes instead of three empty boxes.
         if(callDetail.getAnsweredBy()==null&&callDetail.getTransferredTo()==null&&callDetail.getForwarded()==null){
             rootView.setVisibility(GONE);

@@ -52,10 +52,10 @@ public class CallAudioView extends RelativeLayout {
         findViews(rootView);
     }
 
-    public void showAudio(CallDetail callDetail){
+    public void bind(CallDetail callDetail){
         if(callDetail.getAudioDevice()!=null) {
-            inputDevice.setText(callDetail.getAudioDevice().getInputName());
-            outputDevice.setText(callDetail.getAudioDevice().getOutputName());
+            inputDevice.setText(callDetail.getAudioDevice().getInput());
+            outputDevice.setText(callDetail.getAudioDevice().getOutput());
         }else{
             rootView.setVisibility(GONE);
         }

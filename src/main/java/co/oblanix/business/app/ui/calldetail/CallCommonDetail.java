@@ -63,10 +63,10 @@ public class CallCommonDetail extends RelativeLayout {
      * Nothing is null-checked here; each child view decides what to show. The option view gets the
      * whole detail and hides itself when there is no call info.
      */
-    public void showDetails(CallDetail callDetail,CallHistoryItem callRecord){
+    public void bind(CallDetail callDetail,CallHistoryItem callRecord){
         originInfo.showUserInfo(callDetail.getFrom());
         destinationInfo.showUserInfo(callDetail.getTo());
-        viaInfo.showVia(callDetail.getCallInfo());
+        viaInfo.showCallVia(callDetail.getCallInfo());
         optionSettings.showOption(callDetail);
     }
 }

@@ -42,8 +42,8 @@ public class CallDetailActivity extends AppCompatActivity implements CallDetailF
         // callItem is set only when the activity was opened with the "item" extra. With only an
         // id, the fragment loads the history itself, so nothing is bound here.
         if(callItem != null){
-            callDetailController.bindCallRecord();
-            callDetailController.loadCallDetail();
+            callDetailController.updateHeader();
+            callDetailController.loadDetails();
         }
     }
 

@@ -49,10 +49,10 @@ public class CallDevicesView extends RelativeLayout {
         findViews(rootView);
     }
 
-    public void showDevices(CallDetail callDetail){
-        // The names are string resource ids resolved with getString. getDevices() is not
+    public void bind(CallDetail callDetail){
+        // The names are string resource ids resolved with getString. getDevicesInfo() is not
         // null-checked, so it must be present whenever this runs.
-        originName.setText(getContext().getString(callDetail.getDevices().getOriginName()));
-        destinationName.setText(getContext().getString(callDetail.getDevices().getDestinationName()));
+        originName.setText(getContext().getString(callDetail.getDevicesInfo().getOriginDeviceName()));
+        destinationName.setText(getContext().getString(callDetail.getDevicesInfo().getEndDeviceName()));
     }
 }

@@ -68,17 +68,17 @@ public class CallInfoView extends RelativeLayout {
      * callRecord supplies the direction and highlight flag; callDetail supplies status and
      * quality.
      */
-    public void updateUI(CallDetail callDetail,CallHistoryItem callRecord){
+    public void bind(CallDetail callDetail,CallHistoryItem callRecord){
         // Resolved up front but used only for incoming highlighted calls.
         String direct_agent_call = getContext().getString(R.string.direct_agent_call);
 
         // Direction
-        Log.i(TAG, "updateUI: callDirection = " + callRecord.direction.isOutgoing());
+        Log.i(TAG, "updateUI: callDirection = " + callRecord.details.isOutbound());
         // Highlighted calls differ only when incoming: they get the direct agent call label
         // instead of the plain incoming one. Outgoing calls look the same either way.
         if(callRecord.getHighlighted()){
             // Llamada directa de agente: si es entrante se muestra el texto de llamada directa
-            if(callRecord.direction.isOutgoing()){
+            if(callRecord.details.isOutbound()){
                 directionIcon.setImageResource(R.drawable.ic_call_outgoing_simple);
                 directionName.setText(R.string.outgoing_call);
                 directionName.setTextColor(getResources().getColor(R.color.toky_green));
@@ -88,7 +88,7 @@ public class CallInfoView extends RelativeLayout {
                 directionName.setTextColor(getResources().getColor(R.color.toky_blue));
             }
         }else{
-            if(callRecord.direction.isOutgoing()){
+            if(callRecord.details.isOutbound()){
                 directionIcon.setImageResource(R.drawable.ic_call_outgoing_simple);
                 directionName.setText(R.string.outgoing_call);
                 directionName.setTextColor(getResources().getColor(R.color.toky_green));
@@ -101,15 +101,15 @@ public class CallInfoView extends RelativeLayout {
 
 
         // Status
-        statusName.setText(getContext().getString(callDetail.getStatusName()));
+        statusName.setText(getContext().getString(callDetail.getStatusText()));
         statusName.setTextColor(getContext().getResources().getColor(callDetail.getStatusColor()));
         // The icon depends on direction as well as status, so one status can show different icons
         // for incoming and outgoing calls.
-        statusIcon.setImageResource(callDetail.getStatusIcon(callRecord.direction.isOutgoing()));
+        statusIcon.setImageResource(callDetail.getStatusIcon(callRecord.details.isOutbound()));
 
         // Quality
         if(callDetail.getQuality()!=null){
-            qualityName.setText(getContext().getString(callDetail.getQuality().getName()));
+            qualityName.setText(getContext().getString(callDetail.getQuality().getLabel()));
             qualityName.setTextColor(getContext().getResources().getColor(callDetail.getQuality().getColor()));
             qualityIcon.setImageResource(callDetail.getQuality().getIcon());
         }else{

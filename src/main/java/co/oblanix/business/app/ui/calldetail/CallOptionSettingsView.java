@@ -55,16 +55,16 @@ public class CallOptionSettingsView extends RelativeLayout {
         if(callDetail.getCallInfo()!=null){
             // An option always wins over a target. A target is shown only when it is not marked
             // hidden.
-            if(callDetail.getCallInfo().hasOption()){
-                titleView.setText(callDetail.getCallInfo().option.getTitle());
+            if(callDetail.getCallInfo().hasIvrTarget()){
+                titleView.setText(callDetail.getCallInfo().ivrTarget.getFormattedAction());
                 // With no value, the value text keeps whatever it already held.
-                if(callDetail.getCallInfo().option.value!=null){
-                    valueView.setText(callDetail.getCallInfo().option.value.name);
+                if(callDetail.getCallInfo().ivrTarget.data!=null){
+                    valueView.setText(callDetail.getCallInfo().ivrTarget.data.name);
                 }
-            } else if(callDetail.getCallInfo().hasTarget()&&!callDetail.getCallInfo().target.hidden){
-                titleView.setText(callDetail.getCallInfo().target.getTitle());
-                if(callDetail.getCallInfo().target.value!=null){
-                    valueView.setText(callDetail.getCallInfo().target.value.name);
+            } else if(callDetail.getCallInfo().hasWebTarget()&&!callDetail.getCallInfo().webTarget.enabled){
+                titleView.setText(callDetail.getCallInfo().webTarget.getFormattedAction());
+                if(callDetail.getCallInfo().webTarget.data!=null){
+                    valueView.setText(callDetail.getCallInfo().webTarget.data.name);
                 }
             }else{
                 // Neither an option nor a visible target: nothing to show, so the whole view is

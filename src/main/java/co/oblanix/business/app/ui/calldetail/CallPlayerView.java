@@ -60,7 +60,7 @@ public class CallPlayerView extends RelativeLayout {
         titleView = rootView.findViewById(R.id.title);
         playerView = rootView.findViewById(R.id.player_view);
 
-        // The player is built here during construction, so it exists before updateUI is ever
+        // The player is built here during construction, so it exists before bind is ever
         // called.
         handler = new Handler();
         dataSourceFactory = new DefaultDataSourceFactory(getContext(),
@@ -82,7 +82,7 @@ public class CallPlayerView extends RelativeLayout {
         findViews(rootView);
     }
 
-    public void updateUI(String title,String url){
+    public void bind(String title,String url){
         Log.i(TAG, "updateUI: " + url);
         if(url!=null){
             titleView.setText(title);
@@ -98,7 +98,7 @@ public class CallPlayerView extends RelativeLayout {
         }
     }
 
-    public void stopPlayer(){
+    public void release(){
         try{
             // Exceptions from stop are only logged at debug level and never reach the caller.
             player.stop();

@@ -54,7 +54,7 @@ public class CallTimeDataView extends RelativeLayout {
         findViews(rootView);
     }
 
-    public void showTimeData(CallDetail callDetail){
+    public void bind(CallDetail callDetail){
         // getTimes() is not null-checked, so every call detail passed here must carry time data.
         dateView.setText(callDetail.getTimes().getDate());
         startTimeView.setText(callDetail.getTimes().getStartTime());
@@ -62,7 +62,7 @@ public class CallTimeDataView extends RelativeLayout {
         // End time and duration exist only for calls that have ended. A call still running shows
         // not defined for both, while date and start time are always set.
         if(callDetail.getTimes().hasEnded()){
-            durationView.setText(callDetail.getTimes().getDuration());
+            durationView.setText(callDetail.getTimes().formatDuration());
             endTimeView.setText(callDetail.getTimes().getEndTime());
         }else{
             durationView.setText(getResources().getString(R.string.not_defined));

@@ -66,6 +66,18 @@ public class CallUserInfoView extends RelativeLayout {
 	}
 	
 	
+	/**
+	 * Static accessors for AvatarLoadCallback.
+	 */
+	public static ImageView getAgentPic(CallUserInfoView view) {
+		return view.agentPic;
+	}
+	
+	public static String getLogTag() {
+		return TAG;
+	}
+	
+	
 	public final void inflateLayout() 
 	{
 		// Inflating with this as root attaches the layout's children here and returns this view,

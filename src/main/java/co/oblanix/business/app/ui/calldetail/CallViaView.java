@@ -109,7 +109,7 @@ public class CallViaView extends RelativeLayout {
 			ivrName.setText(getContext().getString(R.string.ivr, callVia.ivrTarget.name));
 			
 			ivrOptionName.setText(
-				getContext().getString(R.string.option_with_parameter, callVia.ivrTarget.getOption()));
+				getContext().getString(R.string.option_with_parameter, callVia.ivrTarget.getSelectedOption()));
 			
 			ivrIcon.setImageResource(R.drawable.ic_ivr);
 			ivrOptionIcon.setImageResource(R.drawable.ic_ivr_option);
@@ -122,7 +122,7 @@ public class CallViaView extends RelativeLayout {
 			ivrName.setText(getContext().getString(R.string.call_widget));
 			
 			ivrOptionName.setText(
-			getContext().getString(R.string.option_with_parameter, callVia.webTarget.getOption()));
+			getContext().getString(R.string.option_with_parameter, callVia.webTarget.getDataName()));
 			
 			ivrIcon.setImageResource(R.drawable.ic_call_widget);
 			ivrOptionIcon.setImageResource(R.drawable.ic_call_widget_option);
@@ -139,16 +139,16 @@ public class CallViaView extends RelativeLayout {
 				this.name.setText(name);
 			}
 			
-			number.setText(callVia.directTarget.getDisplayName());
+			number.setText(callVia.directTarget.getContactValue());
 			
-			Log.d(TAG,"number CC = "+callVia.directTarget.getName());
+			Log.d(TAG,"number CC = "+callVia.directTarget.getDisplayName());
 			
-			// getName() is the key for both the flag and the country name. When it is null, the
+			// getDisplayName() is the key for both the flag and the country name. When it is null, the
 			// flag is hidden, but the country row stays and shows the unknown string.
-			if(callVia.directTarget.getName()!=null){
+			if(callVia.directTarget.getDisplayName()!=null){
 				countryFlag.setImageBitmap(
-						AppUtils.getContactIcon(countryFlag, callVia.directTarget.getName()));
-				countryName.setText(AppUtils.getCountryName(callVia.directTarget.getName()));
+						AppUtils.getContactIcon(countryFlag, callVia.directTarget.getDisplayName()));
+				countryName.setText(AppUtils.getCountryName(callVia.directTarget.getDisplayName()));
 			} else {
 				countryFlag.setVisibility(GONE);
 				countryName.setText(getContext().getString(R.string.unknown));

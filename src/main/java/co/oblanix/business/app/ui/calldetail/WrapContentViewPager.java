@@ -32,6 +32,10 @@ public class WrapContentViewPager extends ViewPager {
 	 */
 	public Boolean animated = false;
 
+	public static void setAnimated(WrapContentViewPager pager, Boolean animated) {
+		pager.animated = animated;
+	}
+
     /**
      * Sizes the pager to the height of its current page, animating the
      * change when the pager already has a height
