@@ -63,7 +63,7 @@ public class CallDetail {
         return answeredBy;
     }
 
-    public String getRecordingUrl() {
+    public String getRecording() {
         return recordingUrl;
     }
 
@@ -75,7 +75,7 @@ public class CallDetail {
         return callInfo;
     }
 
-    public String getVoicemailUrl() {
+    public String getVoicemail() {
         return voicemailUrl;
     }
 
