@@ -20,8 +20,8 @@ import java.util.zip.Deflater;
 
 /**
  * Agents, contacts and profile: the company's agents with their status and groups, the agent's
- * settings, office hours and timezone, the company credit, the contacts of the phone directory and
- * of the CRM integrations (list, search, look-up by number, add, delete), and the profile photos
+ * settings, office hours and timezone, the contacts of the phone directory and of the CRM
+ * integrations (list, search, look-up by number, add, delete), and the profile photos
  * (the S3 bucket the app uploads to, and the URL the photos are then shown from).
  *
  * Seed collections (data/agentlist.json): agent_presence (online, busy, forwardable per email),
@@ -151,21 +151,6 @@ public class AgentListRoutes {
                 }
             }
             ex.json(200, Json.obj("success", true));
-        });
-
-        // the company credit shown in the drawer
-        router.get("/v1/company/credit", ex -> {
-            JsonObject record = store.caller(ex, "email");
-            if (record == null) {
-                ex.fail(401, "Unknown agent or key");
-                return;
-            }
-            JsonObject company = store.companyOf(record);
-            if (!String.valueOf(company.get("id").getAsInt()).equals(ex.param("company_id"))) {
-                ex.fail(403, "Not an agent of this company");
-                return;
-            }
-            ex.json(200, Json.obj("success", true, "credit", company.get("credit")));
         });
 
         // a page of the contacts of one source

@@ -32,6 +32,7 @@ public class StandInServer {
         });
         AgentRoutes.register(router, store);
         AgentListRoutes.register(router, store);
+        HistoryRoutes.register(router, store);
         FirebaseRoutes.register(router, store);
     }
 
