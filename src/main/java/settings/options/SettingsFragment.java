@@ -86,7 +86,7 @@ public class SettingsFragment extends BottomSheetDialogFragment implements Optio
     public final void openRingtoneSettings() {
         dismiss();
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_container, new RingtoneSettingsFragment(), RingtoneSettingsFragment.companion.getTag());
+        transaction.add(R.id.fragment_container, new RingtoneSettingsFragment(), RingtoneSettingsFragment.Companion.getTAG());
         transaction.addToBackStack(LOG_TAG);
         transaction.commit();
     }
@@ -94,7 +94,7 @@ public class SettingsFragment extends BottomSheetDialogFragment implements Optio
     public void openSmsSettings() {
         dismiss();
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_container, new NumberSettingsFragment(), NumberSettingsFragment.companion.getTag());
+        transaction.add(R.id.fragment_container, new NumberSettingsFragment(), NumberSettingsFragment.Companion.getTAG());
         transaction.addToBackStack(LOG_TAG);
         transaction.commit();
     }

@@ -62,6 +62,7 @@ class MorphButtonController internal constructor(internal val view: MorphProgres
         view.startRevertAnimation()
       }
       MorphState.WAITING_DONE, MorphState.STOPPED, MorphState.DONE -> view.startRevertAnimation()
+      else -> {}
     }
   }
 
@@ -94,6 +95,7 @@ class MorphButtonController internal constructor(internal val view: MorphProgres
       }
       MorphState.PROGRESS -> view.drawProgress(canvas)
       MorphState.DONE -> view.drawDoneAnimation(canvas)
+      else -> {}
     }
   }
 

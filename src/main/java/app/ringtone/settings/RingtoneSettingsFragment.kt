@@ -97,7 +97,7 @@ class RingtoneSettingsFragment : Fragment(), RingtoneAdapter.OnRingtoneActionLis
     }
 
     private fun initRecyclerView() {
-        adapter.listener = this
+        adapter.setOnRingtoneActionListener(this)
         view?.findViewById<RecyclerView>(ViewIds.rvRingtones).also {
             it?.setAdapter(adapter);
         }
@@ -195,7 +195,7 @@ class RingtoneSettingsFragment : Fragment(), RingtoneAdapter.OnRingtoneActionLis
         // Tapping the playing row stops it; tapping any other row prepares its URI, replacing
         // whatever was playing.
         if (!ringtone.playing) {
-            val id = ProgressiveMediaSource.Factory(dataSourceFactory!!).createMediaSource(ringtone.sound)
+            val id = ProgressiveMediaSource.Factory(dataSourceFactory!!).createMediaSource(ringtone.uri)
             player?.let { it.prepare(id) }
             activity?.runOnUiThread(SelectRingtoneRunnable(this, position))
         } else {
@@ -213,7 +213,7 @@ class RingtoneSettingsFragment : Fragment(), RingtoneAdapter.OnRingtoneActionLis
         if (ringtone.hidden) {
             RegistrationStatus.setSelectedRingtone(context, "")
         } else {
-            RegistrationStatus.setSelectedRingtone(context, ringtone.sound.toString())
+            RegistrationStatus.setSelectedRingtone(context, ringtone.uri.toString())
         }
         // The choice is saved before the rows are remarked and the restart prompt shown.
         activity?.runOnUiThread(RestartSnackbarRunnable(this, position))
@@ -235,7 +235,7 @@ class RingtoneSettingsFragment : Fragment(), RingtoneAdapter.OnRingtoneActionLis
                     context,
                     PENDING_INTENT_CODE_RESTART_APP,
                     intent,
-                    PendingIntent.FLAG_CANCEL_CURRENT
+                    PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
             val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             // Schedules the relaunch 100 ms ahead; it must be set before exit, or nothing restarts

@@ -2,8 +2,8 @@ package app.settings.numbers
 
 import android.content.Context
 import android.util.Log
-import app.auth.AuthenticationInformation
-import app.util.APIRequest
+import app.auth.AuthInfo
+import app.util.ApiResponses
 import app.util.AppUtils
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -37,22 +37,22 @@ class NumberSetting(
                 var numberSettings = ArrayList<NumberSetting>()
 
                 var queryValues = java.util.ArrayList<Array<String>>()
-                queryValues.add(arrayOf("email", AuthenticationInformation.getSingleton().agent.email))
+                queryValues.add(arrayOf("email", AuthInfo.get().agent.email))
 
-                Log.d(TAG, AuthenticationInformation.getSingleton().agent.email)
+                Log.d(TAG, AuthInfo.get().agent.email)
                 // The agent's email is sent as the "email" query parameter of API url 26.
                 Log.d(TAG, AppUtils.appendQueryParams(AppUtils.getApiUrl(26), queryValues))
 
                 val httpRequest = Ion.with(context)
                         .load("GET", AppUtils.appendQueryParams(AppUtils.getApiUrl(26), queryValues))
-                        .setHeader("X-Toky-Key", AuthenticationInformation.getSingleton().apiKey)
+                        .setHeader("X-Toky-Key", AuthInfo.get().apiKey)
 
                 val valueGet = httpRequest.asJsonObject()
                 val res = valueGet.withResponse().get() as Response<JsonObject>
 
                 // "data" must be a JSON array; any other type fails the cast below and the fetch
                 // throws.
-                val responseData = APIRequest.extractJsonField(res, "data", true, context)
+                val responseData = ApiResponses.extractJsonField(res, "data", true, context)
 
                 for (jsonElement in responseData as JsonArray) {
                     try {
@@ -103,23 +103,23 @@ class NumberSetting(
         fun updateChannelStatus(context: Context?, channelID: String, status: String): Boolean {
             try {
                 val obj = JsonObject()
-                obj.addProperty("email", AuthenticationInformation.getSingleton().agent.email)
+                obj.addProperty("email", AuthInfo.get().agent.email)
                 obj.addProperty("kind", "channel")
                 obj.addProperty("data_id", channelID)
                 obj.addProperty("status", status)
 
-                Log.d(TAG, AuthenticationInformation.getSingleton().agent.email)
+                Log.d(TAG, AuthInfo.get().agent.email)
                 Log.d(TAG, AppUtils.getApiUrl(27))
                 Log.d(TAG, obj.toString())
 
                 val httpRequest = Ion.with(context)
                         .load("POST", AppUtils.getApiUrl(27))
-                        .setHeader("X-Toky-Key", AuthenticationInformation.getSingleton().apiKey)
+                        .setHeader("X-Toky-Key", AuthInfo.get().apiKey)
 
                 val valueGet = httpRequest.setJsonObjectBody(obj).asJsonObject()
                 val res = valueGet.withResponse().get() as Response<JsonObject>
 
-                return APIRequest.readAPIResultOnlySuccess(res, context)
+                return ApiResponses.isSuccess(res, context)
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
                 if (e.message == null) {
@@ -138,23 +138,23 @@ class NumberSetting(
         try {
 
             val obj = JsonObject()
-            obj.addProperty("email", AuthenticationInformation.getSingleton().agent.email)
+            obj.addProperty("email", AuthInfo.get().agent.email)
             obj.addProperty("kind", "number")
             obj.addProperty("data_id", this.setupID)
             obj.addProperty("status", if(status) "enable" else "disable")
 
-            Log.d(TAG, AuthenticationInformation.getSingleton().agent.email)
+            Log.d(TAG, AuthInfo.get().agent.email)
             Log.d(TAG, AppUtils.getApiUrl(27))
             Log.d(TAG, obj.toString())
 
             val httpRequest = Ion.with(context)
                     .load("POST", AppUtils.getApiUrl(27))
-                    .setHeader("X-Toky-Key", AuthenticationInformation.getSingleton().apiKey)
+                    .setHeader("X-Toky-Key", AuthInfo.get().apiKey)
 
             val valueGet = httpRequest.setJsonObjectBody(obj).asJsonObject()
             val res = valueGet.withResponse().get() as Response<JsonObject>
 
-            return APIRequest.readAPIResultOnlySuccess(res, context)
+            return ApiResponses.isSuccess(res, context)
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
             if (e.message == null) {

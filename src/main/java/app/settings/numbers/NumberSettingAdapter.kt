@@ -50,7 +50,7 @@ class NumberSettingAdapter(val context: Context,
         // A null or empty country code and a code without a flag both set ic_toky_64, so a
         // recycled holder never keeps an earlier row's flag.
         if(!current_item.countryCode.isNullOrEmpty()) {
-            val code = current_item.countryCode.toLowerCase()
+            val code = current_item.countryCode.lowercase()
             val flagIcon = flagProvider.load(holder.itemView, code)
             if(flagIcon == null) {
                 holder.flagImage.setImageResource(R.drawable.ic_toky_64)

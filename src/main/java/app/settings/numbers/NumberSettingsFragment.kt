@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.oblanix.ui.ViewIds
-import app.auth.AuthenticationInformation
+import app.auth.AuthInfo
 import settings.options.SettingsFragment
 import app.util.ApiClient
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -37,11 +37,11 @@ class NumberSettingsFragment : Fragment() {
     fun fetchNumbers() {
         try {
             Log.i(TAG, "fetchNumbers start!")
-            this.numbers = NumberSetting.getNumbers(context)
+            this.numbers = NumberSetting.fetchSettings(context)
 
             Log.i(TAG, "numbers count = ${numbers.size}")
 
-            adapter.setItems(this.numbers)
+            adapter.items = this.numbers
             adapter.notifyDataSetChanged()
 
             // hide the loading placeholder
@@ -93,7 +93,7 @@ class NumberSettingsFragment : Fragment() {
 
         try {
             // If this throws, apiClient stays null.
-            apiClient = ApiClient(AuthenticationInformation.getSingleton().apiKey)
+            apiClient = ApiClient(AuthInfo.get().apiKey)
         } catch (e: Exception) {
             Log.e(TAG, e.message, e)
         }

@@ -30,7 +30,7 @@ public class ArchiveNumberListener implements View.OnClickListener {
 
         // A logging failure is only logged and still lets the dialog close.
         try {
-            SmsChannelFragment.getChannelStore(fragment).logEvent("action_sms_archive", item.getIdentifier());
+            SmsChannelFragment.getChannelStore(fragment).sendAction("action_sms_archive", item.getIdentifier());
         } catch (Exception e) {
             Log.e(SmsChannelFragment.getLogTag(), "onClick: " + e.getMessage());
         }

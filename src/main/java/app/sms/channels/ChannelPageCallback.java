@@ -54,7 +54,7 @@ public class ChannelPageCallback implements Callback {
             fragment.refreshChannelList();
         } else {
             try {
-                List<Channel> channelList = new ArrayList<>();
+                ArrayList<Channel> channelList = new ArrayList<>();
 
                 JSONObject jsonResponse = new JSONObject(body);
                 JSONArray channels = jsonResponse.getJSONArray("channels");
@@ -83,7 +83,7 @@ public class ChannelPageCallback implements Callback {
                 Boolean isLastPage = channelList.size() < fragment.pageSize;
 
                 if (channelList.size() == 0 && fragment.getActivity() != null) {
-                    fragment.getActivity().runOnUiThread(new ContactsHolder(this));
+                    fragment.getActivity().runOnUiThread(new NoMoreSmsToast(this));
                 }
 
                 // Sorting comes after the merge so appended pages are ordered together with

@@ -65,6 +65,10 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.hideMore = hideMore;
     }
 
+    public void notifyDataChanged() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         RecyclerView.ViewHolder holder = null;
@@ -129,7 +133,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // or is marked read. Otherwise the name is bold with the unread background. With no
             // message at all the row counts as read.
             if (message != null) {
-                if (message.getSender().getId().equals(channel.getTokyNumber().getId()) || message.getRead()) {
+                if (message.getUser().getId().equals(channel.getBusinessNumber().getId()) || message.getRead()) {
                     conversationHolder.name.setTypeface(null, Typeface.NORMAL);
                     conversationHolder.boxItem.setBackgroundColor(activity.getResources().getColor(R.color.list_background));
                 }

@@ -34,7 +34,7 @@ public class EnableNumberListener implements View.OnClickListener {
             if (fragment.selectedChannel.isLoaded()) {
                 // The logged status is the new state, so a disabled item logs "enable".
                 String status = item.isDisabled() ? "enable" : "disable";
-                NumberSetting.Companion.logNumberStatus(fragment.getContext(), item.getId(), status);
+                NumberSetting.Companion.updateChannelStatus(fragment.getContext(), item.getId(), status);
                 // Writes through position, not item, so position must still index item in the
                 // selected number's channels.
                 fragment.selectedChannel.getChannels().get(position).setDisabled(item.isDisabled() ? false : true);

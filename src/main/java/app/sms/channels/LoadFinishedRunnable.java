@@ -3,8 +3,8 @@ package app.sms.channels;
 import android.util.Log;
 
 /**
- * Finishes a page load: with `replace` set it reopens the channel from the bundle, otherwise it
- * refreshes the list. The adapter's loading flag is then set to `value`.
+ * Finishes a page load: with `replace` set it rebuilds the adapter over the replaced list, otherwise
+ * it refreshes the list. The adapter's loading flag is then set to `value`.
  */
 public class LoadFinishedRunnable implements Runnable {
 
@@ -21,9 +21,9 @@ public class LoadFinishedRunnable implements Runnable {
 
         try {
             if (owner.replace)
-                owner.fragment.openChannelFromBundle(owner.cache);
+                owner.fragment.setupChannelAdapter(owner.cache);
             else
-                owner.fragment.getAdapter().notifyDataSetChanged();
+                SmsChannelFragment.getAdapter(owner.fragment).notifyDataSetChanged();
 
             owner.fragment.setAdapterLoading(value);
             owner.fragment.onLoadFinished(false);

@@ -45,7 +45,7 @@ public class MessageInputListener implements MessageInput.InputListener {
             SecurePrefs.setStringPref(fragment.getContext(),
                     "toky_pstn_SMS_used", from);
 
-            SmsDialogFragment.getEventLogger(fragment).logEvent("event_sms",
+            SmsDialogFragment.getEventLogger(fragment).sendAction("event_sms",
                     SmsDialogFragment.getConversation(fragment).getIdentifier());
 
             SmsDialogFragment.sendMessageOf(fragment, message, from, to);

@@ -61,7 +61,7 @@ public class NumbersCallback implements Callback {
 
                     Log.d("sms-improvements", "hasUnread = " + updated);
 
-                    List channels = new ArrayList<Channel>();
+                    ArrayList<Channel> channels = new ArrayList<Channel>();
 
                     ChannelCache numberCache = new ChannelCache(id, description, countryCode, channels,  updated, notification);
                     // Numbers are appended to the fragment's list, which this callback never

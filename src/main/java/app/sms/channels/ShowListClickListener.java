@@ -13,8 +13,8 @@ public class ShowListClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The retry view is hidden before reloading so it never shows beside the spinner.
-        fragment.getLoadingLayout().setVisibility(View.VISIBLE);
-        fragment.getRetryLayout().setVisibility(View.GONE);
+        SmsChannelFragment.getLoadingLayout(fragment).setVisibility(View.VISIBLE);
+        SmsChannelFragment.getRetryLayout(fragment).setVisibility(View.GONE);
         fragment.loadNumbers(true);
     }
 }

@@ -25,8 +25,8 @@ public class ShowNumberDialogListener implements View.OnClickListener {
             if (fragment.getActivity() == null)
                 return;
 
-            fragment.setNumbersView(SelectDidDialog.newInstance(fragment, fragment.getNumbers()));
-            fragment.getNumbersView().show(fragment.getActivity().getSupportFragmentManager(), "dialog");
+            SmsChannelFragment.setNumbersView(fragment, SelectDidDialog.newInstance(fragment, SmsChannelFragment.getNumbers(fragment)));
+            SmsChannelFragment.getNumbersView(fragment).show(fragment.getActivity().getSupportFragmentManager(), "dialog");
 
         } catch (Exception e) {
             e.printStackTrace();

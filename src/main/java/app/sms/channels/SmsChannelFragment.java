@@ -603,7 +603,7 @@ public class SmsChannelFragment extends Fragment implements TabPage, TextWatcher
 
       Handler handler = new Handler(getActivity().getMainLooper());
       // The status update runs on the main thread 2000 ms later.
-      handler.postDelayed(new UpdateStatusRunnable(this, customNumber), 2000);
+      handler.postDelayed(new LogNumberRunnable(this, customNumber), 2000);
     } catch (Exception e) {
       Log.e(TAG, e.getMessage(), e);
     }
@@ -703,7 +703,7 @@ public class SmsChannelFragment extends Fragment implements TabPage, TextWatcher
    */
   public final void fillOwnNumber(View view) {
     try {
-      String countryCode = AuthInfo.get().getAgent().getCountry();
+      String countryCode = AuthInfo.get().getAgent().getCountryCode();
       countryCode = countryCode.toUpperCase();
       String dialingCode = "+" + CountryCodeUtils.getDialingCode(countryCode);
       this.numberInput.setText(dialingCode);
@@ -983,11 +983,11 @@ public class SmsChannelFragment extends Fragment implements TabPage, TextWatcher
     }
   }
 
-  public static String getTag() {
+  public static String getLogTag() {
     return TAG;
   }
 
-  public static ArrayList getNumbers(SmsChannelFragment smsFragment) {
+  public static ArrayList<ChannelCache> getNumbers(SmsChannelFragment smsFragment) {
     return smsFragment.numbers;
   }
 

@@ -27,7 +27,7 @@ public class DidItemClickListener implements AdapterView.OnItemClickListener {
             // The chosen number is tracked, handed to the dialer, and then the picker closes.
             // Errors are only logged.
             final DidNumber did = dialog.adapter.getItem(position);
-            dialog.tracker.trackAction("action_did_select", did.getNumber());
+            dialog.tracker.setAction("action_did_select", did.getNumber());
             dialog.listener.showDid(did);
             dialog.dismiss();
         } catch (Exception ex) {

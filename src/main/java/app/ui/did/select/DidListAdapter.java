@@ -81,7 +81,7 @@ public class DidListAdapter extends ArrayAdapter<DidNumber> {
 
 		// The country code is lower-cased before the lookup. A null result falls back to the app
 		// icon.
-		app.flags.FlagImage flag = app.flags.FlagLoader.getInstance("Flag").load(convertView, did.getCountry().toLowerCase());
+		app.flags.FlagImage flag = app.flags.FlagLoader.getInstance("Flag").load(convertView, did.getCountryCode().toLowerCase());
 		if (flag == null) {
 			viewHolder.flag.setImageResource(R.drawable.ic_toky_64);
 		} else {
@@ -89,9 +89,9 @@ public class DidListAdapter extends ArrayAdapter<DidNumber> {
 		}
 		viewHolder.flag.setBackgroundColor(Color.TRANSPARENT);
 
-		// The friendly name wins, and the name is used only when it is null.
-		viewHolder.friendlyName.setText(did.getFriendlyName() != null ? did.getFriendlyName() : did.getName());
-		AppUtils.PhoneNumberInfo info = AppUtils.PhoneNumberInfo.parsePhoneNumber(did.getNumber(), did.getCountry());
+		// The friendly name wins, and the city is used only when it is null.
+		viewHolder.friendlyName.setText(did.getFriendlyName() != null ? did.getFriendlyName() : did.getCity());
+		AppUtils.PhoneNumberInfo info = AppUtils.PhoneNumberInfo.parsePhoneNumber(did.getNumber(), did.getCountryCode());
 		// The raw number is shown when parsing fails or gives no formatted form.
 		viewHolder.phoneNumber.setText(info != null && info.formattedNumber != null ? info.formattedNumber : did.getNumber());
 
@@ -104,7 +104,7 @@ public class DidListAdapter extends ArrayAdapter<DidNumber> {
 	}
 
 	/**
-	 * Matches case-insensitively on friendly name, name or number. An empty query restores every
+	 * Matches case-insensitively on friendly name, city or number. An empty query restores every
 	 * row from the copy.
 	 */
 	private class DidFilter<T> extends Filter {
@@ -127,7 +127,7 @@ public class DidListAdapter extends ArrayAdapter<DidNumber> {
 				for(T item : items){
 					 DidNumber did = (DidNumber)item;
 					 // Null fields are skipped, never matched.
-					 if ((did.getFriendlyName() != null && did.getFriendlyName().toLowerCase().contains(filterSeq)) || (did.getName() != null && did.getName().toLowerCase().contains(filterSeq)) || (did.getNumber() != null && did.getNumber().toLowerCase().contains(filterSeq) )) {
+					 if ((did.getFriendlyName() != null && did.getFriendlyName().toLowerCase().contains(filterSeq)) || (did.getCity() != null && did.getCity().toLowerCase().contains(filterSeq)) || (did.getNumber() != null && did.getNumber().toLowerCase().contains(filterSeq) )) {
 						filter.add(item);
 					 }
 				}

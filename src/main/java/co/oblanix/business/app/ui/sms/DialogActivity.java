@@ -92,10 +92,10 @@ public class DialogActivity extends AppCompatActivity {
             Participant otherNumber;
             // When the Toky number belongs to the user, the client is the other party. Otherwise
             // the Toky number is.
-            if (channel.getTokyNumber().getId().equals(channel.getUserId()))
+            if (channel.getBusinessNumber().getId().equals(channel.getUserId()))
                 otherNumber = channel.getClientNumber();
             else
-                otherNumber = channel.getTokyNumber();
+                otherNumber = channel.getBusinessNumber();
 
             Intent intent = new Intent();
             intent.putExtra("call-id", otherNumber.getId());

@@ -1,10 +1,13 @@
 package d.a.a.a.l.n.view;
 
+import android.view.View;
 import android.widget.Button;
 
 import com.stfalcon.chatkit.messages.MessageHolders;
 
 import app.sms.numbers.model.Message2;
+
+import co.oblanix.business.app.R;
 
 /**
  * Binds a message that has an attachment to a button that opens the attachment's link.
@@ -24,7 +27,8 @@ public class MessageViewHolder extends MessageHolders.BaseMessageViewHolder<Mess
         button.setOnClickListener(new OpenLinkListener(this, item));
     }
 
-    protected MessageViewHolder() {
-        super(null);
+    public MessageViewHolder(View itemView) {
+        super(itemView);
+        button = (Button) itemView.findViewById(R.id.btn_attachment);
     }
 }
