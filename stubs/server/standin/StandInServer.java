@@ -32,6 +32,7 @@ public class StandInServer {
         });
         AgentRoutes.register(router, store);
         FirebaseRoutes.register(router, store);
+        SmsRoutes.register(router, store);
     }
 
     public void start(int port, Path keystore, char[] password) throws Exception {
