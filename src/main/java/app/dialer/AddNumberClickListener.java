@@ -14,7 +14,7 @@ public class AddNumberClickListener implements View.OnClickListener {
         // Returns early when detached, because the dialog is shown through the activity's fragment
         // manager. The typed digits are logged and prefilled.
         if (fragment.getActivity() == null) return;
-        DialerFragment.getAnalytics(fragment).logEvent("action_addedit_contact", DialerFragment.getDigitsText(fragment).getText().toString());
+        DialerFragment.getAnalytics(fragment).setAction("action_addedit_contact", DialerFragment.getDigitsText(fragment).getText().toString());
         AddContactDialogFragment.newInstanceForNumber(DialerFragment.getDigitsText(fragment).getText().toString(), fragment)
             .show(fragment.getActivity().getSupportFragmentManager(), "add number");
     }

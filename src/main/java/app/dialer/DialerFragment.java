@@ -47,7 +47,7 @@ import app.auth.AuthInfo;
 import app.sip.phone.CallLogger;
 import app.flags.FlagImage;
 import app.flags.FlagLoader;
-import lib.services.crash.reporting.CrashReporter;
+import lib.crash.reporting.core.CrashReporter;
 
 public class DialerFragment extends Fragment
     implements TabPage, View.OnClickListener, View.OnLongClickListener, Dialpad.OnDialKeyListener, TextWatcher,
@@ -74,7 +74,7 @@ public class DialerFragment extends Fragment
   public int caretPos = 0;
   public TextView pricing;
 
-  public TextView.OnEditorActionListener editorActionListener = new DigitsEditorActionListener(this);
+  public TextView.OnEditorActionListener editorActionListener = new SearchActionListener(this);
 
   public final int[] dialButtonIds = new int[] {
       R.id.button0,
@@ -85,6 +85,58 @@ public class DialerFragment extends Fragment
   public boolean htmlApplied = false;
 
   public DialerFragment() {
+  }
+
+  public static String getLogTag() {
+    return TAG;
+  }
+
+  public static FragmentNavigator getAnalytics(DialerFragment fragment) {
+    return fragment.analytics;
+  }
+
+  public static DigitsEditText getDigitsText(DialerFragment fragment) {
+    return fragment.digitsText;
+  }
+
+  public static Button getDialViaButton(DialerFragment fragment) {
+    return fragment.dialViaButton;
+  }
+
+  public static ImageButton getAddContactButton(DialerFragment fragment) {
+    return fragment.addContactButton;
+  }
+
+  public static ImageView getInternationalIcon(DialerFragment fragment) {
+    return fragment.internationalIcon;
+  }
+
+  public static TextView getContactName(DialerFragment fragment) {
+    return fragment.contactName;
+  }
+
+  public static TextView getPricing(DialerFragment fragment) {
+    return fragment.pricing;
+  }
+
+  public static DidNumber getSelectedDid(DialerFragment fragment) {
+    return fragment.selectedDid;
+  }
+
+  public static void setSelectedDid(DialerFragment fragment, DidNumber did) {
+    fragment.selectedDid = did;
+  }
+
+  public static DidSelectDialog getController(DialerFragment fragment) {
+    return fragment.controller;
+  }
+
+  public static void setController(DialerFragment fragment, DidSelectDialog controller) {
+    fragment.controller = controller;
+  }
+
+  public static void callNumber(DialerFragment fragment, String number) {
+    fragment.startCall(number);
   }
 
   @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -178,8 +230,8 @@ public class DialerFragment extends Fragment
     dialerLayout.setAutoCompleteListVisibiltyChangedListener(this);
     dialpad.setOnDialKeyListener(this);
     callBar.setOnDialActionListener(this);
-    dialViaButton.setOnClickListener(new DialViaClickListener(this));
-    addContactButton.setOnClickListener(new AddContactClickListener(this));
+    dialViaButton.setOnClickListener(new DialogClickListener(this));
+    addContactButton.setOnClickListener(new AddNumberClickListener(this));
     setupDialpad(view);
     preloadCountryCode(view);
     refreshDidInView(true, view);
@@ -269,7 +321,7 @@ public class DialerFragment extends Fragment
         return;
       }
       if(getActivity() != null) {
-        getActivity().runOnUiThread(new ClearNumberInfoTask(this));
+        getActivity().runOnUiThread(new ResetSearchTask(this));
       }
       pricing.setText("");
       contactName.setText("");
@@ -336,7 +388,7 @@ public class DialerFragment extends Fragment
    */
   public final void preloadCountryCode(View view){
     try {
-      String country = AuthInfo.get().getAgent().getCountry();
+      String country = AuthInfo.get().getAgent().getCountryCode();
       String agentCountryCode = "+" + CountryCodeUtils.getCallingCode(country.toUpperCase());
       Log.d(TAG, country);
       Log.d(TAG, agentCountryCode);
@@ -371,7 +423,7 @@ public class DialerFragment extends Fragment
           }
         }
       } catch (Exception iExc) {
-        CrashReporter.getInstance().report(iExc);
+        CrashReporter.getInstance().recordException(iExc);
         Log.e(TAG, iExc.getMessage(), iExc);
       }
       // The number in the field is sent as typed, with the selected DID as caller ID, or null when
@@ -379,19 +431,20 @@ public class DialerFragment extends Fragment
       this.analytics.sendAction("event_call", digitsText.getText().toString());
       ((TokyActivity) this.getActivity()).callPstn(this.digitsText.getText().toString(), fromNumber);
     } catch (Exception iExc) {
-      CrashReporter.getInstance().report(iExc);
+      CrashReporter.getInstance().recordException(iExc);
       Log.e(TAG, iExc.getMessage(), iExc);
     }
   }
 
   /**
-   * The UI is prepared on the UI thread while the call itself starts on a separate thread.
+   * The shown price is cleared on the UI thread while the price per minute of the number is
+   * fetched on a separate thread.
    */
   public final void startCall(String fromNumber) {
     if (getActivity() != null) {
-      getActivity().runOnUiThread(new PrepareCallTask(this));
+      getActivity().runOnUiThread(new ClearTextTask(this));
     }
-    new Thread(new StartCallTask(this, fromNumber)).start();
+    new Thread(new ResolveNameTask(this, fromNumber)).start();
   }
 
   public final void showCountry(String countryCode){
@@ -435,14 +488,14 @@ public class DialerFragment extends Fragment
     updateCountryFromText(getView());
   }
 
-  @Override public void onDirectoryModified() {
+  @Override public void refresh() {
     Log.d(TAG, "onDirectoryModified()");
   }
 
-  @Override public void onDirectoryModified(String query) {
+  @Override public void onQueryChanged(String query) {
     Log.d(TAG, "onDirectoryModified(name) = " + query);
     if(getActivity() != null){
-      getActivity().runOnUiThread(new DirectoryModifiedTask(this, query));
+      getActivity().runOnUiThread(new ShowTextTask(this, query));
     }
   }
 
@@ -458,8 +511,8 @@ public class DialerFragment extends Fragment
     if (getActivity() == null) {
       return;
     }
-    getActivity().runOnUiThread(new ShowDidLoadingTask(this, v));
-    new Thread(new LoadDidTask(this, forceReload, v)).start();
+    getActivity().runOnUiThread(new ShowLoadingTask(this, v));
+    new Thread(new LoadDidsTask(this, forceReload, v)).start();
   }
 
   @Override public void onAutoCompleteListShown() {
@@ -503,13 +556,13 @@ public class DialerFragment extends Fragment
         Drawable downArrow = this.getResources().getDrawable( R.drawable.ic_down_arrow );
         downArrow.setBounds(0, 0, Math.round(0.4f * b.getWidth()), Math.round(0.4f * b.getHeight()));
         if(getActivity() != null) {
-          getActivity().runOnUiThread(new ShowDialViaFlagTask(this, flag, downArrow));
+          getActivity().runOnUiThread(new SetDrawablesTask(this, flag, downArrow));
         }
       }
       // A DID without a friendly name is labelled with its formatted number.
       final String name = did.getFriendlyName() != null ? did.getFriendlyName() : did.getFormattedNumber();
       if(getActivity() != null) {
-        getActivity().runOnUiThread(new ShowDialViaNameTask(this, name));
+        getActivity().runOnUiThread(new SetViaTextTask(this, name));
       }
     }
     catch (Exception iExc) {

@@ -11,10 +11,10 @@ public class SearchActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Only the keyboard's Go action starts a search. Returning false lets other actions keep
-        // their default handling.
+        // Only the keyboard's Go action places the call, as the call button does. Returning false
+        // lets other actions keep their default handling.
         if (actionId == EditorInfo.IME_ACTION_GO) {
-            fragment.search();
+            fragment.placeCall();
             return true;
         }
         return false;

@@ -6,9 +6,12 @@ import app.did.DidNumber;
 import app.util.AppUtils;
 import app.contact.Contact;
 
+import java.util.ArrayList;
+
 /**
- * Background lookup that enters the selected DID's prefix and then the digits. It then searches
- * contacts by whatever the digits field holds.
+ * Background lookup for a typed number: shows as caller id the DID of the number's country (the
+ * selected DID when it matches), fetches the price per minute, then searches contacts by whatever
+ * the digits field holds.
  */
 public class SearchContactTask implements Runnable {
     public final DialerFragment fragment;
@@ -19,12 +22,12 @@ public class SearchContactTask implements Runnable {
     @Override
     public void run() {
         try {
-            DidNumber didFromCache = DialerFragment.getSelectedDid(fragment).fetchDids(fragment.getActivity());
-            String prefix = AppUtils.getIntegrationIconVariant(didFromCache, lookupRequest.regionCode, DialerFragment.getSelectedDid(fragment));
-            fragment.pressKey(prefix);
+            ArrayList<DidNumber> didFromCache = DialerFragment.getSelectedDid(fragment).fetchDids(fragment.getActivity());
+            DidNumber prefix = AppUtils.findMatchingItemOrDefault(didFromCache, lookupRequest.regionCode, DialerFragment.getSelectedDid(fragment));
+            fragment.showDid(prefix);
             DialerFragment.callNumber(fragment, lookupRequest.numberDigits);
-            // The search reads the field's text rather than lookupRequest, so the entered prefix
-            // is part of the searched number.
+            // The search reads the field's text rather than lookupRequest; getByPhone strips the
+            // formatting.
             Contact contact = Contact.getByPhone(fragment.getActivity(), DialerFragment.getDigitsText(fragment).getText().toString());
 
             if (contact != null) {

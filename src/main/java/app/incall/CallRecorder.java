@@ -74,7 +74,7 @@ public class CallRecorder
                     .get();
 
             // A null flag fails when unboxed below and lands in the catch as a recording error.
-            Boolean success = ApiResponses.extractJsonFlag(response, this.context);
+            Boolean success = ApiResponses.isSuccess(response, this.context);
 
             if(this.listener != null) {
                 if (success)
@@ -122,7 +122,7 @@ public class CallRecorder
                     .withResponse()
                     .get();
 
-            Boolean success = ApiResponses.extractJsonFlag(response, this.context);
+            Boolean success = ApiResponses.isSuccess(response, this.context);
 
             if(this.listener != null) {
                 if (success)

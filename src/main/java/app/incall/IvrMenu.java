@@ -57,7 +57,7 @@ public class IvrMenu
                     .noCache()
                     .setHeader("X-Toky-Key", AuthInfo.get().getApiKey());
 
-            JsonObject j = (JsonObject) ApiResponses.extractJsonField(request.asJsonObject().withResponse().get(), "ivr", context);
+            JsonObject j = (JsonObject) ApiResponses.getJsonField(request.asJsonObject().withResponse().get(), "ivr", context);
 
             IvrMenu ivr = fromJson(j);
             Log.i(TAG, "loadFromAPI: " + ivr.name);

@@ -28,7 +28,7 @@ public class OutgoingCallAltThread extends Thread {
     public void run() {
         try {
             String lastCountry = SecurePrefs.getStringPref(activity.getApplicationContext(), "last_country_code", null);
-            CallLogger.requestAltCall(activity.getApplicationContext(), target.getSipUsername(), String.valueOf(target.getId()), InCallActivity.getCallId(activity), name, lastCountry, flag);
+            CallLogger.requestAltCall(activity.getApplicationContext(), target.getSipUsername(), String.valueOf(target.getCompanyId()), InCallActivity.getCallId(activity), name, lastCountry, flag);
             InCallActivity.getRecordingController(activity).start();
         } catch (Exception e) {
             Log.e(InCallActivity.getTag(activity),e.getMessage(), e);

@@ -28,7 +28,7 @@ public class OutgoingCallThread extends Thread {
         try {
             // If no last_country_code is stored, null is passed on.
             String lastCountry = SecurePrefs.getStringPref(activity.getApplicationContext(), "last_country_code", null);
-            CallLogger.requestCall(activity.getApplicationContext(), target.getSipUsername(), String.valueOf(target.getId()), InCallActivity.getCallId(activity), name, lastCountry, flag);
+            CallLogger.requestCall(activity.getApplicationContext(), target.getSipUsername(), String.valueOf(target.getCompanyId()), InCallActivity.getCallId(activity), name, lastCountry, flag);
             // Recording starts only if requestCall returns without throwing.
             InCallActivity.getRecordingController(activity).start();
         } catch (Exception e) {

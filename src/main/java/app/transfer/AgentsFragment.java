@@ -169,7 +169,7 @@ public class AgentsFragment extends Fragment implements TabPage, AgentListAdapte
             // target and closes the dialog.
             SecurePrefs.setBooleanPref(getContext(), "last_transfer_is_warm", warm);
             if (warm) {
-                ((InCallActivity) getContext()).callInfo.setTransferInfo(agent.getFullName(), agent.getPicture());
+                ((InCallActivity) getContext()).callInfo.showConnecting(agent.getFullName(), agent.getPicture());
                 dialog.dismiss();
             }
         } catch (Exception e) {

@@ -5,9 +5,9 @@ import android.util.Log;
 
 public class ContactConfirmListener implements DialogInterface.OnClickListener {
 
-    public final ContactsHolder holder;
+    public final TransferConfirmClickListener holder;
 
-    public ContactConfirmListener(ContactsHolder holder) {
+    public ContactConfirmListener(TransferConfirmClickListener holder) {
         this.holder = holder;
     }
 

@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * Tab page listing contacts as transfer targets, with a free-form number field. The fragment is
  * itself the TextWatcher for that field.
  */
-public class ContactTransferFragment extends Fragment implements TabPage, TextWatcher, ContactListAdapter.ContactSelectListener
+public class ContactTransferFragment extends Fragment implements TabPage, TextWatcher, ContactListAdapter.OnContactSelectedListener
 {
 
     private EditText searchEdit;
@@ -49,9 +49,9 @@ public class ContactTransferFragment extends Fragment implements TabPage, TextWa
     private ErrorScreen errorScreen;
     private ListView listView;
     /**
-     * Uses AgentTransferFragment's name, so this class logs under that tag.
+     * Uses AgentsFragment's name, so this class logs under that tag.
      */
-    private static final String TAG = AgentTransferFragment.class.getSimpleName();
+    private static final String TAG = AgentsFragment.class.getSimpleName();
     /**
      * Static, so a list loaded earlier outlives the fragment and is shown at once by the next
      * onCreateView.
@@ -326,7 +326,7 @@ public class ContactTransferFragment extends Fragment implements TabPage, TextWa
                 // Only a warm transfer records the name and dismisses the dialog; a cold one
                 // leaves it open.
                 if (isWarm){
-                    ((InCallActivity) getContext()).callInfo.setContactName(contact.getName());
+                    ((InCallActivity) getContext()).callInfo.showConnectingName(contact.getName());
                     dialog.dismiss();
                 }
 

@@ -39,9 +39,9 @@ public class GroupTransferFragment extends Fragment implements TabPage, GroupTra
     private ErrorScreen errorScreen;
     private ListView listView;
     /**
-     * Uses AgentTransferFragment's name, so this class logs under that tag.
+     * Uses AgentsFragment's name, so this class logs under that tag.
      */
-    private final static String TAG = AgentTransferFragment.class.getSimpleName();
+    private final static String TAG = AgentsFragment.class.getSimpleName();
     /**
      * Static, so groups loaded earlier outlive the fragment and are shown at once by the next
      * onCreateView.
@@ -200,7 +200,7 @@ public class GroupTransferFragment extends Fragment implements TabPage, GroupTra
                 // Only a warm transfer records the group name and dismisses the dialog; a cold one
                 // leaves it open.
                 if (isWarm){
-                    ((InCallActivity) getContext()).callInfo.setContactName(group.getName());
+                    ((InCallActivity) getContext()).callInfo.showConnectingName(group.getName());
                     dialog.dismiss();
                 }
 

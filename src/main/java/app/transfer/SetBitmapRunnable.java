@@ -20,7 +20,7 @@ class SetBitmapRunnable implements Runnable
         if (bitmap == null) {
             return;
         }
-        holder.holder.holder.imageView.setImageBitmap(bitmap);
+        holder.holder.holder.profilePicture.setImageBitmap(bitmap);
         // Stored on the agent, where SetImageRunnable reads it.
         holder.contact.setPicture(bitmap);
     }

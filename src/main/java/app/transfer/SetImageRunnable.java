@@ -20,6 +20,6 @@ class SetImageRunnable implements Runnable
     @Override
     public void run()
     {
-        holder.holder.imageView.setImageBitmap(contact.getPicture());
+        holder.holder.profilePicture.setImageBitmap(contact.getPicture());
     }
 }

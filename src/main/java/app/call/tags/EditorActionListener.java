@@ -18,7 +18,7 @@ public class EditorActionListener implements TextView.OnEditorActionListener {
       // A non-zero code silently skips the add, with no snackbar here.
       if (TagsFragment.validateTagInput(this.fragment, TagsFragment.getTagsEditText(this.fragment), true) == 0) {
         String tag = TagsFragment.getTagsEditText(this.fragment).getText().toString();
-        TagsFragment.getRepository(this.fragment).fetchNotesTags();
+        TagsFragment.setButtonStateFrom(this.fragment, TagsFragment.getSaveTagsButtonFrom(this.fragment), true);
         TagsFragment.addTagFrom(this.fragment, tag);
       }
     }

@@ -15,6 +15,6 @@ public class HideEmptyScreensRunnable implements Runnable {
   @Override
   public void run() {
     CallDetailFragment.getMainInfo(this.fragment).setVisibility(View.GONE);
-    CallDetailFragment.getProfileBox(this.fragment).setVisibility(View.GONE);
+    CallDetailFragment.getProfilePictureBox(this.fragment).setVisibility(View.GONE);
   }
 }

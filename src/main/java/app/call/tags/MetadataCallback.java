@@ -27,7 +27,7 @@ public class MetadataCallback implements Callback {
   @Override
   public void onFailure(Call call, IOException e) {
     Log.e(CallDetailFragment.TAG, "failure");
-    CallDetailFragment.triggerErrorState(this.fragment);
+    CallDetailFragment.showErrorStateFrom(this.fragment);
   }
 
   @Override
@@ -46,7 +46,7 @@ public class MetadataCallback implements Callback {
             CallHistoryItem.parseCall(this.fragment.getContext(), jsonObject);
 
         if (record == null) {
-          CallDetailFragment.triggerErrorState(this.fragment);
+          CallDetailFragment.showErrorStateFrom(this.fragment);
         } else {
           Log.d(CallDetailFragment.TAG, "Entry ===");
           Log.d(CallDetailFragment.TAG, record.toString());
@@ -59,12 +59,12 @@ public class MetadataCallback implements Callback {
         }
       } catch (Exception e) {
         Log.e(CallDetailFragment.TAG, e.getMessage(), e);
-        CallDetailFragment.triggerErrorState(this.fragment);
+        CallDetailFragment.showErrorStateFrom(this.fragment);
       }
     } else {
       Log.e(CallDetailFragment.TAG, "bad response");
       Log.e(CallDetailFragment.TAG, response.body().string());
-      CallDetailFragment.triggerErrorState(this.fragment);
+      CallDetailFragment.showErrorStateFrom(this.fragment);
     }
   }
 }

@@ -29,7 +29,7 @@ public class NotesCallback implements Callback {
   @Override
   public void onFailure(Call call, IOException e) {
     Log.e(CallDetailFragment.TAG, "failure");
-    CallDetailFragment.triggerErrorState(this.fragment);
+    CallDetailFragment.showErrorStateFrom(this.fragment);
   }
 
   @Override
@@ -43,30 +43,30 @@ public class NotesCallback implements Callback {
         JsonObject json = new JsonParser().parse(data).getAsJsonObject();
         JsonObject jsonObject = json.getAsJsonObject("result");
         CallDetail callDetail = CallDetail.fromJson(
-            CallDetailFragment.getStoredContext(this.fragment), jsonObject);
+            CallDetailFragment.getContextOf(this.fragment), jsonObject);
 
         // Only details that are not live are cached, keyed by callRecord's call id. A null detail
         // is not cached but is still passed to showDetailsFor.
         if (callDetail != null && callDetail.isLive() == false) {
           CallDetailCache.saveCallDetail(
-              CallDetailFragment.getStoredContext(this.fragment),
+              CallDetailFragment.getContextOf(this.fragment),
               this.fragment.callRecord.getCallId(), jsonObject.toString());
         }
 
-        CallDetailFragment.showDetailsFor(this.fragment, callDetail);
+        CallDetailFragment.showDetailsFrom(this.fragment, callDetail);
         // The skeleton is hidden only after binding succeeds. If binding throws, the error state
         // takes over instead.
-        CallDetailFragment.setSkeletonVisibleFor(this.fragment, false);
+        CallDetailFragment.setSkeletonVisibleFrom(this.fragment, false);
       } catch (Exception e) {
         Log.e(CallDetailFragment.TAG, e.getMessage(), e);
         FirebaseCrashlytics.getInstance().recordException(e);
-        CallDetailFragment.triggerErrorState(this.fragment);
+        CallDetailFragment.showErrorStateFrom(this.fragment);
       }
     } else {
       Log.e(CallDetailFragment.TAG, "bad response");
       Log.e(CallDetailFragment.TAG, response.body().string());
 
-      CallDetailFragment.triggerErrorState(this.fragment);
+      CallDetailFragment.showErrorStateFrom(this.fragment);
     }
   }
 }

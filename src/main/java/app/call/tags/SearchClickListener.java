@@ -20,8 +20,9 @@ public class SearchClickListener implements View.OnClickListener {
     }
     String tag = TagsFragment.getTagsEditText(this.fragment).getText().toString();
 
-    // Same order as the Done-key path: fetchNotesTags, then addTagFrom.
-    TagsFragment.getRepository(this.fragment).fetchNotesTags();
+    // Same order as the Done-key path and the note's save button: the button shows its loading
+    // state, then addTagFrom. ResetRunnable or a failure takes the loading state off again.
+    TagsFragment.setButtonStateFrom(this.fragment, TagsFragment.getSaveTagsButtonFrom(this.fragment), true);
     TagsFragment.addTagFrom(this.fragment, tag);
   }
 }

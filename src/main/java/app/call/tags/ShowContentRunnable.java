@@ -16,7 +16,7 @@ public class ShowContentRunnable implements Runnable {
   @Override
   public void run() {
     CallDetailFragment.getMainInfo(this.callback.fragment).setVisibility(View.VISIBLE);
-    CallDetailFragment.getProfileBox(this.callback.fragment).setVisibility(View.VISIBLE);
+    CallDetailFragment.getProfilePictureBox(this.callback.fragment).setVisibility(View.VISIBLE);
     callback.fragment.refresh();
 
     callback.fragment.loadDetails();

@@ -102,12 +102,174 @@ public class TagsFragment extends Fragment implements TabPage,
         return fragment;
     }
 
+    public static ArrayList<CallNote> getNotes(TagsFragment fragment) {
+        return fragment.notes;
+    }
+
+    public static ArrayList<CallTag> getTags(TagsFragment fragment) {
+        return fragment.tags;
+    }
+
+    public static NoteAdapter getNotesAdapterFrom(TagsFragment fragment) {
+        return fragment.notesAdapter;
+    }
+
+    public static TagAdapter getTagsAdapter(TagsFragment fragment) {
+        return fragment.tagsAdapter;
+    }
+
+    public static TagAdapter getTagsAdapterFrom(TagsFragment fragment) {
+        return fragment.tagsAdapter;
+    }
+
+    public static TextInputEditText getNotesEditText(TagsFragment fragment) {
+        return fragment.notesEditText;
+    }
+
+    public static TextInputEditText getNotesEditTextFrom(TagsFragment fragment) {
+        return fragment.notesEditText;
+    }
+
+    public static TextInputEditText getTagsEditText(TagsFragment fragment) {
+        return fragment.tagsEditText;
+    }
+
+    public static TextInputEditText getTagsInput(TagsFragment fragment) {
+        return fragment.tagsEditText;
+    }
+
+    public static CircularProgressButton getSaveNoteButtonFrom(TagsFragment fragment) {
+        return fragment.saveNoteButton;
+    }
+
+    public static CircularProgressButton getSaveTagsButtonFrom(TagsFragment fragment) {
+        return fragment.saveTagsButton;
+    }
+
+    public static LinearLayout getEmptyNotesScreen(TagsFragment fragment) {
+        return fragment.emptyNotesScreen;
+    }
+
+    public static LinearLayout getEmptyTagsScreen(TagsFragment fragment) {
+        return fragment.emptyTagsScreen;
+    }
+
+    /**
+     * The notes list has no box of its own: its list view stands in for it.
+     */
+    public static RecyclerView getNotesBox(TagsFragment fragment) {
+        return fragment.notesRecyclerView;
+    }
+
+    public static LinearLayout getTagsBox(TagsFragment fragment) {
+        return fragment.tagsBox;
+    }
+
+    public static SkeletonScreen getNotesSkeleton(TagsFragment fragment) {
+        return fragment.notesSkeleton;
+    }
+
+    public static SkeletonScreen getTagsSkeleton(TagsFragment fragment) {
+        return fragment.tagsSkeleton;
+    }
+
+    public static Boolean getLoading(TagsFragment fragment) {
+        return fragment.isLoading;
+    }
+
+    public static void setLoading(TagsFragment fragment, boolean loading) {
+        fragment.isLoading = loading;
+    }
+
+    public static Animation getOpenAnim(TagsFragment fragment) {
+        return fragment.openAnim;
+    }
+
+    public static Animation getCloseAnim(TagsFragment fragment) {
+        return fragment.closeAnim;
+    }
+
+    public static Animation getRotateClockAnim(TagsFragment fragment) {
+        return fragment.rotateClockAnim;
+    }
+
+    public static Animation getRotateAntiClockAnim(TagsFragment fragment) {
+        return fragment.rotateAntiClockAnim;
+    }
+
+    public static FloatingActionButton getOptionsButton(TagsFragment fragment) {
+        return fragment.optionsButton;
+    }
+
+    public static FloatingActionButton getAddNoteButton(TagsFragment fragment) {
+        return fragment.addNoteButton;
+    }
+
+    public static FloatingActionButton getAddTagButton(TagsFragment fragment) {
+        return fragment.addTagButton;
+    }
+
+    public static TextView getNoteLabel(TagsFragment fragment) {
+        return fragment.noteLabel;
+    }
+
+    public static TextView getTagLabel(TagsFragment fragment) {
+        return fragment.tagLabel;
+    }
+
+    public static int validateInputFrom(TagsFragment fragment, EditText input) {
+        return fragment.validateEmpty(input);
+    }
+
+    public static int validateTagInput(TagsFragment fragment, EditText input, boolean isTag) {
+        return fragment.validateTag(input, isTag);
+    }
+
+    public static void showSnackbarFrom(TagsFragment fragment, int message) {
+        fragment.showSnackbar(message);
+    }
+
+    public static void setButtonStateFrom(TagsFragment fragment, CircularProgressButton button, boolean loading) {
+        fragment.setButtonState(button, loading);
+    }
+
+    public static void addNoteFrom(TagsFragment fragment, String note) {
+        fragment.addNote(note);
+    }
+
+    public static void addTagFrom(TagsFragment fragment, String tag) {
+        fragment.addTag(tag);
+    }
+
+    public static void loadNotesAndTagsFrom(TagsFragment fragment, JsonArray tags, JsonArray notes) {
+        fragment.loadNotesAndTags(tags, notes);
+    }
+
+    public static void clearNotes(TagsFragment fragment) {
+        fragment.notes.clear();
+    }
+
+    public static void clearTags(TagsFragment fragment) {
+        fragment.tags.clear();
+    }
+
+    /**
+     * Used when the call has no notes or tags yet: the skeletons go and both empty screens show.
+     */
+    public static void showEmptyScreens(TagsFragment fragment) {
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().runOnUiThread(new HideLoadingRunnable(fragment));
+        }
+        fragment.updateTagsView();
+        fragment.updateNotesView();
+    }
+
     /**
      * NoteAdapter reports a delete attempt here. On failure only a snackbar is shown and the list
      * views are left unchanged.
      */
     @Override
-    public void onDelete(boolean deleted) {
+    public void onResult2(boolean deleted) {
         Log.i(TAG, "onDelete: " + deleted);
         if (!deleted) {
             showSnackbar(R.string.something_wrong);
@@ -121,7 +283,7 @@ public class TagsFragment extends Fragment implements TabPage,
      * views are left unchanged.
      */
     @Override
-    public void onTagDelete(boolean deleted) {
+    public void onResult(boolean deleted) {
         Log.i(TAG, "onTagDelete: " + deleted);
         if (!deleted) {
             showSnackbar(R.string.something_wrong);
@@ -157,7 +319,7 @@ public class TagsFragment extends Fragment implements TabPage,
      */
     public final int validateTag(EditText etText, boolean isTag) {
         int error = 0;
-        if (isTag && tags.contains(etText.getText().toString())) {
+        if (isTag && tags.stream().anyMatch(t -> t.getTag().equals(etText.getText().toString()))) {
             error = R.string.tag_already_exist;
         } else {
             error = validateEmpty(etText);

@@ -41,7 +41,7 @@ public class SubmitClickListener implements View.OnClickListener {
             String login;
             // Without a signed-in agent, the report is still sent with an empty login.
             try {
-                login = AuthInfo.get().getAgent().getLogin();
+                login = AuthInfo.get().getAgent().getEmail();
             } catch (Exception e) {
                 e.printStackTrace();
                 login = "";

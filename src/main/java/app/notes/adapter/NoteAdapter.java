@@ -101,6 +101,15 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
         this.listener = listener;
     }
 
+    /**
+     * Shows the given list (the fragment hands in the list it refilled) from the start.
+     */
+    public void reset(List<CallNote> notes)
+    {
+        this.notes = notes;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return notes.size();
@@ -120,7 +129,7 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
 
         // Only the note's author gets a delete button. Both branches set visibility because a
         // recycled holder keeps the previous row's state.
-        if(session.getCurrentUserId().equals(currentNote.getAgentId()))
+        if(session.getSipUsername().equals(currentNote.getAgentId()))
         {
             holder.deleteButton.setVisibility(View.VISIBLE);
         }

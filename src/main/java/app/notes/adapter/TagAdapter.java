@@ -85,6 +85,20 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
         this.listener = listener;
     }
 
+    /**
+     * Shows the given list (the fragment hands in the list it refilled) from the start.
+     */
+    public void reset(List<CallTag> tags)
+    {
+        this.tags = tags;
+        notifyDataSetChanged();
+    }
+
+    public void reset()
+    {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return tags.size();

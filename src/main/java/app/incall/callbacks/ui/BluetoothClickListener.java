@@ -17,7 +17,7 @@ public class BluetoothClickListener implements View.OnClickListener {
         // Ignored when there is no handler or the Bluetooth button is disabled.
         if(InCallControls.getCallControlHandler(controls) == null || !InCallControls.getBluetoothButton(controls).getEnabled())
             return;
-        Log.d(InCallControls.getTag(), "Click isBluetooth = "+InCallControls.isBluetoothOn(controls));
+        Log.d(InCallControls.TAG, "Click isBluetooth = "+InCallControls.isBluetoothOn(controls));
         // Sends 15 when Bluetooth is on and 14 when off, then flips the flag and clears the
         // speaker flag.
         InCallControls.getCallControlHandler(controls).onCallAction(InCallControls.isBluetoothOn(controls) ? 15 : 14, InCallControls.getCallSession(controls));

@@ -21,7 +21,7 @@ public class CallImageLoadedTask implements Runnable {
     public void run() {
         CallInfo.getProfilePicture(owner.owner.info).setImageBitmap(bitmap);
         if (owner.local == null)
-            owner.remote.setAvatarBitmap(bitmap);
+            owner.remote.setPicture(bitmap);
         else
             owner.local.setBitmap(bitmap);
     }

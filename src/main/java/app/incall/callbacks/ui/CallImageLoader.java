@@ -68,13 +68,13 @@ public class CallImageLoader implements Runnable {
             if (localInfo != null)
                 cachedBitmap = localInfo.getBitmap();
             else if (remoteInfo != null) {
-                cachedBitmap = remoteInfo.getAvatarBitmap();
+                cachedBitmap = remoteInfo.getPicture();
             }
 
             if (localInfo != null)
                 avatarUrl = localInfo.getPicUrl();
             else if (remoteInfo != null)
-                avatarUrl = remoteInfo.getAvatarUrl();
+                avatarUrl = remoteInfo.getSocialPicUrl();
 
             if (cachedBitmap != null) {
                 ((Activity) info.getContext()).runOnUiThread(new CallImageSetTask(this, cachedBitmap));
@@ -83,13 +83,13 @@ public class CallImageLoader implements Runnable {
                 LoadBuilder<Builders.Any.B> load = Ion.with(info.getContext());
                 load.load(avatarUrl);
                 RequestBuilder r = (Builders.Any.B) load;
-                r.setLogging(CallInfo.getTag(), 3);
+                r.setLogging(CallInfo.getLogTag(), 3);
                 ((Builders.Any.B) r).asBitmap().setCallback(new ImageLoadCallback(this, localInfo, remoteInfo));
             }
         } catch (Exception e) {
             // NotFoundException is dropped without logging. Every other error is logged.
             if (!(e instanceof ApiResponses.NotFoundException))
-                Log.e(CallInfo.getTag(), e.getMessage(), e);
+                Log.e(CallInfo.getLogTag(), e.getMessage(), e);
         }
     }
 }

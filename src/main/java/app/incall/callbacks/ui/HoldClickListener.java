@@ -14,7 +14,7 @@ public class HoldClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Log.d(InCallControls.getTag(), "onclick btnHold");
+        Log.d(InCallControls.TAG, "onclick btnHold");
         // Ignored when there is no handler or the hold button is disabled.
         if (InCallControls.getCallControlHandler(controls) == null || !InCallControls.getHoldButton(controls).getEnabled())
             return;
@@ -22,11 +22,11 @@ public class HoldClickListener implements View.OnClickListener {
         // not, then flips the flag and matches the button to it.
         InCallControls.getCallControlHandler(controls).onCallAction(InCallControls.isTransferring(controls) ? 11 : 5, InCallControls.getCallSession(controls));
         InCallControls.setTransferring(controls, !InCallControls.isTransferring(controls));
-        Log.d(InCallControls.getTag(), "onclick isHeld = " + InCallControls.isTransferring(controls));
+        Log.d(InCallControls.TAG, "onclick isHeld = " + InCallControls.isTransferring(controls));
         if (InCallControls.isTransferring(controls)) {
-            InCallControls.getHoldButton(controls).activate();
+            InCallControls.getHoldButton(controls).activateBlue();
         } else {
-            InCallControls.getHoldButton(controls).deactivate();
+            InCallControls.getHoldButton(controls).resetToWhite();
         }
     }
 }

@@ -27,7 +27,7 @@ public class LoadAgentByNumberTask implements Runnable {
             AgentByEmail agent = new AgentByEmail().loadByEmail(info.getContext(), email);
             ((Activity) info.getContext()).runOnUiThread(new ShowAgentTask(this, agent));
         } catch (Exception error) {
-            Log.e(CallInfo.getTag(), error.getMessage(), error);
+            Log.e(CallInfo.getLogTag(), error.getMessage(), error);
         }
     }
 }

@@ -44,7 +44,7 @@ public class LoadAgentInfoTask implements Runnable {
 
             ((Activity) info.getContext()).runOnUiThread(new ShowCallDetailsWithAgentTask(this, agent, details, text));
         } catch (Exception error) {
-            Log.e(CallInfo.getTag(), error.getMessage(), error);
+            Log.e(CallInfo.getLogTag(), error.getMessage(), error);
         }
     }
 }

@@ -35,7 +35,7 @@ public class LoadCallDetailsTask implements Runnable {
             }
         } catch (Exception error) {
             // Any failure is logged, and nothing is posted.
-            Log.e(CallInfo.getTag(), error.getMessage(), error);
+            Log.e(CallInfo.getLogTag(), error.getMessage(), error);
         }
     }
 }

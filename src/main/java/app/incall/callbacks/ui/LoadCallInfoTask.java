@@ -54,10 +54,10 @@ public class LoadCallInfoTask implements Runnable {
                 ((Activity) info.getContext()).runOnUiThread(new UpdateCallInfoTask(this, details, text));
                 return;
             }
-            Log.i(CallInfo.getTag(), "Thread: START");
+            Log.i(CallInfo.getLogTag(), "Thread: START");
             ((Activity) info.getContext()).runOnUiThread(new UpdateCallInfoWithAgentTask(this, agent, details, text));
         } catch (Exception error) {
-            Log.e(CallInfo.getTag(), error.getMessage(), error);
+            Log.e(CallInfo.getLogTag(), error.getMessage(), error);
         }
     }
 }

@@ -31,7 +31,7 @@ public class LoadContactPhotoTask implements Runnable {
     public void run() {
         try {
             Contact contact = Contact.getByPhone(context, number);
-            Log.d(CallInfo.getTag(), "contact = " + contact);
+            Log.d(CallInfo.getLogTag(), "contact = " + contact);
             // With no contact or no picture URL, nothing is posted and the picture keeps its
             // current state.
             if (contact != null && contact.getPicUrl() != null) {
@@ -46,12 +46,12 @@ public class LoadContactPhotoTask implements Runnable {
                 LoadBuilder<Builders.Any.B> loader = Ion.with(context);
                 loader.load(contact.getPicUrl());
                 RequestBuilder request = (Builders.Any.B) loader;
-                request.setLogging(CallInfo.getTag(), 6);
+                request.setLogging(CallInfo.getLogTag(), 6);
                 ((Builders.Any.B) request).asBitmap().setCallback(new PhotoLoadCallback(this, contact));
             }
         } catch (Exception error) {
             // Failures are logged; the picture keeps its current state.
-            Log.e(CallInfo.getTag(), error.getMessage(), error);
+            Log.e(CallInfo.getLogTag(), error.getMessage(), error);
         }
     }
 }

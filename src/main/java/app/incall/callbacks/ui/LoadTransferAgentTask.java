@@ -36,7 +36,7 @@ public class LoadTransferAgentTask implements Runnable {
         } catch (Exception error) {
             // An unknown agent is not logged as an error
             if (!(error instanceof ApiResponses.NotFoundException)) {
-                Log.e(CallInfo.getTag(), error.getMessage(), error);
+                Log.e(CallInfo.getLogTag(), error.getMessage(), error);
             }
         }
     }

@@ -19,9 +19,9 @@ public class OriginateMuteClickListener implements View.OnClickListener {
         OriginateCallControls.getCallControlHandler(controls).onCallAction(OriginateCallControls.isMuted(controls) ? 9 : 4, OriginateCallControls.getCallSession(controls));
         OriginateCallControls.setMuted(controls, !OriginateCallControls.isMuted(controls));
         if (OriginateCallControls.isMuted(controls)) {
-            OriginateCallControls.getMuteButton(controls).activate();
+            OriginateCallControls.getMuteButton(controls).activateBlue();
         } else {
-            OriginateCallControls.getMuteButton(controls).deactivate();
+            OriginateCallControls.getMuteButton(controls).resetToWhite();
         }
     }
 }

@@ -23,7 +23,7 @@ public class ShowAgentTask implements Runnable {
     public void run() {
         // A failed lookup posts a null agent; it is logged and the view is left unchanged.
         if (agent == null) {
-            Log.e(CallInfo.getTag(), "Agent is NULL!");
+            Log.e(CallInfo.getLogTag(), "Agent is NULL!");
             return;
         }
         CallInfo.applyCallerName(owner.info, agent.getName());
@@ -33,7 +33,7 @@ public class ShowAgentTask implements Runnable {
         CallInfo.getCallOrigin(owner.info).setVisibility(View.VISIBLE);
         // The referrer is the session's X-Referer header; with no session, null is applied.
         if (CallInfo.getCallSession(owner.info) != null) {
-            CallInfo.applyCallReferrer(owner.info, CallInfo.getCallSession(owner.info).extractUri("X-Referer"));
+            CallInfo.applyCallReferrer(owner.info, CallInfo.getCallSession(owner.info).getExtra("X-Referer"));
         } else {
             CallInfo.applyCallReferrer(owner.info, null);
         }

@@ -25,7 +25,7 @@ import app.callended.listeners.ReportCallClickListener
 import app.callended.listeners.SaveNoteDialogListener
 import app.callended.listeners.SnackbarDismissListener
 import app.oblanix.ui.ViewIds
-import app.util.Analytics
+import app.util.FragmentNavigator
 import co.oblanix.business.app.R
 import co.oblanix.business.app.incall.ui.CallInfo
 import co.oblanix.business.app.incall.ui.CallOptionButton
@@ -48,6 +48,8 @@ class EndedCallActivity : AppCompatActivity(), RateCallDialog.RateListener {
     internal var callTimer = 0
     private lateinit var handler: Handler
     val TAG = "EndedCallActivity"
+    val tag: String
+        get() = TAG
     /**
      * 4000 ms after onCreate, FinishWhenDoneRunnable is posted.
      */
@@ -55,7 +57,7 @@ class EndedCallActivity : AppCompatActivity(), RateCallDialog.RateListener {
     private var notDismissed: Boolean = true
 
     @VisibleForTesting
-    internal lateinit var analytics: Analytics
+    internal lateinit var analytics: FragmentNavigator
 
     /**
      * Displays a long Snackbar with an OK action
@@ -88,7 +90,7 @@ class EndedCallActivity : AppCompatActivity(), RateCallDialog.RateListener {
         // A missing extra becomes the text "null", which never matches the confirmed state's text,
         // so the timer is hidden.
         callStateCode = code.toString()
-        analytics = Analytics.newInstance(this, TAG)
+        analytics = FragmentNavigator.create(this, TAG)
         // This must come before the binding and button setup below, because they call
         // findViewById.
         setContentView(R.layout.activity_ended_call)
@@ -135,6 +137,10 @@ class EndedCallActivity : AppCompatActivity(), RateCallDialog.RateListener {
     override fun onCancelled() {
         Log.d(TAG, "onCloseRateCallDialog")
         finish()
+    }
+
+    fun getTokySipHeader(): SipMessage {
+        return tokySipHeader
     }
 
     @VisibleForTesting
@@ -258,5 +264,34 @@ class EndedCallActivity : AppCompatActivity(), RateCallDialog.RateListener {
         )
         alertDialogBuilder.setNegativeButton(R.string.cancel, DialogCancelListener(this))
         alertDialogBuilder.show()
+    }
+
+    /**
+     * Entry points for the listeners in app.callended.listeners.
+     */
+    companion object {
+        fun showInputDialogFrom(activity: EndedCallActivity, isNote: Boolean) {
+            activity.showInputDialog(isNote)
+        }
+
+        fun onRateDialogDismissed(activity: EndedCallActivity) {
+            activity.markDismissed()
+        }
+
+        fun validateFrom(activity: EndedCallActivity, editText: EditText): Int {
+            return activity.validateText(editText)
+        }
+
+        fun showSnackbarFromDialog(activity: EndedCallActivity, message: String) {
+            activity.showSnackbar(message)
+        }
+
+        fun addNoteFromDialog(activity: EndedCallActivity, note: String) {
+            activity.addNote(note)
+        }
+
+        fun addTagFromDialog(activity: EndedCallActivity, tag: String) {
+            activity.addTag(tag)
+        }
     }
 }

@@ -40,6 +40,14 @@ public class AnswerCallControls extends RelativeLayout {
         initViews();
     }
 
+    public static CallActionListener getCallControlHandler(AnswerCallControls controls) {
+        return controls.callControlHandler;
+    }
+
+    public static SipCallSession getCallSession(AnswerCallControls controls) {
+        return controls.callSession;
+    }
+
     public final void initViews() {
         // The layout is inflated into this view itself, so the buttons are children of this
         // control.
@@ -71,7 +79,7 @@ public class AnswerCallControls extends RelativeLayout {
             return;
         }
 
-        int status = callSession.getCallState();
+        int status = callSession.getState();
         // States 0, 1, 4, 5 and 6 hide the controls; any other state shows them for an incoming call
         if (status != 0 && status != 1 && status != 4 && status != 5 && status != 6) {
             // For an outgoing call in a showing state, the method returns early and leaves the

@@ -58,6 +58,70 @@ public class InCallControls extends RelativeLayout {
         initViews();
     }
 
+    public static CallActionListener getCallControlHandler(InCallControls controls) {
+        return controls.callControlHandler;
+    }
+
+    public static SipCallSession getCallSession(InCallControls controls) {
+        return controls.callSession;
+    }
+
+    public static CallOptionButton getHoldButton(InCallControls controls) {
+        return controls.holdButton;
+    }
+
+    public static CallOptionButton getBluetoothButton(InCallControls controls) {
+        return controls.bluetoothButton;
+    }
+
+    public static ImageButton getHangupButton(InCallControls controls) {
+        return controls.hangupButton;
+    }
+
+    public static boolean isMuted(InCallControls controls) {
+        return controls.muted;
+    }
+
+    public static void setMuted(InCallControls controls, boolean muted) {
+        controls.muted = muted;
+    }
+
+    public static boolean isSpeakerOn(InCallControls controls) {
+        return controls.speakerOn;
+    }
+
+    public static void setSpeakerOn(InCallControls controls, boolean speakerOn) {
+        controls.speakerOn = speakerOn;
+    }
+
+    public static boolean isBluetoothOn(InCallControls controls) {
+        return controls.bluetoothOn;
+    }
+
+    public static void setBluetoothOn(InCallControls controls, boolean bluetoothOn) {
+        controls.bluetoothOn = bluetoothOn;
+    }
+
+    public static boolean isTransferring(InCallControls controls) {
+        return controls.transferring;
+    }
+
+    public static void setTransferring(InCallControls controls, boolean transferring) {
+        controls.transferring = transferring;
+    }
+
+    public static void updateMuteState(InCallControls controls) {
+        controls.updateMuteButton();
+    }
+
+    public static void updateSpeakerState(InCallControls controls) {
+        controls.updateSpeakerButton();
+    }
+
+    public static void updateBluetoothState(InCallControls controls) {
+        controls.updateBluetoothButton();
+    }
+
     public final void initViews() {
         View mainView = inflate(getContext(), R.layout.incall_controls, this);
 

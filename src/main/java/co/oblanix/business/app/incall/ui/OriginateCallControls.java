@@ -54,6 +54,42 @@ public class OriginateCallControls extends RelativeLayout {
         initViews();
     }
 
+    public static CallActionListener getCallControlHandler(OriginateCallControls controls) {
+        return controls.callControlHandler;
+    }
+
+    public static SipCallSession getCallSession(OriginateCallControls controls) {
+        return controls.callSession;
+    }
+
+    public static CallOptionButton getMuteButton(OriginateCallControls controls) {
+        return controls.muteButton;
+    }
+
+    public static ImageButton getHangupButton(OriginateCallControls controls) {
+        return controls.hangupButton;
+    }
+
+    public static boolean isMuted(OriginateCallControls controls) {
+        return controls.muted;
+    }
+
+    public static void setMuted(OriginateCallControls controls, boolean muted) {
+        controls.muted = muted;
+    }
+
+    public static boolean isSpeakerOn(OriginateCallControls controls) {
+        return controls.speakerOn;
+    }
+
+    public static void setSpeakerOn(OriginateCallControls controls, boolean speakerOn) {
+        controls.speakerOn = speakerOn;
+    }
+
+    public static void updateSpeaker(OriginateCallControls controls) {
+        controls.updateSpeakerButton();
+    }
+
     public final void initViews() {
         View mainView = inflate(getContext(), R.layout.originate_call_controls, this);
 

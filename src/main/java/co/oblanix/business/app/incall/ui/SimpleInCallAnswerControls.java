@@ -81,6 +81,62 @@ public class SimpleInCallAnswerControls extends RelativeLayout {
         initView();
     }
 
+    public static ImageView getAcceptAnimView(SimpleInCallAnswerControls controls) {
+        return controls.acceptAnimView;
+    }
+
+    public static ImageView getAcceptFirstArrow(SimpleInCallAnswerControls controls) {
+        return controls.acceptFirstArrow;
+    }
+
+    public static ImageView getAcceptSecondArrow(SimpleInCallAnswerControls controls) {
+        return controls.acceptSecondArrow;
+    }
+
+    public static ImageView getAcceptThirdArrow(SimpleInCallAnswerControls controls) {
+        return controls.acceptThirdArrow;
+    }
+
+    public static ImageView getRejectAnimView(SimpleInCallAnswerControls controls) {
+        return controls.rejectAnimView;
+    }
+
+    public static ImageView getRejectFirstArrow(SimpleInCallAnswerControls controls) {
+        return controls.rejectFirstArrow;
+    }
+
+    public static ImageView getRejectSecondArrow(SimpleInCallAnswerControls controls) {
+        return controls.rejectSecondArrow;
+    }
+
+    public static ImageView getRejectThirdArrow(SimpleInCallAnswerControls controls) {
+        return controls.rejectThirdArrow;
+    }
+
+    public static Handler getArrowHandler(SimpleInCallAnswerControls controls) {
+        return controls.arrowHandler;
+    }
+
+    public static Runnable getArrowAnimRunnable(SimpleInCallAnswerControls controls) {
+        return controls.arrowAnimRunnable;
+    }
+
+    public static Handler getAnimHandler(SimpleInCallAnswerControls controls) {
+        return controls.animHandler;
+    }
+
+    public static Runnable getAcceptAnimRunnable(SimpleInCallAnswerControls controls) {
+        return controls.acceptAnimRunnable;
+    }
+
+    public static Runnable getRejectRunnable(SimpleInCallAnswerControls controls) {
+        return controls.rejectAnimRunnable;
+    }
+
+    public static void notifyTrigger(SimpleInCallAnswerControls controls, int actionCode) {
+        controls.notifyTrigger(actionCode);
+    }
+
     public final void initView() {
         contentView = inflate(getContext(), R.layout.simple_call_answer_controls, this);
         // Both handlers must exist before bindViews, which ends by calling startAnimations.
