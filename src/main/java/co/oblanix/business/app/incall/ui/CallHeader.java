@@ -53,7 +53,7 @@ public class CallHeader extends AppCompatTextView {
             setText("");
         } else if (state == pjsip_inv_state.PJSIP_INV_STATE_INCOMING) {
             setText(directAgentCall ? R.string.incoming_agent_call
-                    : incomingTransferCall ? R.string.incoming_transfer : R.string.incoming_call);
+                    : incomingTransferCall ? R.string.incoming_transfer : R.string.incall_incoming);
         } else if (state == pjsip_inv_state.PJSIP_INV_STATE_CALLING || state == pjsip_inv_state.PJSIP_INV_STATE_EARLY) {
             setText(R.string.calling);
         } else if (state == pjsip_inv_state.PJSIP_INV_STATE_CONNECTING) {
