@@ -31,6 +31,7 @@ public class StandInServer {
             ex.json(200, Json.obj("success", true));
         });
         AgentRoutes.register(router, store);
+        CallingRoutes.register(router, store);
         FirebaseRoutes.register(router, store);
     }
 
