@@ -352,7 +352,7 @@ public class InCallActivity extends AppCompatActivity implements CallActionListe
             callInfo.deviceInfo.setCallInfo(sipCall);
         }
         String caller = incomingCall ? SipUriParser.parse(sipMessage.getFrom()).userName : sipMessage.getMessage();
-        if (caller != null) {
+        if (caller != null && !caller.isEmpty()) {
             callInfo.showProfilePicture(caller, callInfo.isPstn(sipMessage.getPstn()) || AppUtils.isUsPhoneNumber(caller),
                     sipMessage, false, false);
         }
