@@ -32,6 +32,7 @@ public class StandInServer {
         });
         AgentRoutes.register(router, store);
         CallingRoutes.register(router, store);
+        HistoryRoutes.register(router, store);
         FirebaseRoutes.register(router, store);
     }
 
