@@ -32,8 +32,10 @@ public class StandInServer {
         });
         AgentRoutes.register(router, store);
         AgentListRoutes.register(router, store);
+        CallingRoutes.register(router, store);
         HistoryRoutes.register(router, store);
         FirebaseRoutes.register(router, store);
+        SmsRoutes.register(router, store);
     }
 
     public void start(int port, Path keystore, char[] password) throws Exception {

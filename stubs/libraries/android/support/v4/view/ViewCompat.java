@@ -1,5 +1,5 @@
-/* Stand-in for the part of the old support library (before androidx) that the served swipy 1.2.3
-   calls: no registry here serves that library, and androidx has other package names. */
+/* Stand-in for the two classes of the old support library (support-compat) that the served swipy
+   1.2.3 calls; the old support library is not served here and androidx no longer has them. */
 package android.support.v4.view;
 
 import android.graphics.Paint;
@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import java.lang.reflect.Method;
 
-/** The calls SwipyRefreshLayout makes, answered by the framework's own View methods. */
+/** The View helpers SwipyRefreshLayout uses, done with the platform's own View methods. */
 public class ViewCompat {
 
     public static boolean canScrollVertically(View view, int direction) {
@@ -35,14 +35,14 @@ public class ViewCompat {
         view.setLayerType(layerType, paint);
     }
 
-    /** The ViewGroup method is protected; the support library reached it the same way. */
+    /** ViewGroup's method is protected, so it is reached by reflection, as the support library did. */
     public static void setChildrenDrawingOrderEnabled(ViewGroup viewGroup, boolean enabled) {
         try {
             Method method = ViewGroup.class.getDeclaredMethod("setChildrenDrawingOrderEnabled", boolean.class);
             method.setAccessible(true);
             method.invoke(viewGroup, enabled);
-        } catch (Exception e) {
-            // the children are then drawn in their usual order
+        } catch (ReflectiveOperationException e) {
+            // the drawing order stays as it is
         }
     }
 }
