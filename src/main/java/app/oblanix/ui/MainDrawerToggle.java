@@ -30,7 +30,7 @@ public class MainDrawerToggle extends ActionBarDrawerToggle {
   public void onDrawerOpened(View drawerView) {
     // A failed refresh is logged and swallowed, so no exception escapes this drawer callback.
     try {
-      TokyActivity.getDrawerAdapter(this.owner.activity).refresh();
+      TokyActivity.getDrawerAdapter(this.owner.activity).refreshRegStatus();
     } catch (Exception e) {
       Log.e(TokyActivity.getTag(this.owner.activity), e.getMessage(), e);
     }
