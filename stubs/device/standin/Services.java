@@ -56,11 +56,8 @@ public class Services {
         return handled;
     }
 
-    /** Destroys every running service (between tests). */
+    /** Forgets the services of the last test, whose application Robolectric has replaced. */
     public static void reset() {
-        for (ServiceController<? extends Service> controller : RUNNING.values()) {
-            controller.destroy();
-        }
         RUNNING.clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearStartedServices();

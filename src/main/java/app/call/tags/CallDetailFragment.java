@@ -34,6 +34,9 @@ import co.oblanix.business.app.ui.calldetail.CallTimeDataView;
 import co.oblanix.business.app.ui.commons.ErrorScreen;
 
 import com.ethanhua.skeleton.Skeleton;
+import app.contacts.search.AddContactDialogFragment;
+import app.contacts.search.ContactSourceListener;
+
 import com.ethanhua.skeleton.SkeletonScreen;
 import com.ethanhua.skeleton.ViewSkeletonScreen;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -313,6 +316,18 @@ public class CallDetailFragment extends Fragment implements TabPage {
 
     public void refresh() {
         updateHeader();
+    }
+
+    /**
+     * Opens the contact form: the caller's directory entry, or a new contact for its number. The
+     * host activity hears of the change.
+     */
+    public void editContact() {
+        AddContactDialogFragment form = callRecord.isPhoneDirectory()
+                ? AddContactDialogFragment.newInstanceForContact(callRecord.getExtras(), (ContactSourceListener) getActivity())
+                : AddContactDialogFragment.newInstanceForNumber(callRecord.details.getCaller().getNumber(),
+                        (ContactSourceListener) getActivity());
+        form.show(getParentFragmentManager(), "edit number");
     }
 
     /**

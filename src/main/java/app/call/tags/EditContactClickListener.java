@@ -22,7 +22,7 @@ public class EditContactClickListener implements View.OnClickListener {
         return;
       }
 
-      this.fragment.callRecord.editContact();
+      this.fragment.editContact();
 
       // Records the caller's number as the action value.
       String callId = this.fragment.callRecord.details.getCaller().getNumber();

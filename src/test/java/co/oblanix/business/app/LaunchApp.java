@@ -39,7 +39,7 @@ public class LaunchApp {
 
     @Test
     public void run() throws Exception {
-        StandIn.start();
+        StandIn.reset();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         show(login, "login.png");
 
@@ -53,8 +53,9 @@ public class LaunchApp {
             System.out.println("login failed: " + login.progressDialog.isShowing());
             return;
         }
-        Activity main = Robolectric.buildActivity(TokyActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        TokyActivity main = Robolectric.buildActivity(TokyActivity.class, next).setup().get();
+        StandIn.idleUntil(() -> main.drawerAdapter != null || main.setupPending, 30000);
+        StandIn.idleFor(3000);
         show(main, "main.png");
     }
 

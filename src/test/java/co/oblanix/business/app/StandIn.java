@@ -85,6 +85,16 @@ public class StandIn {
         }
     }
 
+    /** Runs the main looper (and its clock) and the app's services for a while. */
+    public static void idleFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Services.deliver();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+    }
+
     /** Runs the main looper (and its clock) until the condition holds. */
     public static void idleUntil(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

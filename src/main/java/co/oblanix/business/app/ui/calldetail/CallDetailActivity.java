@@ -20,6 +20,7 @@ import app.call.tags.CallDetailFragment;
 import app.call.tags.TagsFragment;
 import app.call.detail.CallDetailPagerAdapter;
 import app.agent.list.TabPage;
+import app.contacts.search.ContactSourceListener;
 import app.util.ApiClient;
 import app.util.FragmentNavigator;
 
@@ -27,7 +28,8 @@ import app.util.FragmentNavigator;
  * Hosts two tabs, call detail and tags, for one call. The call arrives either as a full history
  * item in the "item" extra or as only an id in the "callID" extra.
  */
-public class CallDetailActivity extends AppCompatActivity implements CallDetailFragment.ViewCreatedListener {
+public class CallDetailActivity extends AppCompatActivity implements CallDetailFragment.ViewCreatedListener,
+        ContactSourceListener {
     public static String TAG = CallDetailActivity.class.getSimpleName();
     public FragmentNavigator tracker;
     public ApiClient callModel;
@@ -45,6 +47,17 @@ public class CallDetailActivity extends AppCompatActivity implements CallDetailF
             callDetailController.updateHeader();
             callDetailController.loadDetails();
         }
+    }
+
+    /** The contact form saved or deleted the caller's contact: the header shows it again. */
+    @Override
+    public void refresh() {
+        callDetailController.refresh();
+    }
+
+    @Override
+    public void onQueryChanged(String query) {
+        refresh();
     }
 
     public void setupActionBar(){
