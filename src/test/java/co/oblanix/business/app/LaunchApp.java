@@ -11,10 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import sipheader.RegistrationStatus;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
@@ -42,21 +45,18 @@ public class LaunchApp {
         StandIn.reset();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         show(login, "login.png");
-
         ((TextView) login.findViewById(R.id.email)).setText(EMAIL);
         ((TextView) login.findViewById(R.id.password)).setText(PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
         System.out.println("== logging in as " + EMAIL);
-        StandIn.idleUntil(() -> login.isFinishing() || !login.progressDialog.isShowing(), 20000);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        if (next == null) {
-            System.out.println("login failed: " + login.progressDialog.isShowing());
-            return;
-        }
-        TokyActivity main = Robolectric.buildActivity(TokyActivity.class, next).setup().get();
-        StandIn.idleUntil(() -> main.drawerAdapter != null || main.setupPending, 30000);
+        StandIn.idleUntil(login::isFinishing, 20000);
+        TokyActivity main = MainScreen.start(shadowOf(login).getNextStartedActivity());
         StandIn.idleFor(3000);
         show(main, "main.png");
+        main.drawerLayout.openDrawer(GravityCompat.START);
+        StandIn.idleFor(1000);
+        show(main, "drawer.png");
+        System.out.println("SIP registration: " + RegistrationStatus.getStatus(main));
     }
 
     /** Prints the screen's views and texts and saves its picture. */
