@@ -7,13 +7,14 @@ import android.view.View;
 
 /**
  * Loads the flag image of a country from the app's drawables, named by prefix and lowercased ISO
- * code ("flag_us"). A country without an image gives null.
+ * code ("flag_us"); an empty prefix is the default set, the flags. A country without an image
+ * gives null.
  */
 public class FlagLoader {
     public final String prefix;
 
     public FlagLoader(String prefix) {
-        this.prefix = prefix.toLowerCase();
+        this.prefix = prefix.isEmpty() ? "flag" : prefix.toLowerCase();
     }
 
     public static FlagLoader getInstance(String type) {

@@ -40,8 +40,10 @@ public class CallStatusUpdater implements Runnable
 
             if(isDirectAgent)
             {
-                InCallActivity.getCallHeader(this.activity).setDirectAgentCall();
-                InCallActivity.getCallerNameText(this.activity).setText(R.string.direct_agent_call);
+                this.activity.runOnUiThread(() -> {
+                    InCallActivity.getCallHeader(this.activity).setDirectAgentCall();
+                    InCallActivity.getCallerNameText(this.activity).setText(R.string.direct_agent_call);
+                });
                 return;
             }
 

@@ -70,7 +70,8 @@ import sipheader.SipMessage;
  * ("sip_msg") and its Call-ID ("sip_call_uuid"). It shows the caller panel and the answer,
  * originate and in-call controls, sends their commands to the SIP service through CallLogger, and
  * follows the call through the receivers it registers. When the call ends it opens
- * EndedCallActivity if the "show_ended_call_screen" setting is on, and closes.
+ * EndedCallActivity if the "show_ended_call_screen" setting is on, and closes. The main screen
+ * hears of the call through the "call-in-progress" and "call-ended" broadcasts.
  */
 public class InCallActivity extends AppCompatActivity implements CallActionListener,
         DtmfDialogFragment.DtmfHost, CallInfo.CallInfoListener, CallRecorder.RecorderListener {
@@ -371,6 +372,8 @@ public class InCallActivity extends AppCompatActivity implements CallActionListe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             callNotification.updateAction("action_hangup", String.join(",", callIds));
         }
+        // The main screen shows its call-in-progress bar (a tap brings this screen back)
+        sendBroadcast(new Intent("call-in-progress").putExtra("call-id", callId).setPackage(getPackageName()));
     }
 
     public final void registerReceivers() {
@@ -493,6 +496,7 @@ public class InCallActivity extends AppCompatActivity implements CallActionListe
         ended = true;
         callTimer.stop();
         callNotification.cancel();
+        sendBroadcast(new Intent("call-ended").setPackage(getPackageName()));
         int duration = wasConnected && callTimestamp > 0 ? (int) (System.currentTimeMillis() - callTimestamp) : 0;
         if (SecurePrefs.getBooleanPrefOrTrue(this, "show_ended_call_screen")) {
             Intent intent = new Intent(this, EndedCallActivity.class);
