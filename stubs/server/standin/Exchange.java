@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 /**
  * One request and its answer: path, query and body parameters (form, JSON or multipart) in, JSON
@@ -58,7 +59,9 @@ public class Exchange {
 
     public byte[] body() throws IOException {
         if (body == null) {
-            body = http.getRequestBody().readAllBytes();
+            body = "gzip".equals(header("Content-Encoding"))
+                    ? new GZIPInputStream(http.getRequestBody()).readAllBytes()
+                    : http.getRequestBody().readAllBytes();
         }
         return body;
     }

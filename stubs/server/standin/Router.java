@@ -3,6 +3,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -59,8 +60,12 @@ public class Router implements HttpHandler {
     public void handle(HttpExchange http) {
         Exchange ex = new Exchange(http);
         try {
-            // the app writes some URLs with "//" after the host
-            String path = http.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+            // the app writes some URLs with "//" after the host: the request line then reads as an
+            // authority ("//api/v1/...") that belongs to the path
+            URI uri = http.getRequestURI();
+            String raw = uri.getRawAuthority() == null ? uri.getRawPath() : "/" + uri.getRawAuthority() + uri.getRawPath();
+            String path = raw.replaceAll("/{2,}", "/");
+            System.out.println(http.getRequestMethod() + " " + http.getRequestHeaders().getFirst("Host") + path);
             for (Entry e : entries) {
                 Matcher m = e.pattern.matcher(path);
                 if (e.method.equals(http.getRequestMethod()) && m.matches()) {

@@ -31,6 +31,16 @@ public class MainScreen {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The last activity the given one started (Robolectric hands the latest first; the earlier
+     *  ones are dropped). */
+    public static Intent lastStarted(android.app.Activity activity) {
+        Intent last = shadowOf(activity).getNextStartedActivity();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // dropped
+        }
+        return last;
+    }
+
     /** Logs in as the seeded agent and opens the main screen. */
     public static TokyActivity open() throws Exception {
         return open(EMAIL, PASSWORD);

@@ -14,6 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -83,6 +84,25 @@ public class StandIn {
         if (c.getResponseCode() != 200) {
             throw new IllegalStateException("reset failed: " + c.getResponseCode());
         }
+    }
+
+    /** A form POST to the stand-in as the seeded company's app sends it; returns the status. */
+    public static int post(String path, String form) throws IOException {
+        return send(path, "application/x-www-form-urlencoded", form);
+    }
+
+    public static int postJson(String path, String json) throws IOException {
+        return send(path, "application/json", json);
+    }
+
+    public static int send(String path, String type, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.example" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("X-Toky-Key", "nw-7f3a9c");
+        c.setRequestProperty("Content-Type", type);
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        return c.getResponseCode();
     }
 
     /** Runs the main looper (and its clock) and the app's services for a while. */
