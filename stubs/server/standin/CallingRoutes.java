@@ -17,12 +17,18 @@ import java.util.UUID;
  * Collections: "ivrs" {company_id, name, label}, "call_metadata" {call_id, company_id, tags[],
  * notes[{id, agentId, content, active, created_at, updated_at}]}, "recording_pauses" {call_id},
  * "quality_reports", "call_logs", "bravedex" {id, company_id, agent_email, name},
- * "bravedex_drops".
+ * "bravedex_drops". GET /__calling/{collection} shows one of them to the tests.
  */
 public class CallingRoutes {
     public static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     public static void register(Router router, Store store) {
+        // what the app's requests left on the server, for the tests
+        router.get("/__calling/{collection}", ex -> {
+            synchronized (store) {
+                ex.json(200, Json.obj("success", true, "data", store.list(ex.path("collection"))));
+            }
+        });
         // GET /v1/calls/by_callid/{callId}/recpause?agent=email: pauses the call's recording
         router.get("/v1/calls/by_callid/{callId}/recpause", ex -> {
             if (store.caller(ex, "agent") == null) {
