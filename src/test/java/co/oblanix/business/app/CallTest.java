@@ -1,127 +1,153 @@
 package co.oblanix.business.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.ImageView;
 
-import app.agent.list.MainFragment;
-import app.dialer.DialerFragment;
 import co.oblanix.business.app.incall.InCallActivity;
-import co.oblanix.business.app.callended.EndedCallActivity;
+
 import com.d0pam1n.siplib.SipService;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
+/** B4, B5, B13: an incoming call answered or declined, hanging up, the call bar, RTCP, the notification. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
+    TokyActivity main;
+
     @Before
     public void setUp() throws Exception {
         StandIn.reset();
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        Calls.reset();
+        main = MainScreen.open();
     }
 
-    static void sim(String action) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        app.startService(new Intent(app, SipService.class).setAction(action));
-        StandIn.idleFor(300);
-    }
-
-    static void dump(View v, String ind) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-        System.out.println("XX" + ind + v.getClass().getSimpleName() + " " + id + t + (v.isEnabled() ? "" : " (disabled)"));
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), ind + "  ");
-        }
-    }
-
-    static final String INVITE = "INVITE sip:ana_nw7@app.pbx.example SIP/2.0\r\n"
-            + "From: \"Front Desk\" <sip:+14155550142@app.pbx.example>;tag=1\r\n"
-            + "To: <sip:ana_nw7@app.pbx.example>\r\n"
-            + "Call-ID: in-call-1\r\n"
-            + "X-PSTN: yes\r\n"
-            + "X-Connection-Country: US\r\n"
-            + "X-Calling-To: +14155550100\r\n"
-            + "X-IVR: main-menu\r\n"
-            + "X-IVR-Option-Pressed: 2 Billing\r\n"
-            + "User-Agent: android mobile chrome\r\n";
-
-    @Test
-    public void exploreIncoming() throws Exception {
-        TokyActivity main = MainScreen.open();
-        ShadowLog.stream = System.out;
-        Application app = RuntimeEnvironment.getApplication();
-        app.startService(new Intent(app, SipService.class).setAction(SipService.ACTION_SIMULATE_INCOMING_CALL).putExtra("whole_msg", INVITE));
-        StandIn.idleFor(500);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        System.out.println("XX next=" + next + " " + (next == null ? null : next.getExtras()));
-        Thread mainT = Thread.currentThread();
-        Thread w = new Thread(() -> {
-            for (int i = 0; i < 4; i++) {
-                try { Thread.sleep(8000); } catch (InterruptedException e) { return; }
-                System.out.println("XX WATCH clock=" + android.os.SystemClock.uptimeMillis());
-                StackTraceElement[] st = mainT.getStackTrace();
-                for (StackTraceElement e : st) { String x = e.toString(); if (!x.contains("robo$$") && !x.contains("LambdaForm") && !x.contains("MethodHandle") && !x.contains("onDescendantInvalidated")) System.out.println("XX   " + x); }
-            }
-        });
-        w.setDaemon(true);
-        w.start();
-        InCallActivity call = Robolectric.buildActivity(InCallActivity.class, next).setup().get();
-        w.interrupt();
-        StandIn.idleFor(3000);
-        System.out.println("XX ---- ringing");
-        dump(call.getWindow().getDecorView(), " ");
+    InCallActivity answered() throws Exception {
+        InCallActivity call = Calls.incoming(Calls.INVITE);
         call.answerButtons.findViewById(R.id.btn_answer).performClick();
-        StandIn.idleFor(2500);
-        System.out.println("XX ---- answered");
-        dump(call.getWindow().getDecorView(), " ");
-        sim(SipService.ACTION_SIMULATE_HANG_UP);
-        StandIn.idleFor(1000);
-        System.out.println("XX finishing=" + call.isFinishing());
+        StandIn.idleFor(500);
+        return call;
     }
 
     @Test
-    public void explore() throws Exception {
-        TokyActivity main = MainScreen.open();
-        ShadowLog.stream = System.out;
-        MainFragment mf = main.getMainFragment();
-        DialerFragment d = (DialerFragment) MainFragment.getPagerAdapter(mf).getItem(2);
-        d.setNumber("+14155550199");
-        d.callBar.callButton.performClick();
-        StandIn.idleFor(1000);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        InCallActivity call = Robolectric.buildActivity(InCallActivity.class, next).setup().get();
-        StandIn.idleFor(1000);
-        System.out.println("XX ---- ringing");
-        dump(call.getWindow().getDecorView(), " ");
-        sim(SipService.ACTION_SIMULATE_ANSWER);
-        StandIn.idleFor(2500);
-        System.out.println("XX ---- answered");
-        dump(call.getWindow().getDecorView(), " ");
-        System.out.println("XX main callbar=" + main.callContainer + " " + (main.callContainer == null ? "" : main.callContainer.getVisibility()) + " inprog=" + main.callInProgress);
-        call.inCallControls.hangupButton.performClick();
-        StandIn.idleFor(1000);
-        System.out.println("XX finishing=" + call.isFinishing());
+    public void incomingCallShowsTheCallerAndIsAnswered() throws Exception {
+        InCallActivity call = Calls.incoming(Calls.INVITE);
+        View panel = call.callInfo;
+        StandIn.idleUntil(() -> call.callInfo.ivrBox.getVisibility() == View.VISIBLE, 10000);
+        assertEquals("Incoming call", call.callHeader.getText().toString());
+        assertEquals("Acme Front Desk", Calls.text(panel, R.id.caller_name));
+        assertEquals("United States", Calls.text(panel, R.id.call_origin));
+        assertNotNull(((ImageView) panel.findViewById(R.id.origin_flag)).getDrawable());
+        assertEquals("Via Support line", Calls.text(panel, R.id.call_referrer).trim());
+        assertEquals("main-menu", Calls.text(panel, R.id.ivr_name));
+        assertEquals("2 Billing", Calls.text(panel, R.id.ivr_option_pressed));
+        assertEquals(R.drawable.ic_cellphone_white, shadowOf(
+                ((ImageView) panel.findViewById(R.id.device)).getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, call.answerButtons.getVisibility());
+        assertEquals(View.GONE, call.inCallControls.getVisibility());
+
+        call.answerButtons.findViewById(R.id.btn_answer).performClick();
+        StandIn.idleFor(500);
+        assertEquals("PJSIP_INV_STATE_CONFIRMED", Calls.call(0).state.toString());
+        assertEquals("Connected", call.callHeader.getText().toString());
+        assertEquals(View.VISIBLE, call.inCallControls.getVisibility());
+        assertEquals(View.GONE, call.answerControls.getVisibility());
+        assertEquals(View.VISIBLE, call.callTimer.getVisibility());
+    }
+
+    @Test
+    public void directAgentCallDeclined() throws Exception {
+        InCallActivity call = Calls.incoming("INVITE sip:ana_nw7@app.pbx.example SIP/2.0\r\n"
+                + "From: \"Ben Carter\" <sip:ben_nw7@app.pbx.example>;tag=2\r\n"
+                + "To: <sip:ana_nw7@app.pbx.example>\r\n"
+                + "Call-ID: in-call-2\r\n"
+                + "X-Direct-Agent-Call: ben_nw7\r\n"
+                + "X-Connection-Country: GB\r\n");
+        assertEquals("Ben Carter", Calls.text(call.callInfo, R.id.caller_name));
+        assertEquals("United Kingdom", Calls.text(call.callInfo, R.id.call_origin));
+        assertEquals(main.getString(R.string.incoming_agent_call), call.callHeader.getText().toString());
+        assertEquals(main.getString(R.string.direct_agent_call), call.callerNameText.getText().toString());
+
+        call.answerButtons.findViewById(R.id.btn_reject).performClick();
+        StandIn.idleUntil(call::isFinishing, 5000);
+        assertTrue(Calls.sip().calls.isEmpty());
+        // a call never answered: the ended screen shows no duration
         Intent ended = shadowOf(call).getNextStartedActivity();
-        System.out.println("XX ended=" + ended + " " + (ended == null ? null : ended.getExtras()));
-        if (ended != null) {
-            EndedCallActivity e = Robolectric.buildActivity(EndedCallActivity.class, ended).setup().get();
-            StandIn.idleFor(2000);
-            System.out.println("XX ---- ended");
-            dump(e.getWindow().getDecorView(), " ");
-        }
-        System.out.println("XX main callbar=" + (main.callContainer == null ? "" : main.callContainer.getVisibility()) + " inprog=" + main.callInProgress);
+        assertEquals("PJSIP_INV_STATE_DISCONNECTED", ended.getStringExtra("callStateCode"));
+        assertEquals(0, ended.getIntExtra("callTimer", -1));
+    }
+
+    @Test
+    public void hangUpAndTheCallInProgressBar() throws Exception {
+        InCallActivity call = Calls.incoming(Calls.INVITE);
+        // the bar over the main screen while the call runs
+        assertEquals(View.VISIBLE, main.callContainer.getVisibility());
+        assertTrue(main.callInProgress);
+        call.answerButtons.findViewById(R.id.btn_answer).performClick();
+        StandIn.idleFor(300);
+
+        // a tap on the bar brings the same call back
+        main.callContainer.performClick();
+        Intent back = shadowOf(main).getNextStartedActivity();
+        assertEquals(0, back.getIntExtra("call_info", -1));
+        Calls.controller.newIntent(back);
+        assertEquals(0, call.callId);
+        assertEquals("Connected", call.callHeader.getText().toString());
+
+        // hang-up answers taps only once the screen has been up 2 s
+        assertFalse(call.inCallControls.hangupButton.isClickable());
+        StandIn.idleFor(500);
+        assertTrue(call.inCallControls.hangupButton.isClickable());
+        call.inCallControls.hangupButton.performClick();
+        StandIn.idleUntil(call::isFinishing, 5000);
+        assertTrue(Calls.sip().calls.isEmpty());
+        Calls.closed();
+        assertEquals(View.GONE, main.callContainer.getVisibility());
+        assertFalse(main.callInProgress);
+    }
+
+    @Test
+    public void ongoingNotificationAndRtcpStats() throws Exception {
+        InCallActivity call = answered();
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification ongoing = shadowOf(notifications).getNotification(3);
+        assertEquals(main.getString(R.string.ongoing_call), shadowOf(ongoing).getContentTitle().toString());
+        assertTrue((ongoing.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assertEquals(main.getString(R.string.hang_up), ongoing.actions[0].title.toString());
+
+        // the notification's hang-up action ends the call
+        StandIn.idleFor(2000);
+        ongoing.actions[0].actionIntent.send();
+        StandIn.idleUntil(call::isFinishing, 5000);
+        assertTrue(Calls.sip().calls.isEmpty());
+        Calls.closed();
+        assertNull(shadowOf(notifications).getNotification(3));
+
+        // the call's RTP statistics reach the server under its SIP Call-ID
+        StandIn.idleUntil(() -> {
+            try {
+                return Calls.server("call_logs").size() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000);
+        JsonObject log = Calls.server("call_logs").get(0).getAsJsonObject();
+        assertEquals("in-call-1", log.get("call_id").getAsString());
+        assertEquals("rtcp-stats", log.get("log_name").getAsString());
+        assertTrue(log.get("data").getAsString().startsWith("Call time: "));
     }
 }

@@ -14,6 +14,7 @@ import com.d0pam1n.siplib.SipCall;
 import com.d0pam1n.siplib.SipService;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
@@ -105,7 +106,7 @@ public class Calls {
     }
 
     /** The in-call screen has closed itself: it goes away and the main screen is back. */
-    public static void closed() {
+    public static void closed() throws InterruptedException {
         if (!controller.get().isFinishing()) {
             throw new AssertionError("the in-call screen is still open");
         }
@@ -113,6 +114,7 @@ public class Calls {
         if (MainScreen.main != null) {
             MainScreen.main.resume();
         }
+        StandIn.idleFor(300);
     }
 
     /** Someone calls the agent; the in-call screen rings. */
@@ -123,9 +125,15 @@ public class Calls {
 
     /** What the app's requests left on the server: GET /__calling/{collection}. */
     public static JsonArray server(String collection) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.example/__calling/" + collection).openConnection();
+        return get("https://api.example/__calling/" + collection).getAsJsonArray("data");
+    }
+
+    /** A GET to the stand-in as the seeded company's app sends it. */
+    public static JsonObject get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestProperty("X-Toky-Key", "nw-7f3a9c");
         try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data");
+            return JsonParser.parseReader(in).getAsJsonObject();
         }
     }
 

@@ -257,6 +257,10 @@ public class InCallActivity extends AppCompatActivity implements CallActionListe
     @Override
     protected void onDestroy() {
         unregisterReceivers();
+        // Call events that came after the end may have posted the notification again
+        if (ended) {
+            callNotification.cancel();
+        }
         if (answerControls != null) {
             answerControls.stopAnimations();
         }
