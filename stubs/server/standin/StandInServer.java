@@ -36,6 +36,7 @@ public class StandInServer {
         HistoryRoutes.register(router, store);
         FirebaseRoutes.register(router, store);
         SmsRoutes.register(router, store);
+        PublicInfoRoutes.register(router, store);
     }
 
     public void start(int port, Path keystore, char[] password) throws Exception {

@@ -43,11 +43,12 @@ import java.util.concurrent.ConcurrentHashMap;
  * REGISTRATION_CHANGED, MESSAGE_RECEIVED, MISSED_CALL).
  *
  * The server side: a registration succeeds (200) when the account has a username, a password and
- * a domain, else it is refused (403). An outgoing call rings (CALLING, then EARLY) until the other
- * party answers or refuses it (ACTION_SIMULATE_ANSWER / ACTION_SIMULATE_HANG_UP); an empty number
- * is refused with 484 and a call from an account that isn't registered with 403. An incoming call
- * starts with ACTION_SIMULATE_INCOMING_CALL; when its caller hangs up before it is answered it is
- * a missed call. Bound clients get a LocalBinder whose getService() is the running service.
+ * a domain, else it is refused (403); ACTION_SIMULATE_REGISTRAR makes it answer another code.
+ * An outgoing call rings (CALLING, then EARLY) until the other party answers or refuses it
+ * (ACTION_SIMULATE_ANSWER / ACTION_SIMULATE_HANG_UP); an empty number is refused with 484 and
+ * a call from an account that isn't registered with 403. An incoming call starts with
+ * ACTION_SIMULATE_INCOMING_CALL; when its caller hangs up before it is answered it is a missed
+ * call. Bound clients get a LocalBinder whose getService() is the running service.
  */
 public class SipService extends Service {
     public static final String TAG = "SipService";
@@ -92,6 +93,12 @@ public class SipService extends Service {
     public static final String ACTION_SIMULATE_HANG_UP = "com.d0pam1n.siplib.SIMULATE_HANG_UP";
     /** The server sends a SIP MESSAGE: "sender", "body". */
     public static final String ACTION_SIMULATE_MESSAGE = "com.d0pam1n.siplib.SIMULATE_MESSAGE";
+    /**
+     * The server answers every REGISTER with "status_code" from now on (403, 480), and drops the
+     * registrations that stand: the accounts are told at once. With 0 it judges the accounts again,
+     * as they register next.
+     */
+    public static final String ACTION_SIMULATE_REGISTRAR = "com.d0pam1n.siplib.SIMULATE_REGISTRAR";
 
     public static final String CALL_CHANGED = "com.latamvoices.tokyapp.business.sip.service.CALL_CHANGED";
     public static final String MEDIA_CHANGED = "com.latamvoices.tokyapp.business.sip.service.MEDIA_CHANGED";
@@ -105,6 +112,8 @@ public class SipService extends Service {
     public final Map<Integer, SipCall> calls = new LinkedHashMap<>();
     public int nextCallId = 0;
     public boolean stackStarted;
+    /** The code the server answers REGISTER with, 0 when it judges the account. */
+    public int registrarStatus;
     public boolean speakerOn;
     public boolean bluetoothOn;
     public String lastAccountId;
@@ -219,6 +228,14 @@ public class SipService extends Service {
             case ACTION_SIMULATE_HANG_UP:
                 simulateHangUp(intent);
                 break;
+            case ACTION_SIMULATE_REGISTRAR:
+                registrarStatus = intent.getIntExtra("status_code", 0);
+                if (registrarStatus != 0) {
+                    for (SipAccount2 account : new ArrayList<>(activeAccounts.values())) {
+                        register(account);
+                    }
+                }
+                break;
             case ACTION_SIMULATE_MESSAGE:
                 Intent message = new Intent(MESSAGE_RECEIVED);
                 message.putExtra("sender", intent.getStringExtra("sender"));
@@ -274,7 +291,7 @@ public class SipService extends Service {
     public void register(SipAccount2 account) {
         SipAccount data = account.data;
         boolean complete = !isEmpty(data.username) && !isEmpty(data.password) && !isEmpty(data.domain);
-        account.regStatus = complete ? 200 : 403;
+        account.regStatus = registrarStatus != 0 ? registrarStatus : complete ? 200 : 403;
         Log.d(TAG, "REGISTER " + account.accountId + " -> " + account.regStatus);
         events.sendRegistration(account.accountId, account.regStatus);
         Intent changed = new Intent(REGISTRATION_CHANGED);

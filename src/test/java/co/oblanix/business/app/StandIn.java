@@ -2,7 +2,13 @@ package co.oblanix.business.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
+
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.SynchronousExecutor;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.d0pam1n.siplib.SipService;
 import com.google.firebase.FirebaseApp;
@@ -72,6 +78,17 @@ public class StandIn {
             Robolectric.setupContentProvider(FirebaseInitProvider.class,
                     "co.oblanix.business.app.firebaseinitprovider");
         }
+        // WorkManager, which the manifest's start-up provider readies: a new one for each test (it
+        // outlives Robolectric's application), in the app's process, running its work on the
+        // calling thread and its delays on the main looper's clock
+        if (WorkManagerImpl.getInstance() != null) {
+            WorkManagerImpl.getInstance().getWorkDatabase().close();
+        }
+        Configuration work = new Configuration.Builder().setExecutor(new SynchronousExecutor())
+                .setTaskExecutor(new SynchronousExecutor())
+                .setDefaultProcessName(Application.getProcessName()).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), work,
+                new WorkManagerTaskExecutor(work.getTaskExecutor()), true));
     }
 
     /** Starts the server if needed, puts its data back to the seed and readies the device. */
