@@ -24,9 +24,19 @@ public class CallLogger {
     /** How long sync waits for the registration to be answered. */
     public static final long SYNC_TIMEOUT_MS = 10000;
 
-    /** Starts the SIP service (and its stack) if it isn't running yet. */
+    /**
+     * Starts the SIP service (and its stack) if it isn't running yet, and loads the stored session
+     * when none is loaded yet (a push or a restart in a new process).
+     */
     public static void init(Context context) {
         context.startService(command(context, SipService.ACTION_START));
+        if (AuthInfo.getInstance() == null) {
+            try {
+                SecurePrefs.loadSession(context);
+            } catch (Exception e) {
+                Log.e(TAG, "init: no session: " + e.getMessage());
+            }
+        }
     }
 
     /** Starts the service and registers the agent's account unless an account is registered already. */
@@ -51,19 +61,11 @@ public class CallLogger {
 
     /**
      * Starts the service and registers the account SipAccountLoader builds from the signed-in agent
-     * (the stored session is loaded first when none is loaded yet). An account already there
+     * (init loads the stored session first when none is loaded yet). An account already there
      * registers again.
      */
     public static void startSipService(Context context, String user) {
         init(context);
-        if (AuthInfo.getInstance() == null) {
-            try {
-                SecurePrefs.loadSession(context);
-            } catch (Exception e) {
-                Log.e(TAG, "startSipService: no session for " + user + ": " + e.getMessage());
-                return;
-            }
-        }
         SipAccount account = SipAccountLoader.createAccount(context);
         if (account == null) {
             Log.e(TAG, "startSipService: no SIP account for " + user);
