@@ -11,7 +11,9 @@ import com.google.gson.JsonObject;
  */
 public class PublicInfoRoutes {
     public static void register(Router router, Store store) {
-        router.get("/api/v1/business/agent/public-info", ex -> {
+        // the app writes "//api/..." after the host, which the server may read as an authority:
+        // the path is then "/v1/business/..."
+        Router.Route agent = ex -> {
             String me;
             synchronized (store) {
                 me = store.sessions.get(String.valueOf(ex.header("X-Talkie-Token")));
@@ -25,11 +27,11 @@ public class PublicInfoRoutes {
                 ex.fail(404, "No such agent");
                 return;
             }
-            JsonObject agent = record.getAsJsonObject("agent").deepCopy();
-            agent.remove("sip_password");
-            ex.json(200, Json.obj("success", true, "result", agent));
-        });
-        router.get("/api/v1/business/section/full-desc", ex -> {
+            JsonObject info = record.getAsJsonObject("agent").deepCopy();
+            info.remove("sip_password");
+            ex.json(200, Json.obj("success", true, "result", info));
+        };
+        Router.Route option = ex -> {
             JsonObject found = null;
             synchronized (store) {
                 for (JsonElement e : store.list("menu_options")) {
@@ -46,6 +48,10 @@ public class PublicInfoRoutes {
                 return;
             }
             ex.json(200, Json.obj("success", true, "section", found));
-        });
+        };
+        router.get("/api/v1/business/agent/public-info", agent);
+        router.get("/v1/business/agent/public-info", agent);
+        router.get("/api/v1/business/section/full-desc", option);
+        router.get("/v1/business/section/full-desc", option);
     }
 }

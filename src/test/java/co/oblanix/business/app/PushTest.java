@@ -36,6 +36,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,6 +130,8 @@ public class PushTest {
     @Test
     public void pushDataWhileTheMainScreenIsShown() throws Exception {
         TokyActivity main = MainScreen.open();
+        // the device gets the pushes of the agent's channel, and the shown screen hears them
+        assertEquals(Collections.singleton("agent-ana"), PushNotifications.interests);
         assertSame(main, PushNotifications.visibleActivity);
 
         // an action for the main tabs: the dialer with the number
