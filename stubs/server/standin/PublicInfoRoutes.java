@@ -11,8 +11,6 @@ import com.google.gson.JsonObject;
  */
 public class PublicInfoRoutes {
     public static void register(Router router, Store store) {
-        // the app writes "//api/..." after the host, which the server may read as an authority:
-        // the path is then "/v1/business/..."
         Router.Route agent = ex -> {
             String me;
             synchronized (store) {
@@ -50,8 +48,6 @@ public class PublicInfoRoutes {
             ex.json(200, Json.obj("success", true, "section", found));
         };
         router.get("/api/v1/business/agent/public-info", agent);
-        router.get("/v1/business/agent/public-info", agent);
         router.get("/api/v1/business/section/full-desc", option);
-        router.get("/v1/business/section/full-desc", option);
     }
 }
