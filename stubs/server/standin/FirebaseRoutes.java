@@ -20,6 +20,7 @@ public class FirebaseRoutes {
         router.post("/v1/projects/{project}/installations/{fid}/authTokens:generate", ex ->
                 ex.json(200, Json.obj("token", UUID.randomUUID().toString(), "expiresIn", "604800s")));
         router.post("/v1/projects/{project}/namespaces/{namespace}", ex -> {
+            ex.body();
             JsonObject values = store.data.getAsJsonObject("remote_config");
             ex.json(200, Json.obj("entries", values, "state", "UPDATE", "templateVersion", "1"));
         });

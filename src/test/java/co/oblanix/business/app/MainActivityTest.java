@@ -171,9 +171,10 @@ public class MainActivityTest {
     public void aNewerVersionIsOfferedUntilNotNow() throws Exception {
         assertEquals(200, StandIn.postJson("/__remote_config", "{\"android_last_version\": \"5\"}"));
         TokyActivity main = MainScreen.open();
-        String offer = main.getString(R.string.new_version_available_message);
-        StandIn.idleUntil(() -> offer.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()), 40000);
+        StandIn.idleUntil(() -> main.updateUrl != null, 40000);
+        StandIn.idleFor(100);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.new_version_available_message), shadowOf(dialog).getMessage().toString());
         ListItem update = main.drawerItems.get(main.drawerItems.size() - 1);
         assertEquals(main.getString(R.string.update_available), update.getName());
 

@@ -69,10 +69,10 @@ public class StandIn {
         AndroidKeyStoreStandIn.install();
         Services.reset();
         Services.prepare(SipService.class);
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
-            Robolectric.setupContentProvider(FirebaseInitProvider.class,
-                    "co.oblanix.business.app.firebaseinitprovider");
-        }
+        // Firebase keeps its apps in statics, which outlive the test's application
+        FirebaseApp.clearInstancesForTest();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class,
+                "co.oblanix.business.app.firebaseinitprovider");
     }
 
     /** Starts the server if needed, puts its data back to the seed and readies the device. */
