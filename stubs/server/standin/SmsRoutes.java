@@ -22,7 +22,7 @@ import javax.imageio.ImageIO;
  * clients ("sms_channels") and the messages ("sms_messages").
  * - GET /v1/sms/numbers?email: the caller's numbers (unread count, notifications on or off).
  * - POST /v1/sms/number/channels?limit&offset {from, email}: one number's conversations, newest
- *   first, each with its latest messages; archived ones and ones without messages are left out.
+ *   first, each with its latest three messages; archived ones and ones without messages are left out.
  * - POST /v1/sms/by_number?limit&offset&email {from, to}: the messages of one conversation,
  *   newest first.
  * - POST /v1/sms/send {from, to, text, email}: stores an outgoing message (starting the
@@ -35,8 +35,9 @@ import javax.imageio.ImageIO;
  * - GET /v1/sms/media/{name}: the attachment files (a small picture for .png, a stub for others).
  * - POST /__sms/receive {to, from, text}: a client texts one of the numbers; the message is stored
  *   and the answer is the realtime event the app gets for it (hand it to the app's Pusher handler).
- * The caller is the agent of the "email" parameter, which the app fills with the agent's email or
- * with the session token of the login; the X-Toky-Key header must be its company's key.
+ * The caller is the agent of the "email" parameter, which the app fills with the agent's email,
+ * the session token of the login or the agent's "toky_token" (from the agent refresh); the
+ * X-Toky-Key header must be its company's key.
  */
 public class SmsRoutes {
     public static void register(Router router, Store store) {
@@ -292,6 +293,12 @@ public class SmsRoutes {
         synchronized (store) {
             if (email != null && store.agent(email) == null) {
                 email = store.sessions.get(email);
+                for (JsonElement e : store.list("agents")) {
+                    JsonObject agent = e.getAsJsonObject().getAsJsonObject("agent");
+                    if (emailOrToken.equals(Json.str(agent, "toky_token"))) {
+                        email = Json.str(agent, "email");
+                    }
+                }
             }
             JsonObject record = email == null ? null : store.agent(email);
             String key = ex.header("X-Toky-Key");
@@ -450,7 +457,7 @@ public class SmsRoutes {
             {"31", "NL"}, {"54", "AR"}, {"55", "BR"}, {"56", "CL"}, {"57", "CO"}, {"51", "PE"}, {"61", "AU"},
             {"91", "IN"}, {"353", "IE"}, {"351", "PT"}};
 
-    static final int LAST_MESSAGES = 15;
+    static final int LAST_MESSAGES = 3;
 
     static <T> List<T> page(List<T> items, Exchange ex) {
         int offset = intParam(ex, "offset", 0);

@@ -115,8 +115,9 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * "actionName" must be present whenever "doAction" is. Only showDialer clears the arguments,
-     * so the other actions run again on every onResume.
+     * "actionName" must be present whenever "doAction" is. showDialer clears the arguments and
+     * openSMSDialog drops "doAction" (the SMS tab still reads the rest), so openCallDetail alone
+     * runs again on every onResume.
      */
     public final void handleActionArguments() {
         Bundle args = getArguments();
@@ -128,6 +129,7 @@ public class MainFragment extends Fragment {
             } else if(action.equals("openSMSDialog")) {
                 Log.d(TAG,args.toString());
                 openSmsDialog(args);
+                args.remove("doAction");
             } else if(action.equals("openCallDetail")) {
                 Log.d(TAG,args.toString());
                 showChannel(args.getString("actionData"));
