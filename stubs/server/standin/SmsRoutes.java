@@ -42,6 +42,9 @@ import javax.imageio.ImageIO;
 public class SmsRoutes {
     public static void register(Router router, Store store) {
         router.get("/v1/sms/numbers", ex -> {
+            if (down(ex, store, "/v1/sms/numbers")) {
+                return;
+            }
             String email = caller(ex, store, ex.query.get("email"));
             if (email == null) {
                 return;
@@ -189,6 +192,9 @@ public class SmsRoutes {
         });
 
         router.get("/v1/notification/sms", ex -> {
+            if (down(ex, store, "/v1/notification/sms")) {
+                return;
+            }
             String email = caller(ex, store, ex.query.get("email"));
             if (email == null) {
                 return;
@@ -252,6 +258,14 @@ public class SmsRoutes {
             }
         });
 
+        router.post("/__sms/outage", ex -> {
+            JsonObject body = ex.jsonBody();
+            synchronized (store) {
+                store.list("sms_outages").add(Json.obj("path", Json.str(body, "path"), "times", body.get("times")));
+            }
+            ex.json(200, Json.obj("success", true));
+        });
+
         router.post("/__sms/receive", ex -> {
             JsonObject body = ex.jsonBody();
             synchronized (store) {
@@ -285,6 +299,19 @@ public class SmsRoutes {
                 ex.json(200, event);
             }
         });
+    }
+
+    /** True after answering 503 when an outage of the path is set (see /__sms/outage). */
+    static boolean down(Exchange ex, Store store, String path) {
+        synchronized (store) {
+            JsonObject outage = store.find("sms_outages", "path", path);
+            if (outage == null || outage.get("times").getAsInt() <= 0) {
+                return false;
+            }
+            outage.addProperty("times", outage.get("times").getAsInt() - 1);
+        }
+        ex.fail(503, "Service unavailable");
+        return true;
     }
 
     /** The email of the agent the request speaks for, or null after answering 401. */

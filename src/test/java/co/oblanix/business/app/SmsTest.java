@@ -88,11 +88,16 @@ public class SmsTest {
     }
 
     View row(int position) {
-        sms.recyclerView.scrollToPosition(position);
-        sms.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        return item(sms.recyclerView, position);
+    }
+
+    /** The row of a list at a position, laid out as the screen would show it. */
+    static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        sms.recyclerView.layout(0, 0, 1080, 2400);
-        return sms.recyclerView.findViewHolderForAdapterPosition(position).itemView;
+        list.layout(0, 0, 1080, 2400);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The text of a view of the row at a position of the conversation list. */
