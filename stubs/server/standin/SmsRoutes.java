@@ -36,7 +36,7 @@ import javax.imageio.ImageIO;
  * - POST /__sms/receive {to, from, text}: a client texts one of the numbers; the message is stored
  *   and the answer is the realtime event the app gets for it (hand it to the app's Pusher handler).
  * The caller is the agent of the "email" parameter, which the app fills with the agent's email,
- * the session token of the login or the agent's "toky_token" (from the agent refresh); the
+ * the session token of the login or the agent's device token (from the agent refresh); the
  * X-Toky-Key header must be its company's key.
  */
 public class SmsRoutes {

@@ -2,7 +2,6 @@ package co.oblanix.business.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -200,9 +199,17 @@ public class SmsTest {
     }
 
     @Test
-    public void agentWithoutSmsNumbersSeesTheHelpLink() throws Exception {
+    public void numbersFailingThenNoneShowRetryThenTheHelpLink() throws Exception {
+        api("/__sms/outage", "{\"path\":\"/v1/sms/numbers\",\"times\":1}");
         openSmsTab("ben@northwind.example", "secret2");
 
+        // The server is down: Retry asks again.
+        assertEquals(View.VISIBLE, sms.retryLayout.getVisibility());
+        sms.retryButton.performClick();
+        assertEquals(View.GONE, sms.retryLayout.getVisibility());
+        StandIn.idleUntil(() -> sms.loadingLayout.getVisibility() == View.GONE, 20000);
+
+        // This agent has no SMS number: the help link.
         assertEquals(View.VISIBLE, sms.emptySmsLayout.getVisibility());
         assertEquals(0, rows());
         sms.emptyButton.performClick();
