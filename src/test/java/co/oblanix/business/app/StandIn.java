@@ -75,10 +75,10 @@ public class StandIn {
         AndroidKeyStoreStandIn.install();
         Services.reset();
         Services.prepare(SipService.class);
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
-            Robolectric.setupContentProvider(FirebaseInitProvider.class,
-                    "co.oblanix.business.app.firebaseinitprovider");
-        }
+        // Firebase keeps its apps in statics, which outlive the test's application
+        FirebaseApp.clearInstancesForTest();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class,
+                "co.oblanix.business.app.firebaseinitprovider");
         // WorkManager, which the manifest's start-up provider readies: a new one for each test (it
         // outlives Robolectric's application), in the app's process, running its work on the
         // calling thread and its delays on the main looper's clock
