@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -281,6 +282,22 @@ public class HistoryRoutes {
                 }
             }
             ex.json(200, Json.obj("success", true, "dids", dids));
+        });
+        // for the tests of the empty lists: drops an agent's rows of one collection (calls,
+        // voicemails or notifications) until the next reset
+        router.post("/__history/clear", ex -> {
+            String email = ex.param("email");
+            synchronized (store) {
+                JsonArray rows = store.list(ex.param("collection"));
+                for (int i = rows.size() - 1; i >= 0; i--) {
+                    JsonObject row = rows.get(i).getAsJsonObject();
+                    if (email.equalsIgnoreCase(Json.str(row, "agent_email"))
+                            || row.has("agents") && row.getAsJsonArray("agents").contains(new JsonPrimitive(email))) {
+                        rows.remove(i);
+                    }
+                }
+            }
+            ex.json(200, Json.obj("success", true));
         });
         // the audio the players fetch: a short tone made here, one pitch per call or voicemail
         router.get("/v1/media/recordings/{file}", ex -> {
