@@ -42,10 +42,12 @@ public class CallDetailActivity extends AppCompatActivity implements CallDetailF
     @Override
     public void onViewCreated() {
         // callItem is set only when the activity was opened with the "item" extra. With only an
-        // id, the fragment loads the history itself, so nothing is bound here.
+        // id, the fragment loads the history now that it has an activity to post the answer to.
         if(callItem != null){
             callDetailController.updateHeader();
             callDetailController.loadDetails();
+        } else {
+            callDetailController.loadCallHistory(selectedCallId);
         }
     }
 
@@ -117,7 +119,6 @@ public class CallDetailActivity extends AppCompatActivity implements CallDetailF
             String callid = getIntent().getStringExtra("callID");
             selectedCallId = callid;
             callDetailController.callerId = callid;
-            callDetailController.loadCallHistory(callid);
             callInfoController.callId = callid;
         }
 
