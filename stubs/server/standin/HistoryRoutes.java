@@ -333,9 +333,16 @@ public class HistoryRoutes {
 
     // ---- who asks
 
-    /** The agent a request speaks for: its email or its device token, checked against the key. */
+    /**
+     * The agent a request speaks for: its email, its device token or its session's token (the app
+     * sends the latter until its session refresh has brought the device token), checked against
+     * the key.
+     */
     public static JsonObject agentOf(Store store, Exchange ex, String param) throws IOException {
         String who = ex.param(param);
+        synchronized (store) {
+            who = store.sessions.getOrDefault(who, who);
+        }
         String key = ex.header("X-Toky-Key");
         if (who == null || key == null) {
             return null;

@@ -6,6 +6,7 @@ import static co.oblanix.business.app.HistoryScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import app.agent.list.CallLogFragment;
 import app.call.tags.TagsFragment;
+import app.prefs.CallDetailCache;
 
 import com.d0pam1n.siplib.SipService;
 import com.google.android.material.tabs.TabLayout;
@@ -122,13 +124,21 @@ public class CallDetailTest {
     }
 
     @Test
-    public void callerWithoutUsNumberHasNoCallButtonsAndUnknownCallShowsError() throws Exception {
+    public void visitorLiveAndUnknownCalls() throws Exception {
         main = MainScreen.open();
+        // a web visitor: its id for a number, no call nor SMS; its detail is kept
         CallDetailActivity detail = openDetail(3);
         View screen = detail.getWindow().getDecorView();
         assertEquals("Website visitor", text(screen, R.id.name));
         assertEquals("a1b2c3d4", text(screen, R.id.phone_number));
         assertFalse(shown(screen, R.id.actionsLayout));
+        assertNotNull(CallDetailCache.getCallDetail(detail, "nw7-5006", null));
+
+        // a live call: in progress, and not kept
+        CallDetailActivity live = openDetail(0);
+        assertEquals(live.getString(R.string.call_in_progress),
+                text(live.getWindow().getDecorView(), R.id.call_status_name));
+        assertNull(CallDetailCache.getCallDetail(live, "nw7-5007", null));
 
         // a call the server doesn't know
         CallDetailActivity unknown = Robolectric.buildActivity(CallDetailActivity.class,
