@@ -2,11 +2,9 @@ package co.oblanix.business.app;
 
 import static co.oblanix.business.app.HistoryScreens.pull;
 import static co.oblanix.business.app.HistoryScreens.row;
-import static co.oblanix.business.app.HistoryScreens.shown;
 import static co.oblanix.business.app.HistoryScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
