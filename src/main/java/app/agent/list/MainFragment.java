@@ -117,9 +117,9 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * "actionName" must be present whenever "doAction" is. showDialer clears the arguments and
-     * openSMSDialog drops "doAction" (the SMS tab still reads the rest), so openCallDetail alone
-     * runs again on every onResume.
+     * "actionName" must be present whenever "doAction" is. showDialer clears the arguments;
+     * openSMSDialog and openCallDetail drop "doAction" (the SMS tab still reads the rest), so no
+     * action runs again on a later onResume.
      */
     public final void handleActionArguments() {
         Bundle args = getArguments();
@@ -135,6 +135,7 @@ public class MainFragment extends Fragment {
             } else if(action.equals("openCallDetail")) {
                 Log.d(TAG,args.toString());
                 showChannel(args.getString("actionData"));
+                args.remove("doAction");
             }
         }
     }

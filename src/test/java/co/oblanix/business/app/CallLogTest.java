@@ -7,6 +7,7 @@ import static co.oblanix.business.app.HistoryScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,7 +141,7 @@ public class CallLogTest {
         push(main, "nw7-0000");
         StandIn.idleUntil(() -> main.getString(R.string.something_wrong).equals(ShadowToast.getTextOfLatestToast()), 10000);
         StandIn.idleFor(300);
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("dialog") == null);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("dialog"));
 
         push(main, "nw7-5004");
         StandIn.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") != null, 10000);
@@ -161,5 +162,10 @@ public class CallLogTest {
         assertEquals(2, main.getMainFragment().pager.getCurrentItem());
         assertEquals("com.latamvoices.tokyapp.business.sip.phone.action.INCALL",
                 shadowOf(main).getNextStartedActivity().getAction());
+
+        // back on the main screen later, the push's dialog doesn't come again
+        MainScreen.main.pause().resume();
+        StandIn.idleFor(1500);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 }
