@@ -160,6 +160,7 @@ public class CallLogTest {
         StandIn.idleFor(300);
         assertFalse(dialog.isAdded());
         assertEquals(2, main.getMainFragment().pager.getCurrentItem());
+        StandIn.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 10000);
         assertEquals("com.latamvoices.tokyapp.business.sip.phone.action.INCALL",
                 shadowOf(main).getNextStartedActivity().getAction());
 

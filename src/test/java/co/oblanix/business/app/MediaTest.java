@@ -134,22 +134,23 @@ public class MediaTest {
         StandIn.idleFor(300);
         assertTrue(voicemails.voicemails.get(0).isRead());
         badge(main, 2, "1");
-        assertEquals("Y", serverVoicemail("vm-9002"));
+        StandIn.idleUntil(() -> "Y".equals(serverVoicemail("vm-9002")), 10000);
 
         // the row's sheet: Listen plays it, History opens the call
-        row(voicemails.recyclerView, 1).performClick();
+        row(voicemails.recyclerView, 2).performClick();
         StandIn.idleFor(300);
         activity.getSupportFragmentManager().findFragmentByTag("VMBottomDialog").getView()
                 .findViewById(R.id.txtListen).performClick();
         StandIn.idleUntil(() -> voicemails.player.getCurrentMediaItem().playbackProperties.uri.toString()
-                .endsWith("vm-9001.wav"), 10000);
-        StandIn.idleUntil(() -> "Y".equals(serverVoicemail("vm-9001")), 10000);
-        row(voicemails.recyclerView, 2).performClick();
+                .endsWith("vm-8990.wav"), 10000);
+        row(voicemails.recyclerView, 1).performClick();
         StandIn.idleFor(300);
         activity.getSupportFragmentManager().findFragmentByTag("VMBottomDialog").getView()
                 .findViewById(R.id.txtHistory).performClick();
         ShadowActivity.IntentForResult history = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals("nw7-4989", history.intent.getStringExtra("callID"));
+        assertEquals("nw7-5003", history.intent.getStringExtra("callID"));
+        assertEquals("N", serverVoicemail("vm-9001"));
+        assertTrue(bold(row(voicemails.recyclerView, 1)));
 
         // mark all read: none bold, none in the drawer, none on the server
         shadowOf(activity).clickMenuItem(R.id.action_mark_as_read);
