@@ -256,9 +256,7 @@ public class AgentListRoutes {
             ex.json(200, Json.obj("success", true, "data", listItem(saved)));
         });
 
-        // deletes a number from the phone directory; the session token says who asks. The app writes
-        // "//api/..." after the host, which the server reads as an authority: the path is then
-        // "/v1/business/directory".
+        // deletes a number from the phone directory; the session token says who asks
         Router.Route deleteFromDirectory = ex -> {
             String email;
             synchronized (store) {
@@ -294,7 +292,6 @@ public class AgentListRoutes {
             ex.json(200, Json.obj("success", true, "result", Json.obj("deleted", deleted)));
         };
         router.add("DELETE", "/api/v1/business/directory", deleteFromDirectory);
-        router.add("DELETE", "/v1/business/directory", deleteFromDirectory);
 
         // S3: the SDK first asks which region the bucket is in, then PUTs the photo
         router.add("HEAD", "/", ex -> {

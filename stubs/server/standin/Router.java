@@ -3,8 +3,11 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,6 +35,8 @@ public class Router implements HttpHandler {
     }
 
     public final List<Entry> entries = new ArrayList<>();
+    /** Answers a test asked for in place of a route's own ("GET /v1/agents/info" -> 500), until reset. */
+    public final Map<String, Integer> faults = new ConcurrentHashMap<>();
 
     public void add(String method, String path, Route route) {
         List<String> names = new ArrayList<>();
@@ -59,8 +64,16 @@ public class Router implements HttpHandler {
     public void handle(HttpExchange http) {
         Exchange ex = new Exchange(http);
         try {
-            // the app writes some URLs with "//" after the host
-            String path = http.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+            // the app writes some URLs with "//" after the host: the server reads "//api/v1/x" as
+            // the authority "api" and the path "/v1/x", so the authority goes back in front
+            URI uri = http.getRequestURI();
+            String authority = uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() : "";
+            String path = (authority + uri.getRawPath()).replaceAll("/{2,}", "/");
+            Integer fault = faults.get(http.getRequestMethod() + " " + path);
+            if (fault != null) {
+                ex.fail(fault, "Failure asked for by a test");
+                return;
+            }
             for (Entry e : entries) {
                 Matcher m = e.pattern.matcher(path);
                 if (e.method.equals(http.getRequestMethod()) && m.matches()) {

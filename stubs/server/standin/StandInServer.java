@@ -28,6 +28,19 @@ public class StandInServer {
         store = new Store(seed);
         router.post("/__reset", ex -> {
             store.reset();
+            router.faults.clear();
+            ex.json(200, Json.obj("success", true));
+        });
+        // the next requests of a method and path get this status (0 clears it): POST
+        // /__fault?method=GET&path=/v1/agents/info&status=500
+        router.post("/__fault", ex -> {
+            String key = ex.param("method") + " " + ex.param("path");
+            int status = Integer.parseInt(ex.param("status"));
+            if (status == 0) {
+                router.faults.remove(key);
+            } else {
+                router.faults.put(key, status);
+            }
             ex.json(200, Json.obj("success", true));
         });
         AgentRoutes.register(router, store);

@@ -395,7 +395,7 @@ public class AppUtils {
 
                 // When the inserted text ends in whitespace, the whole insertion is replaced by a
                 // single space. Returning null accepts the input as typed.
-                if (source != null && Character.isWhitespace(source.charAt(source.length() - 1))) {
+                if (source != null && source.length() > 0 && Character.isWhitespace(source.charAt(source.length() - 1))) {
                     return " ";
                 }
                 return null;
