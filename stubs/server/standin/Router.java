@@ -64,11 +64,12 @@ public class Router implements HttpHandler {
     public void handle(HttpExchange http) {
         Exchange ex = new Exchange(http);
         try {
-            // the app writes some URLs with "//" after the host: the server reads "//api/v1/x" as
-            // the authority "api" and the path "/v1/x", so the authority goes back in front
+            // the app writes some URLs with "//" after the host: the request line then reads as an
+            // authority ("//api/v1/...") that belongs to the path
             URI uri = http.getRequestURI();
-            String authority = uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() : "";
-            String path = (authority + uri.getRawPath()).replaceAll("/{2,}", "/");
+            String raw = uri.getRawAuthority() == null ? uri.getRawPath() : "/" + uri.getRawAuthority() + uri.getRawPath();
+            String path = raw.replaceAll("/{2,}", "/");
+            System.out.println(http.getRequestMethod() + " " + http.getRequestHeaders().getFirst("Host") + path);
             Integer fault = faults.get(http.getRequestMethod() + " " + path);
             if (fault != null) {
                 ex.fail(fault, "Failure asked for by a test");

@@ -194,7 +194,7 @@ public class AgentsTest {
 
     @Test
     public void aloneInTheCompanyShowsHowToAddAgents() throws Exception {
-        SearchCallAgentFragment tab = agentsTab(MainScreen.open("olga@contoso.example", "secret3"));
+        SearchCallAgentFragment tab = agentsTab(MainScreen.open("olga@contoso.example", "secret4"));
         assertEquals(View.VISIBLE, tab.emptyAgentsLayout.getVisibility());
         tab.emptyButton.performClick();
         Intent help = shadowOf(tab.getActivity()).getNextStartedActivity();

@@ -189,9 +189,7 @@ public class ContactsTest {
     public void contactSourcesDirectoryPhoneAndTheCompanysCrm() throws Exception {
         Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
         TokyActivity activity = MainScreen.open();
-        // back in the app, the validity check brings the company's integrations; the next start
-        // offers them as sources
-        MainScreen.main.pause().resume();
+        // the validity check at start brings the company's integrations; the next start offers them
         StandIn.idleUntil(() -> "hubspot".equals(SecurePrefs.getStringPref(activity, "enabled_integrations", null)), 20000);
         ContactSearchFragment tab = contactsTab(AgentsTest.restart());
 
