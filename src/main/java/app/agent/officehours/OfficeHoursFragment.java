@@ -1,6 +1,5 @@
 package app.agent.officehours;
 
-import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.os.Bundle;
@@ -11,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -207,20 +205,7 @@ public class OfficeHoursFragment extends DialogFragment {
       minute = DaySchedule.parseMinute(day.getTo());
     }
     TimePickerDialog mTimePicker;
-    mTimePicker = new MinuteStepTimePickerDialog(getContext(), new TimePickerDialog.OnTimeSetListener() {
-      @SuppressLint("DefaultLocale") @Override
-      public void onTimeSet(TimePicker timePicker, int hour, int minute) {
-        // Example: hour 9, minute 5 gives "09:05", the HH:mm form that formatTime parses.
-        String fromTime = String.format("%02d", hour) + ":" + String.format("%02d", minute);
-          if(fromOrTo.equals("from")) {
-            days.get(listPosition).setFrom(fromTime);
-          }
-          else {
-            days.get(listPosition).setTo(fromTime);
-          }
-        bindDayViews();
-      }
-    }, hour, minute, false, 5);
+    mTimePicker = new MinuteStepTimePickerDialog(getContext(), new TimeSetListener(this, fromOrTo, day, listPosition), hour, minute, false, 5);
     mTimePicker.setTitle(label);
     mTimePicker.show();
   }
