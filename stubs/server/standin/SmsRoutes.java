@@ -22,7 +22,7 @@ import javax.imageio.ImageIO;
  * clients ("sms_channels") and the messages ("sms_messages").
  * - GET /v1/sms/numbers?email: the caller's numbers (unread count, notifications on or off).
  * - POST /v1/sms/number/channels?limit&offset {from, email}: one number's conversations, newest
- *   first, each with its latest messages; archived ones and ones without messages are left out.
+ *   first, each with its latest three messages; archived ones and ones without messages are left out.
  * - POST /v1/sms/by_number?limit&offset&email {from, to}: the messages of one conversation,
  *   newest first.
  * - POST /v1/sms/send {from, to, text, email}: stores an outgoing message (starting the
@@ -35,12 +35,16 @@ import javax.imageio.ImageIO;
  * - GET /v1/sms/media/{name}: the attachment files (a small picture for .png, a stub for others).
  * - POST /__sms/receive {to, from, text}: a client texts one of the numbers; the message is stored
  *   and the answer is the realtime event the app gets for it (hand it to the app's Pusher handler).
- * The caller is the agent of the "email" parameter, which the app fills with the agent's email or
- * with the session token of the login; the X-Toky-Key header must be its company's key.
+ * The caller is the agent of the "email" parameter, which the app fills with the agent's email,
+ * the session token of the login or the agent's device token (from the agent refresh); the
+ * X-Toky-Key header must be its company's key.
  */
 public class SmsRoutes {
     public static void register(Router router, Store store) {
         router.get("/v1/sms/numbers", ex -> {
+            if (down(ex, store, "/v1/sms/numbers")) {
+                return;
+            }
             String email = caller(ex, store, ex.query.get("email"));
             if (email == null) {
                 return;
@@ -188,6 +192,9 @@ public class SmsRoutes {
         });
 
         router.get("/v1/notification/sms", ex -> {
+            if (down(ex, store, "/v1/notification/sms")) {
+                return;
+            }
             String email = caller(ex, store, ex.query.get("email"));
             if (email == null) {
                 return;
@@ -251,6 +258,14 @@ public class SmsRoutes {
             }
         });
 
+        router.post("/__sms/outage", ex -> {
+            JsonObject body = ex.jsonBody();
+            synchronized (store) {
+                store.list("sms_outages").add(Json.obj("path", Json.str(body, "path"), "times", body.get("times")));
+            }
+            ex.json(200, Json.obj("success", true));
+        });
+
         router.post("/__sms/receive", ex -> {
             JsonObject body = ex.jsonBody();
             synchronized (store) {
@@ -286,12 +301,31 @@ public class SmsRoutes {
         });
     }
 
+    /** True after answering 503 when an outage of the path is set (see /__sms/outage). */
+    static boolean down(Exchange ex, Store store, String path) {
+        synchronized (store) {
+            JsonObject outage = store.find("sms_outages", "path", path);
+            if (outage == null || outage.get("times").getAsInt() <= 0) {
+                return false;
+            }
+            outage.addProperty("times", outage.get("times").getAsInt() - 1);
+        }
+        ex.fail(503, "Service unavailable");
+        return true;
+    }
+
     /** The email of the agent the request speaks for, or null after answering 401. */
     static String caller(Exchange ex, Store store, String emailOrToken) {
         String email = emailOrToken;
         synchronized (store) {
             if (email != null && store.agent(email) == null) {
                 email = store.sessions.get(email);
+                for (JsonElement e : store.list("agents")) {
+                    JsonObject agent = e.getAsJsonObject().getAsJsonObject("agent");
+                    if (emailOrToken.equals(Json.str(agent, "toky_token"))) {
+                        email = Json.str(agent, "email");
+                    }
+                }
             }
             JsonObject record = email == null ? null : store.agent(email);
             String key = ex.header("X-Toky-Key");
@@ -450,7 +484,7 @@ public class SmsRoutes {
             {"31", "NL"}, {"54", "AR"}, {"55", "BR"}, {"56", "CL"}, {"57", "CO"}, {"51", "PE"}, {"61", "AU"},
             {"91", "IN"}, {"353", "IE"}, {"351", "PT"}};
 
-    static final int LAST_MESSAGES = 15;
+    static final int LAST_MESSAGES = 3;
 
     static <T> List<T> page(List<T> items, Exchange ex) {
         int offset = intParam(ex, "offset", 0);
