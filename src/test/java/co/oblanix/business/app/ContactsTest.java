@@ -2,7 +2,6 @@ package co.oblanix.business.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -353,7 +352,7 @@ public class ContactsTest {
 
         tapRow(picker, "Harriet Lane");
         StandIn.idleFor(500);
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialogContactsFragment"));
+        assertFalse(picker.isAdded());
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(DialogActivity.class.getName(), chat.getComponent().getClassName());
         Channel channel = (Channel) chat.getSerializableExtra("channel");
