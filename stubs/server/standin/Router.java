@@ -6,6 +6,8 @@ import com.sun.net.httpserver.HttpHandler;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,6 +35,8 @@ public class Router implements HttpHandler {
     }
 
     public final List<Entry> entries = new ArrayList<>();
+    /** Answers a test asked for in place of a route's own ("GET /v1/agents/info" -> 500), until reset. */
+    public final Map<String, Integer> faults = new ConcurrentHashMap<>();
 
     public void add(String method, String path, Route route) {
         List<String> names = new ArrayList<>();
@@ -66,6 +70,11 @@ public class Router implements HttpHandler {
             String raw = uri.getRawAuthority() == null ? uri.getRawPath() : "/" + uri.getRawAuthority() + uri.getRawPath();
             String path = raw.replaceAll("/{2,}", "/");
             System.out.println(http.getRequestMethod() + " " + http.getRequestHeaders().getFirst("Host") + path);
+            Integer fault = faults.get(http.getRequestMethod() + " " + path);
+            if (fault != null) {
+                ex.fail(fault, "Failure asked for by a test");
+                return;
+            }
             for (Entry e : entries) {
                 Matcher m = e.pattern.matcher(path);
                 if (e.method.equals(http.getRequestMethod()) && m.matches()) {
