@@ -17,7 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 import app.account.AgentService;
 import app.contacts.search.ContactSearchFragment;
 import app.dialer.DialerFragment;
-import app.recordings.RecordingsFragment;
 import app.agent.list.search.SearchCallAgentFragment;
 import app.sms.channels.SmsChannelFragment;
 import app.sms.numbers.model.Channel;
@@ -36,8 +35,8 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * Hosts six tab pages in a fixed order: 1 call log, 2 dialer, 3 SMS, 4 contacts, 5 recordings. Every
- * hard-coded index in this class and its listeners depends on that order.
+ * Hosts five tab pages in a fixed order: 1 call log, 2 dialer, 3 SMS, 4 contacts. Every hard-coded
+ * index in this class and its listeners depends on that order.
  */
 public class MainFragment extends Fragment {
     public static final String TAG = "l";
@@ -62,8 +61,7 @@ public class MainFragment extends Fragment {
             R.drawable.ic_ab_history_black,
             R.drawable.ic_ab_call_black,
             R.drawable.ic_chat_bubble,
-            R.drawable.ic_ab_contact_phone_black,
-            R.drawable.ic_audio
+            R.drawable.ic_ab_contact_phone_black
     };
 
     public static MainPagerAdapter getPagerAdapter(MainFragment fragment) {
@@ -222,7 +220,7 @@ public class MainFragment extends Fragment {
         tabs = rootView.findViewById(R.id.tabs);
         pager = rootView.findViewById(R.id.pager);
 
-        // A limit of 5 reaches the five other pages from any page, so every page stays alive
+        // A limit of 5 is more than the four neighbours any page has, so every page stays alive
         // once created.
         pager.setOffscreenPageLimit(5);
 
@@ -231,8 +229,7 @@ public class MainFragment extends Fragment {
                 new CallLogFragment(),
                 new DialerFragment(),
                 new SmsChannelFragment(),
-                new ContactSearchFragment(),
-                new RecordingsFragment()
+                new ContactSearchFragment()
         };
 
         // The adapter has to be set before setupWithViewPager, which builds one tab per page.

@@ -117,9 +117,12 @@ public class MainActivityTest {
         assertEquals(main.getString(R.string.notifications) + " 3", row(main, 3));
 
         Class<?>[] opened = {null, null, VoicemailActivity.class, NotificationActivity.class,
-                ProfileActivity.class, OptionActivity.class};
+                ProfileActivity.class, null, OptionActivity.class};
         ListView list = main.drawerList;
         for (int position = 2; position < opened.length; position++) {
+            if (opened[position] == null) {
+                continue;
+            }
             list.performItemClick(list.getChildAt(position), position, position);
             assertEquals(opened[position].getName(),
                     shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 
-import app.agent.list.MainFragment;
 import app.recordings.RecordingsFragment;
 import app.voicemail.VoicemailFragment;
 
@@ -66,9 +65,9 @@ public class MediaTest {
     @Test
     public void recordingsPlayStopPageAndOpenTheCall() throws Exception {
         TokyActivity main = MainScreen.open();
-        MainFragment tabs = main.getMainFragment();
-        tabs.tabs.getTabAt(5).view.performClick();
-        RecordingsFragment recordings = (RecordingsFragment) tabs.pages[5];
+        main.drawerList.performItemClick(null, TokyActivity.VIEW_RECORDINGS, TokyActivity.VIEW_RECORDINGS);
+        StandIn.idleFor(200);
+        RecordingsFragment recordings = (RecordingsFragment) main.getSupportFragmentManager().findFragmentByTag("recordings");
         StandIn.idleUntil(() -> recordings.loadingView.getVisibility() == View.GONE, 10000);
 
         assertEquals(5, recordings.recordings.size());
