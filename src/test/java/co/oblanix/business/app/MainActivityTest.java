@@ -117,9 +117,12 @@ public class MainActivityTest {
         assertEquals(main.getString(R.string.notifications) + " 3", row(main, 3));
 
         Class<?>[] opened = {null, null, VoicemailActivity.class, NotificationActivity.class,
-                ProfileActivity.class, OptionActivity.class};
+                ProfileActivity.class, null, OptionActivity.class};
         ListView list = main.drawerList;
         for (int position = 2; position < opened.length; position++) {
+            if (opened[position] == null) {
+                continue;
+            }
             list.performItemClick(list.getChildAt(position), position, position);
             assertEquals(opened[position].getName(),
                     shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -171,9 +174,10 @@ public class MainActivityTest {
     public void aNewerVersionIsOfferedUntilNotNow() throws Exception {
         assertEquals(200, StandIn.postJson("/__remote_config", "{\"android_last_version\": \"5\"}"));
         TokyActivity main = MainScreen.open();
-        String offer = main.getString(R.string.new_version_available_message);
-        StandIn.idleUntil(() -> offer.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()), 40000);
+        StandIn.idleUntil(() -> main.updateUrl != null, 40000);
+        StandIn.idleFor(100);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.new_version_available_message), shadowOf(dialog).getMessage().toString());
         ListItem update = main.drawerItems.get(main.drawerItems.size() - 1);
         assertEquals(main.getString(R.string.update_available), update.getName());
 
