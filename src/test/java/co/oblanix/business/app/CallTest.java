@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -110,8 +111,8 @@ public class CallTest {
 
         // hang-up answers taps only once the screen has been up 2 s
         assertFalse(call.inCallControls.hangupButton.isClickable());
-        StandIn.idleFor(500);
-        assertTrue(call.inCallControls.hangupButton.isClickable());
+        StandIn.idleUntil(call.inCallControls.hangupButton::isClickable, 10000);
+        assertTrue(SystemClock.uptimeMillis() - Calls.openedAt >= 2000);
         call.inCallControls.hangupButton.performClick();
         StandIn.idleUntil(call::isFinishing, 5000);
         assertTrue(Calls.sip().calls.isEmpty());

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,6 +48,8 @@ public class Calls {
             + "User-Agent: android mobile\r\n";
 
     public static ActivityController<InCallActivity> controller;
+    /** When (SystemClock.uptimeMillis) the in-call screen opened. */
+    public static long openedAt;
 
     /**
      * The pulsing answer controls animate for good: with the choreographer running by itself, each
@@ -95,12 +99,19 @@ public class Calls {
         if (intent == null) {
             throw new AssertionError("no in-call screen was opened");
         }
+        openedAt = SystemClock.uptimeMillis();
         controller = Robolectric.buildActivity(InCallActivity.class, intent).setup();
         // the in-call screen covers the main screen
         if (MainScreen.main != null) {
             MainScreen.main.pause();
         }
-        StandIn.idleFor(1500);
+        // its look-ups come in; the clock stays where the screen opened
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            Services.deliver();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         return controller.get();
     }
 
