@@ -16,7 +16,7 @@ import java.io.IOException;
 import org.robolectric.Robolectric;
 
 /**
- * The device's ringtones, which Robolectric's media store lacks: the "media" provider answers the
+ * Stand-in for a device part: the device's ringtones, which Robolectric's media store lacks: the "media" provider answers the
  * ringtone queries of RingtoneManager with the tones below (internal storage only) and opens each
  * as a short WAV tone of its own pitch. install() puts it in place, as the device has it.
  */

@@ -19,7 +19,7 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 /**
- * Agents, contacts and profile: the company's agents with their status and groups, the agent's
+ * Stand-in API server, agents, contacts and profile: the company's agents with their status and groups, the agent's
  * settings, office hours and timezone, the contacts of the phone directory and of the CRM
  * integrations (list, search, look-up by number, add, delete), and the profile photos
  * (the S3 bucket the app uploads to, and the URL the photos are then shown from).

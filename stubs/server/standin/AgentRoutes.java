@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 
 /**
- * Login and the agent's own record: POST /v1/agent/login, POST /v1/agent (the agent of an
+ * Stand-in API server: login and the agent's own record: POST /v1/agent/login, POST /v1/agent (the agent of an
  * email), POST /v1/agent/valid (is the agent allowed to work).
  */
 public class AgentRoutes {

@@ -10,7 +10,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.UUID;
 
 /**
- * What the in-call and after-call screens call: recording pause / resume of a call, IVR menus,
+ * Stand-in API server: what the in-call and after-call screens call: recording pause / resume of a call, IVR menus,
  * call quality reports, a call's metadata (its notes and tags), the RTCP statistics log, and the
  * voicemail drops.
  *

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
 /**
- * One request and its answer: path, query and body parameters (form, JSON or multipart) in, JSON
+ * Stand-in API server: one request and its answer: path, query and body parameters (form, JSON or multipart) in, JSON
  * or bytes out. Errors carry the reason in the X-Status-Reason header and a JSON body.
  */
 public class Exchange {

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.UUID;
 
 /**
- * The two Firebase services the app's start reaches: Installations (an id and a token for the
+ * Stand-in API server: the two Firebase services the app's start reaches: Installations (an id and a token for the
  * device) and Remote Config (the values published in "remote_config"). POST /__remote_config
  * publishes new values.
  */

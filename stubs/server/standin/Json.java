@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** Small JSON builders for the answers. */
+/** Stand-in API server: small JSON builders for the answers. */
 public class Json {
     public static final Gson GSON = new Gson();
 

@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Reads the text fields of a multipart/form-data body; repeated names are joined with ",". */
+/** Stand-in API server: reads the text fields of a multipart/form-data body; repeated names are joined with ",". */
 public class Multipart {
     public static final Pattern NAME = Pattern.compile("name=\"([^\"]*)\"");
 

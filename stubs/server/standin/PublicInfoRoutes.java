@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * What the SIP notices look up: GET /api/v1/business/agent/public-info?my_email=&email= (another
+ * Stand-in API server: what the SIP notices look up: GET /api/v1/business/agent/public-info?my_email=&email= (another
  * agent of the caller's company, for "call taken by" and "transferred to"; header X-Talkie-Token
  * the session token) and GET /api/v1/business/section/full-desc?company=&section=&option= (the IVR
  * menu section and option a call came through, from the seed's "menu_options").

@@ -12,7 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Picks the route by method and path (hosts are not told apart: the app's paths don't clash).
+ * Stand-in API server: picks the route by method and path (hosts are not told apart: the app's paths don't clash).
  * "{name}" in a route path matches one path segment, read back with Exchange.path(name).
  */
 public class Router implements HttpHandler {

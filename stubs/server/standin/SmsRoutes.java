@@ -18,7 +18,7 @@ import java.util.TimeZone;
 import javax.imageio.ImageIO;
 
 /**
- * SMS: the company's numbers an agent may text from ("sms_numbers"), their conversations with
+ * Stand-in API server, SMS: the company's numbers an agent may text from ("sms_numbers"), their conversations with
  * clients ("sms_channels") and the messages ("sms_messages").
  * - GET /v1/sms/numbers?email: the caller's numbers (unread count, notifications on or off).
  * - POST /v1/sms/number/channels?limit&offset {from, email}: one number's conversations, newest
