@@ -545,7 +545,9 @@ public class DialerFragment extends Fragment
       DidNumber.saveInCache(getContext(), did);
       this.selectedDid = did;
       if (flagImage == null) {
-        dialViaButton.setCompoundDrawables(null, null, null, null);
+        if(getActivity() != null) {
+          getActivity().runOnUiThread(new SetDrawablesTask(this, null, null));
+        }
       } else {
 
         Bitmap b = flagImage.getBitmap();
