@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -140,7 +141,9 @@ public class DialerTest {
         assertEquals(View.VISIBLE, call.originateControls.getVisibility());
         assertEquals(View.GONE, call.inCallControls.getVisibility());
         assertEquals("+1-415-555-0199", call.callInfo.callerName.getText().toString());
-        assertEquals("Via London office", call.callInfo.callReferrer.getText().toString().trim());
+        // the DID's name comes from the company's DIDs (asked for when not known yet)
+        TextView via = call.callInfo.callReferrer;
+        StandIn.idleUntil(() -> via.getText().toString().trim().equals("Via London office"), 10000);
 
         // the other side answers, then the agent hangs up with the originate-era button gone
         Calls.other(SipService.ACTION_SIMULATE_ANSWER);
