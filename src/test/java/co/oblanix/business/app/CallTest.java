@@ -80,7 +80,9 @@ public class CallTest {
                 + "X-Connection-Country: GB\r\n");
         assertEquals("Ben Carter", Calls.text(call.callInfo, R.id.caller_name));
         assertEquals("United Kingdom", Calls.text(call.callInfo, R.id.call_origin));
-        assertEquals(main.getString(R.string.incoming_agent_call), call.callHeader.getText().toString());
+        // the header is marked from a background look-up
+        StandIn.idleUntil(() -> call.callHeader.getText().toString()
+                .equals(main.getString(R.string.incoming_agent_call)), 10000);
         assertEquals(main.getString(R.string.direct_agent_call), call.callerNameText.getText().toString());
 
         call.answerButtons.findViewById(R.id.btn_reject).performClick();
