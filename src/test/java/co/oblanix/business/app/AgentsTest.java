@@ -35,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 /** D1, D2 and D13: the agents tab, starring an agent, the protected-apps prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentsTest {
+    @After
+    public void settle() throws Exception {
+        StandIn.settle();
+    }
+
     @Before
     public void setUp() throws Exception {
         StandIn.reset();

@@ -25,6 +25,7 @@ import com.d0pam1n.siplib.SipService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ import standin.Services;
 /** C1, C2 and C5: the call log tab, calling back from its rows, the quick detail dialog of a push. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogTest {
+    @After
+    public void settle() throws Exception {
+        StandIn.settle();
+    }
+
     @Before
     public void setUp() throws Exception {
         StandIn.reset();

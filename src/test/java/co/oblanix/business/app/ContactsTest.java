@@ -35,6 +35,7 @@ import java.util.List;
 
 import co.oblanix.business.app.ui.sms.DialogActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAsyncFilter.class)
 public class ContactsTest {
+    @After
+    public void settle() throws Exception {
+        StandIn.settle();
+    }
+
     @Before
     public void setUp() throws Exception {
         StandIn.reset();

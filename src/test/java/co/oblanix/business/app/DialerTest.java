@@ -22,6 +22,7 @@ import co.oblanix.business.app.incall.InCallActivity;
 import com.d0pam1n.siplib.SipCall;
 import com.d0pam1n.siplib.SipService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class DialerTest {
     TokyActivity main;
     DialerFragment dialer;
+
+    @After
+    public void settle() throws Exception {
+        StandIn.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

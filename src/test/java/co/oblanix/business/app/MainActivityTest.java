@@ -30,6 +30,7 @@ import co.oblanix.business.app.ui.voicemails.VoicemailActivity;
 import com.koushikdutta.async.http.Headers;
 import com.koushikdutta.ion.HeadersResponse;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ import org.robolectric.shadows.ShadowToast;
 /** A3–A8: the main screen's start, session, drawer, logout, validity check and update prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @After
+    public void settle() throws Exception {
+        StandIn.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -23,6 +23,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.gson.JsonArray;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ import co.oblanix.business.app.ui.voicemails.VoicemailActivity;
 /** C6 and C7: the recordings tab and the voicemails screen, with their players. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
+    @After
+    public void settle() throws Exception {
+        StandIn.settle();
+    }
+
     @Before
     public void setUp() throws Exception {
         StandIn.reset();

@@ -20,6 +20,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ import co.oblanix.business.app.ui.notifications.NotificationActivity;
 /** C8 and C9: the notification centre and the company's credit in the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCentreTest {
+    @After
+    public void settle() throws Exception {
+        StandIn.settle();
+    }
+
     @Before
     public void setUp() throws Exception {
         StandIn.reset();

@@ -23,6 +23,7 @@ import co.oblanix.business.app.ui.permissions.PermissionActivity;
 
 import com.d0pam1n.siplib.SipCall;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h1600dp")
 public class OptionsTest {
     TokyActivity main;
+
+    @After
+    public void settle() throws Exception {
+        StandIn.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

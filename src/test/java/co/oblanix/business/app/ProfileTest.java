@@ -37,6 +37,7 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = ShadowAsyncFilter.class)
 public class ProfileTest {
     ActivityController<ProfileActivity> profile;
+
+    @After
+    public void settle() throws Exception {
+        StandIn.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -17,6 +17,7 @@ import app.dialer.DialerFragment;
 
 import com.d0pam1n.siplib.SipService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class SipNoticesTest {
     static final String USER = "ana_nw7";
     Application app;
     NotificationManager notifications;
+
+    @After
+    public void settle() throws Exception {
+        StandIn.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

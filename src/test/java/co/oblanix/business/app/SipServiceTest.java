@@ -29,6 +29,7 @@ import com.d0pam1n.siplib.SipService;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ import standin.Services;
 public class SipServiceTest {
     static final String USER = "ana_nw7";
     Application app;
+
+    @After
+    public void settle() throws Exception {
+        StandIn.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

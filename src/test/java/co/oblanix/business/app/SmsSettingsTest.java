@@ -27,6 +27,7 @@ import co.oblanix.business.app.ui.options.OptionActivity;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class SmsSettingsTest {
     TokyActivity main;
     OptionActivity options;
     SettingsFragment sheet;
+
+    @After
+    public void settle() throws Exception {
+        StandIn.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -22,6 +22,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -94,6 +95,7 @@ public class StandIn {
 
     /** Starts the server if needed, puts its data back to the seed and readies the device. */
     public static void reset() throws Exception {
+        before = Thread.getAllStackTraces().keySet();
         device();
         start();
         HttpURLConnection c = (HttpURLConnection) new URL("https://api.example/__reset").openConnection();
@@ -126,6 +128,24 @@ public class StandIn {
     public static void idleFor(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
+            Services.deliver();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+    }
+
+    /** The threads that ran before the test. */
+    public static Set<Thread> before = Set.of();
+
+    /**
+     * After a test: the app's own background threads (started unnamed) that the test started end
+     * while the main looper runs, so that none posts into the next test's start. One that waits on
+     * an answer that never comes is left after 3 s.
+     */
+    public static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> !before.contains(t) && t.getName().matches("Thread-\\d+"))) {
             Services.deliver();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(5);
