@@ -45,8 +45,8 @@ import app.util.FragmentNavigator;
 import app.prefs.SecurePrefs;
 import app.auth.AuthInfo;
 import app.sip.phone.CallLogger;
-import app.flags.FlagImage;
-import app.flags.FlagLoader;
+import lib.flags.FlagImage;
+import lib.flags.FlagLoader;
 import lib.crash.reporting.core.CrashReporter;
 
 public class DialerFragment extends Fragment

@@ -14,8 +14,8 @@ import co.oblanix.business.app.R;
 
 import com.makeramen.RoundedImageView;
 
-import app.flags.FlagImage;
-import app.flags.FlagLoader;
+import lib.flags.FlagImage;
+import lib.flags.FlagLoader;
 
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;

@@ -31,8 +31,8 @@ import app.util.CountryCodeUtils;
 import co.oblanix.business.app.R;
 import co.oblanix.business.app.incall.InCallActivity;
 import co.oblanix.business.app.ui.commons.ErrorScreen;
-import app.flags.FlagImage;
-import app.flags.FlagLoader;
+import lib.flags.FlagImage;
+import lib.flags.FlagLoader;
 import sipheader.SipMessage;
 
 import java.util.ArrayList;

@@ -25,8 +25,8 @@ import app.prefs.config.SipVersion;
 
 import co.oblanix.business.app.R;
 
-import app.flags.FlagImage;
-import app.flags.FlagLoader;
+import lib.flags.FlagImage;
+import lib.flags.FlagLoader;
 
 import com.google.gson.JsonObject;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;

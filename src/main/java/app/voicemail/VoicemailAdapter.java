@@ -22,8 +22,8 @@ import co.oblanix.business.app.ui.voicemails.VoicemailActivity;
 
 import com.makeramen.RoundedImageView;
 
-import app.flags.FlagImage;
-import app.flags.FlagLoader;
+import lib.flags.FlagImage;
+import lib.flags.FlagLoader;
 import app.util.AppUtils;
 
 import com.koushikdutta.ion.Ion;

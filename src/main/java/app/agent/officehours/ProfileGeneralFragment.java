@@ -38,8 +38,8 @@ import app.util.TimezoneDialogFragment;
 
 import co.oblanix.business.app.R;
 
-import app.flags.FlagImage;
-import app.flags.FlagLoader;
+import lib.flags.FlagImage;
+import lib.flags.FlagLoader;
 
 import java.security.InvalidParameterException;
 import java.util.ArrayList;

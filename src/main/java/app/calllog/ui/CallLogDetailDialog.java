@@ -28,7 +28,7 @@ import co.oblanix.business.app.ui.notifications.NotificationActivity;
 import com.makeramen.RoundedImageView;
 
 import app.contacts.search.ContactSourceListener;
-import app.flags.FlagLoader;
+import lib.flags.FlagLoader;
 
 import java.util.ArrayList;
 

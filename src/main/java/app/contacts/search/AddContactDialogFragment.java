@@ -29,8 +29,8 @@ import androidx.fragment.app.DialogFragment;
 
 import co.oblanix.business.app.R;
 
-import app.flags.FlagImage;
-import app.flags.FlagLoader;
+import lib.flags.FlagImage;
+import lib.flags.FlagLoader;
 
 import java.security.InvalidParameterException;
 

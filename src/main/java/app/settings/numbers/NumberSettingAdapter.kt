@@ -23,7 +23,7 @@ class NumberSettingAdapter(val context: Context,
                                     var items: ArrayList<NumberSetting>):
         RecyclerView.Adapter<NumberSettingAdapter.NumberViewHolder>() {
 
-    val flagProvider = app.flags.FlagLoader.getInstance("Flag")
+    val flagProvider = lib.flags.FlagLoader.getInstance("Flag")
 
     override fun getItemCount(): Int {
         return items.size

@@ -1,6 +1,6 @@
 package app.sms.channels;
 
-import app.flags.FlagImage;
+import lib.flags.FlagImage;
 
 /**
  * Sets the header flag and display name on the UI thread. A null flag clears the image rather than

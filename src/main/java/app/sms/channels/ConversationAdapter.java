@@ -22,8 +22,8 @@ import co.oblanix.business.app.R;
 
 import java.util.ArrayList;
 
-import app.flags.FlagImage;
-import app.flags.FlagLoader;
+import lib.flags.FlagImage;
+import lib.flags.FlagLoader;
 
 /**
  * Adapter for the SMS channel list. Row count and contents come from the list

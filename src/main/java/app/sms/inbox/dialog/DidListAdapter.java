@@ -20,8 +20,8 @@ import app.util.AppUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.flags.FlagImage;
-import app.flags.FlagLoader;
+import lib.flags.FlagImage;
+import lib.flags.FlagLoader;
 
 /**
  * Adapter for the number picker. `ArrayAdapter` works on the passed list itself, so `clear()` and

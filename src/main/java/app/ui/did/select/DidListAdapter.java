@@ -81,7 +81,7 @@ public class DidListAdapter extends ArrayAdapter<DidNumber> {
 
 		// The country code is lower-cased before the lookup. A null result falls back to the app
 		// icon.
-		app.flags.FlagImage flag = app.flags.FlagLoader.getInstance("Flag").load(convertView, did.getCountryCode().toLowerCase());
+		lib.flags.FlagImage flag = lib.flags.FlagLoader.getInstance("Flag").load(convertView, did.getCountryCode().toLowerCase());
 		if (flag == null) {
 			viewHolder.flag.setImageResource(R.drawable.ic_toky_64);
 		} else {

@@ -33,8 +33,8 @@ import app.prefs.TransferEvent;
 import app.util.ApiResponses;
 import app.util.AppUtils;
 
-import app.flags.FlagImage;
-import app.flags.FlagLoader;
+import lib.flags.FlagImage;
+import lib.flags.FlagLoader;
 
 import sipheader.SipMessage;
 import lib.sip.headers.parser.SipUriParser;

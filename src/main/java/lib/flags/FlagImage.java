@@ -1,4 +1,4 @@
-package app.flags;
+package lib.flags;
 
 import android.graphics.Bitmap;
 
