@@ -384,8 +384,11 @@ public class SipService extends Service {
         }
     }
 
+    /** A ringing call keeps the flag: it is muted once answered. */
     public void setMute(SipCall call, boolean on) {
-        if (call != null && call.isConfirmed()) {
+        if (call != null && call.isRinging()) {
+            call.mute = on;
+        } else if (call != null && call.isConfirmed()) {
             call.mute = on;
             sendCallState(call);
             send(new Intent(MEDIA_CHANGED));
@@ -505,6 +508,15 @@ public class SipService extends Service {
         calls.put(call.id, call);
         events.sendIncomingCall(account.accountId, call.id, remoteUri, wholeMsg);
         setState(call, pjsip_inv_state.PJSIP_INV_STATE_INCOMING, 180);
+        // From Android 10 the app leaves the incoming call's screen to the library
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
+            Intent screen = new Intent("com.latamvoices.tokyapp.business.sip.phone.action.INCALL");
+            screen.putExtra("call_info", call.id);
+            screen.putExtra("is_incoming", true);
+            screen.putExtra("sip_msg", wholeMsg);
+            screen.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(screen);
+        }
     }
 
     public void simulateAnswer(Intent intent) {

@@ -20,19 +20,21 @@ public class IncomingCallReceiver extends BroadcastEventReceiver {
         super.a(accountID, callID, remoteUri, sipMsg);
         Log.d(SipService.getTag(), "onIncomingCall accountID = "+accountID+" --> callID="+callID+" remoteUri="+remoteUri);
 
-        // The in-call screen is started on every Android version.
+        // API 29 and above: no activity is started here, the call is only logged.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {//Android 10 or more
             Log.d(SipService.getTag(), "onIncomingCall Android 10 or more");
-        }
-        Intent intent = new Intent("com.latamvoices.tokyapp.business.sip.phone.action.INCALL");
-        intent.putExtra("call_info", callID);
-        intent.putExtra("is_incoming", true);
-        intent.putExtra("sip_msg", sipMsg);
-        // NEW_TASK is needed because the activity is started from a Service context;
-        // SINGLE_TOP reuses an in-call screen already on top.
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        } else {//Android 9 or less
+            Intent intent = new Intent("com.latamvoices.tokyapp.business.sip.phone.action.INCALL");
+            intent.putExtra("call_info", callID);
+            intent.putExtra("is_incoming", true);
+            intent.putExtra("sip_msg", sipMsg);
+            // NEW_TASK is needed because the activity is started from a Service context;
+            // SINGLE_TOP reuses an in-call screen already on top.
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        this.service.startActivity(intent);
+            this.service.startActivity(intent);
+
+        }
 
     }
 }
