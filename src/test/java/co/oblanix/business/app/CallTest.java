@@ -78,11 +78,11 @@ public class CallTest {
 
     @Test
     public void directAgentCallDeclined() throws Exception {
-        InCallActivity call = Calls.incoming("INVITE sip:ana_nw7@app.pbx.example SIP/2.0\r\n"
-                + "From: \"Ben Carter\" <sip:ben_nw7@app.pbx.example>;tag=2\r\n"
-                + "To: <sip:ana_nw7@app.pbx.example>\r\n"
+        InCallActivity call = Calls.incoming("INVITE sip:ana__northwind.example@app.pbx.example SIP/2.0\r\n"
+                + "From: \"Ben Carter\" <sip:ben__northwind.example@app.pbx.example>;tag=2\r\n"
+                + "To: <sip:ana__northwind.example@app.pbx.example>\r\n"
                 + "Call-ID: in-call-2\r\n"
-                + "X-Direct-Agent-Call: ben_nw7\r\n"
+                + "X-Direct-Agent-Call: ben__northwind.example\r\n"
                 + "X-Connection-Country: GB\r\n");
         assertEquals("Ben Carter", Calls.text(call.callInfo, R.id.caller_name));
         assertEquals("United Kingdom", Calls.text(call.callInfo, R.id.call_origin));

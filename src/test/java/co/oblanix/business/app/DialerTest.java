@@ -18,6 +18,7 @@ import app.agent.list.MainFragment;
 import app.dialer.DialerFragment;
 
 import co.oblanix.business.app.incall.InCallActivity;
+import co.oblanix.business.app.incall.ui.OriginateCallControls;
 
 import com.d0pam1n.siplib.SipCall;
 import com.d0pam1n.siplib.SipService;
@@ -151,9 +152,12 @@ public class DialerTest {
         TextView via = call.callInfo.callReferrer;
         StandIn.idleUntil(() -> via.getText().toString().trim().equals("Via London office"), 10000);
 
-        // the other side answers, then the agent hangs up with the originate-era button gone
+        // mute pressed while it rings; the other side answers, the call is muted, then the agent
+        // hangs up with the originate-era button gone
+        OriginateCallControls.getMuteButton(call.originateControls).performClick();
         Calls.other(SipService.ACTION_SIMULATE_ANSWER);
         assertEquals("Connected", call.callHeader.getText().toString());
+        assertTrue(placed.mute);
         assertEquals(View.GONE, call.originateControls.getVisibility());
         call.inCallControls.hangupButton.performClick();
         StandIn.idleUntil(call::isFinishing, 5000);
@@ -170,7 +174,7 @@ public class DialerTest {
         dialer.callBar.callButton.performClick();
         StandIn.idleFor(500);
         call = Calls.open();
-        Calls.other(SipService.ACTION_SIMULATE_HANG_UP, "status_code", "486");
+        Calls.other(SipService.ACTION_SIMULATE_HANG_UP, "status_code", 486);
         StandIn.idleUntil(call::isFinishing, 5000);
         AlertDialog busy = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.error_callee_busy), shadowOf(busy).getMessage().toString());
@@ -198,10 +202,12 @@ public class DialerTest {
         // the "calling…" overlay until the in-call screen is up
         assertTrue(main.callingDialog.getDialog().isShowing());
         SipCall placed = Calls.call(0);
-        assertEquals("carla_nw7", placed.number);
+        assertEquals("carla__northwind.example", placed.number);
         assertEquals("Carla Diaz", placed.headers.getString("X-Agent-Name"));
         InCallActivity call = Calls.open();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("calling"));
         assertEquals("Calling…", call.callHeader.getText().toString());
+        // the agent is named from the SIP user, the email with "@" written "__"
+        StandIn.idleUntil(() -> call.callInfo.callerName.getText().toString().equals("Carla Diaz"), 10000);
     }
 }

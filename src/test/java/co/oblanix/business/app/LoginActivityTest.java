@@ -54,7 +54,7 @@ public class LoginActivityTest {
         assertEquals("agent-ana", main.getStringExtra("toky_push_channel"));
         assertEquals("agent-event", main.getStringExtra("toky_push_notification"));
         assertEquals(AuthInfo.getInstance().getAuthToken(), main.getStringExtra("auth_token"));
-        assertEquals("ana_nw7", AuthInfo.getInstance().getUser().getSipUsername());
+        assertEquals("ana__northwind.example", AuthInfo.getInstance().getUser().getSipUsername());
     }
 
     @Test

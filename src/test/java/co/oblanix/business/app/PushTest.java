@@ -54,7 +54,7 @@ import sipheader.RegistrationStatus;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-    static final String USER = "ana_nw7";
+    static final String USER = "ana__northwind.example";
     Application app;
 
     @After

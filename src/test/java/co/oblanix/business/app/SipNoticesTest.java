@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SipNoticesTest {
-    static final String USER = "ana_nw7";
+    static final String USER = "ana__northwind.example";
     Application app;
     NotificationManager notifications;
 
@@ -82,8 +82,8 @@ public class SipNoticesTest {
 
         // another agent's SIP user is no phone number: shown as it came
         notifications.cancelAll();
-        missedCallFrom("<sip:ben_nw7@app.pbx.example>");
-        assertEquals("ben_nw7", text(notification(2)));
+        missedCallFrom("<sip:ben__northwind.example@app.pbx.example>");
+        assertEquals("ben__northwind.example", text(notification(2)));
     }
 
     /** The SIP server's MESSAGE to the agent. */
@@ -105,7 +105,7 @@ public class SipNoticesTest {
         assertEquals("Option: Billing", text(taken));
 
         // this agent took it: the notice goes
-        message("check-call;th-2;ana_nw7;7-3-2");
+        message("check-call;th-2;ana__northwind.example;7-3-2");
         assertNull(notification(2));
 
         // the call was transferred

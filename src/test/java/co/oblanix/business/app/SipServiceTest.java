@@ -45,7 +45,7 @@ import standin.Services;
 /** A10: the SIP service starts with the main screen, registers the agent and is kept alive. */
 @RunWith(RobolectricTestRunner.class)
 public class SipServiceTest {
-    static final String USER = "ana_nw7";
+    static final String USER = "ana__northwind.example";
     Application app;
 
     @After
@@ -93,7 +93,7 @@ public class SipServiceTest {
         StandIn.idleUntil(() -> SipServer.registered(USER), 10000);
 
         SipAccount2 account = SipServer.account(USER);
-        assertEquals("sip:ana_nw7@app.pbx.example", account.accountId);
+        assertEquals("sip:ana__northwind.example@app.pbx.example", account.accountId);
         assertEquals("sip-ana-1", account.data.password);
         assertEquals("voip.pbx.example", account.data.proxy);
         assertEquals(5090, account.data.port);
