@@ -45,7 +45,8 @@ public class CallingRoutes {
             }
             ex.json(200, Json.obj("success", true));
         });
-        // GET /v1/calls/by_callid/{callId}/reccontinue?agent=email: resumes it
+        // GET /v1/calls/by_callid/{callId}/reccontinue?agent=email: resumes it; a recording
+        // that isn't paused goes on
         router.get("/v1/calls/by_callid/{callId}/reccontinue", ex -> {
             if (store.caller(ex, "agent") == null) {
                 ex.fail(401, "Unknown agent or key");
@@ -53,11 +54,9 @@ public class CallingRoutes {
             }
             synchronized (store) {
                 JsonObject pause = store.find("recording_pauses", "call_id", ex.path("callId"));
-                if (pause == null) {
-                    ex.json(200, Json.obj("success", false, "message", "The recording is not paused"));
-                    return;
+                if (pause != null) {
+                    store.list("recording_pauses").remove(pause);
                 }
-                store.list("recording_pauses").remove(pause);
             }
             ex.json(200, Json.obj("success", true));
         });

@@ -2,6 +2,7 @@ package co.oblanix.business.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
+import app.incall.OutgoingCallThread;
 import app.oblanix.ui.SipConnectionListener;
 import app.prefs.SecurePrefs;
 import app.transfer.TransferDialogFragment;
@@ -156,7 +158,7 @@ public class InCallTest {
         JsonObject event = new JsonObject();
         event.addProperty("type", type);
         event.addProperty("transfer_from", from);
-        event.addProperty("transfer_to", "carla_nw7");
+        event.addProperty("transfer_to", "carla__northwind.example");
         event.addProperty("is_warm", true);
         event.addProperty("callid", "in-call-1");
         JsonObject wire = new JsonObject();
@@ -180,22 +182,28 @@ public class InCallTest {
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Carla Diaz"));
         yes();
 
-        assertEquals("<sip:carla_nw7@app.pbx.example;agent=carla_nw7>", Calls.call(0).transferredTo);
+        assertEquals("<sip:carla__northwind.example@app.pbx.example;agent=carla__northwind.example>", Calls.call(0).transferredTo);
         assertFalse(dialog.isAdded());
         assertTrue(SecurePrefs.getBooleanPref(main, "last_transfer_is_warm", false));
         assertEquals(View.VISIBLE, call.callInfo.transferBox.getVisibility());
         assertEquals("Carla Diaz", call.callInfo.transferCallerName.getText().toString());
         assertEquals(main.getString(R.string.connecting), call.callInfo.transferStatusText.getText().toString());
         assertFalse(call.inCallControls.holdButton.getEnabled() || call.inCallControls.transferButton.getEnabled());
+        // the recording goes on after the transfer request: no error, the switch stays on
+        StandIn.idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t instanceof OutgoingCallThread), 10000);
+        StandIn.idleFor(300);
+        assertNotEquals(main.getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast());
+        assertTrue(call.recordingToggle.isChecked());
 
         // progress of another agent's transfer is not ours
-        transferEvent(channel, "call.transfer.update", "ben_nw7");
+        transferEvent(channel, "call.transfer.update", "ben__northwind.example");
         assertEquals(main.getString(R.string.connecting), call.callInfo.transferStatusText.getText().toString());
         // Carla took it
-        transferEvent(channel, "call.transfer.update", "ana_nw7");
+        transferEvent(channel, "call.transfer.update", "ana__northwind.example");
         assertEquals(main.getString(R.string.connected), call.callInfo.transferStatusText.getText().toString());
         // it failed after all: the box goes, hold and transfer are back
-        transferEvent(channel, "call.transfer.failure", "ana_nw7");
+        transferEvent(channel, "call.transfer.failure", "ana__northwind.example");
         assertEquals(View.GONE, call.callInfo.transferBox.getVisibility());
         assertTrue(call.inCallControls.holdButton.getEnabled() && call.inCallControls.transferButton.getEnabled());
 
