@@ -23,7 +23,7 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 /**
- * Call history and media: the call log and its live calls, one call's history entry and detail,
+ * Stand-in API server, call history and media: the call log and its live calls, one call's history entry and detail,
  * recordings, voicemails (list, set read, all read), the notification centre (list, mark one or
  * all read), the company's credit, per-minute rates, the agent's DIDs, and the audio and avatar
  * files the app fetches from the URLs in those answers.

@@ -7,9 +7,9 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * Stand-in for the Pusher Beams push SDK: the served one needs its maker's cloud service and
- * libraries no registry here serves. It keeps the device's interests (the channels whose pushes
- * the device gets) and the listener of the activity that is shown, as the app sets them.
+ * Stand-in for the Pusher Beams push SDK, which no registry here serves. It keeps the device's
+ * interests (the channels whose pushes the device gets) and the listener of the activity that is
+ * shown, as the app sets them.
  */
 public class PushNotifications {
     public static String instanceId;

@@ -36,9 +36,9 @@ import standin.Services;
  */
 public class Calls {
     /** An incoming call from a phone number, as the SIP server sends it. */
-    public static final String INVITE = "INVITE sip:ana_nw7@app.pbx.example SIP/2.0\r\n"
+    public static final String INVITE = "INVITE sip:ana__northwind.example@app.pbx.example SIP/2.0\r\n"
             + "From: \"Front Desk\" <sip:+14155550142@app.pbx.example>;tag=1\r\n"
-            + "To: <sip:ana_nw7@app.pbx.example>\r\n"
+            + "To: <sip:ana__northwind.example@app.pbx.example>\r\n"
             + "Call-ID: in-call-1\r\n"
             + "X-PSTN: yes\r\n"
             + "X-Connection-Country: US\r\n"
@@ -61,12 +61,16 @@ public class Calls {
         controller = null;
     }
 
-    /** The other party (or the SIP server) acts: one of SipService.ACTION_SIMULATE_*. */
-    public static void other(String action, String... extras) throws InterruptedException {
+    /** The other party (or the SIP server) acts: one of SipService.ACTION_SIMULATE_*; extras in pairs. */
+    public static void other(String action, Object... extras) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, SipService.class).setAction(action);
         for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
+            if (extras[i + 1] instanceof Integer) {
+                intent.putExtra((String) extras[i], (int) (Integer) extras[i + 1]);
+            } else {
+                intent.putExtra((String) extras[i], (String) extras[i + 1]);
+            }
         }
         app.startService(intent);
         StandIn.idleFor(300);
