@@ -386,10 +386,10 @@ public class SipService extends Service {
 
     /** A ringing call keeps the flag: it is muted once answered. */
     public void setMute(SipCall call, boolean on) {
-        if (call != null && call.isRinging()) {
+        if (call != null && (call.isRinging() || call.isConfirmed())) {
             call.mute = on;
-        } else if (call != null && call.isConfirmed()) {
-            call.mute = on;
+        }
+        if (call != null && call.isConfirmed()) {
             sendCallState(call);
             send(new Intent(MEDIA_CHANGED));
         }
