@@ -5,7 +5,8 @@ import com.google.gson.JsonObject;
 
 /**
  * Stand-in API server: what the SIP notices look up: GET /api/v1/business/agent/public-info?my_email=&email= (another
- * agent of the caller's company, for "call taken by" and "transferred to"; header X-Talkie-Token
+ * agent of the caller's company, from the seed's "agents" or "company_agents", for the in-call
+ * screen's caller name, "call taken by" and "transferred to"; header X-Talkie-Token
  * the session token) and GET /api/v1/business/section/full-desc?company=&section=&option= (the IVR
  * menu section and option a call came through, from the seed's "menu_options").
  */
@@ -20,13 +21,17 @@ public class PublicInfoRoutes {
                 ex.fail(401, "Unknown session");
                 return;
             }
+            JsonObject company = store.companyOf(store.agent(me));
             JsonObject record = store.agent(ex.param("email"));
-            if (record == null || !store.companyOf(record).equals(store.companyOf(store.agent(me)))) {
+            JsonObject info = record == null ? store.find("company_agents", "email", ex.param("email"))
+                    : record.getAsJsonObject("agent");
+            if (info == null || !Json.str(company, "id").equals(Json.str(info, "company_id"))) {
                 ex.fail(404, "No such agent");
                 return;
             }
-            JsonObject info = record.getAsJsonObject("agent").deepCopy();
+            info = info.deepCopy();
             info.remove("sip_password");
+            info.addProperty("company_name", Json.str(company, "name"));
             ex.json(200, Json.obj("success", true, "result", info));
         };
         Router.Route option = ex -> {

@@ -187,27 +187,27 @@ public class DialerTest {
         StandIn.idleUntil(() -> ((androidx.fragment.app.Fragment) tabs.pages[0]).getView() != null, 10000);
         ListView agents = ((androidx.fragment.app.Fragment) tabs.pages[0]).getView().findViewById(R.id.list);
         StandIn.idleUntil(() -> agents.getAdapter() != null && agents.getAdapter().getCount() > 1, 10000);
-        int carla = -1;
+        int dev = -1;
         for (int i = 0; i < agents.getAdapter().getCount(); i++) {
-            if ("Carla Diaz".equals(((app.account.Agent) agents.getAdapter().getItem(i)).getFullName())) {
-                carla = i;
+            if ("Dev Patel".equals(((app.account.Agent) agents.getAdapter().getItem(i)).getFullName())) {
+                dev = i;
             }
         }
-        shadowOf(agents).performItemClick(carla);
+        shadowOf(agents).performItemClick(dev);
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(confirm).getMessage().toString().contains("Carla Diaz"));
+        assertTrue(shadowOf(confirm).getMessage().toString().contains("Dev Patel"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.idleFor(500);
 
         // the "calling…" overlay until the in-call screen is up
         assertTrue(main.callingDialog.getDialog().isShowing());
         SipCall placed = Calls.call(0);
-        assertEquals("carla__northwind.example", placed.number);
-        assertEquals("Carla Diaz", placed.headers.getString("X-Agent-Name"));
+        assertEquals("dev__northwind.example", placed.number);
+        assertEquals("Dev Patel", placed.headers.getString("X-Agent-Name"));
         InCallActivity call = Calls.open();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("calling"));
         assertEquals("Calling…", call.callHeader.getText().toString());
-        // the agent is named from the SIP user, the email with "@" written "__"
-        StandIn.idleUntil(() -> call.callInfo.callerName.getText().toString().equals("Carla Diaz"), 10000);
+        // the agent (one that doesn't log in here) is named from the SIP user, the email with "@" written "__"
+        StandIn.idleUntil(() -> call.callInfo.callerName.getText().toString().equals("Dev Patel"), 10000);
     }
 }
