@@ -47,7 +47,7 @@ public class AccountInfo extends UserProfile {
                 Response<JsonObject> resp = (Response) ((Builders.Any.B) WPH).asJsonObject().withResponse().get();
 
                 // Update object
-                defaultCallmeKey = username;
+                defaultCallmeKey = key;
                 fromResponse((JsonObject) ApiResponses.getJsonField(resp, "result", context));
 
                 Log.d(TAG, "Adding [" + key + "] to buffer");
