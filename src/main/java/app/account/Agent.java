@@ -2,6 +2,7 @@ package app.account;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
@@ -103,7 +104,7 @@ public class Agent {
 
             ArrayList<String[]> params = new ArrayList<>();
             String url = "https://api.service.example/v1/agents/info?email=" +
-                    AuthInfo.get().getAgent().getEmail();
+                    Uri.encode(AuthInfo.get().getAgent().getEmail());
             url = AppUtils.appendQueryParams(url, params);
             LoadBuilder<Builders.Any.B> WPH = Ion.with(context);
             WPH.load("GET", url);
