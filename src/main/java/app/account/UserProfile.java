@@ -82,8 +82,8 @@ public class UserProfile {
         this.sipUsername    = (el.get("sip_username") != null) ? el.get("sip_username").getAsString() : null;
         this.sipPassword    = (el.get("sip_password") != null) ? el.get("sip_password").getAsString() : null;
         this.phoneNumber    = (el.get("phone_number") != null && !el.get("phone_number").isJsonNull()) ? el.get("phone_number").getAsString() : "";
-        // username is checked only for a missing key, not also with .isJsonNull() like its neighbours.
-        this.username       = (el.get("username") == null) ? "" : el.get("username").getAsString();
+        // username is checked for a missing key and with .isJsonNull(), like its neighbours.
+        this.username       = (el.get("username") == null || el.get("username").isJsonNull()) ? "" : el.get("username").getAsString();
         this.defaultCallmeKey = (el.get("default_callme_key") != null) ? el.get("default_callme_key").getAsString() : null;
         this.bio            = (el.get("mBio") != null && !el.get("mBio").isJsonNull()) ? el.get("mBio").getAsString() : null;
         this.timezone       = (el.get("timezone") != null && !el.get("timezone").isJsonNull()) ? el.get("timezone").getAsString() : null;
