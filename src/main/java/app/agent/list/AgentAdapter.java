@@ -102,14 +102,39 @@ public class AgentAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 4;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        ListItem item = items.get(position);
+        if (item.isSelected()) {
+            return 0;
+        } else if (item.isPinned()) {
+            return 1;
+        } else if (item.isHidden()) {
+            return 2;
+        }
+        return 3;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view;
 
-        if(convertView != null) {
-            return convertView;
-        }
-
         ListItem item = items.get(position);
+
+        if(convertView != null) {
+            view = convertView;
+            if (item.isSelected()) {
+                headerView = view;
+                loadHeader(view);
+            } else {
+                bindDrawerItem(view, position);
+            }
+            return view;
+        }
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (item.isSelected()) {
