@@ -190,7 +190,7 @@ public class CallLogFragment extends Fragment implements TabPage {
 
             Log.d(TAG, "mFetching = " + fetching);
 
-            synchronized (fetching) {
+            synchronized (this) {
                 if (fetching) {
                     return;
                 }
@@ -205,6 +205,7 @@ public class CallLogFragment extends Fragment implements TabPage {
             }
 
             if (getActivity() == null) {
+                fetching = false;
                 return;
             }
             getActivity().runOnUiThread(new ListUpdateTask(this, reset));
