@@ -19,22 +19,26 @@ public class LogFetchTask implements Runnable {
     @Override
     public void run() {
         try {
-            ArrayList<CallHistoryItem> logs = CallHistoryItem.fetchPage(fragment.getActivity(), CallLogFragment.getCurrentPage(fragment));
-            if (CallLogFragment.getCurrentPage(fragment) == 1) {
-                fragment.entries.clear();
-            }
-            fragment.entries.addAll(logs);
-            Log.d(CallLogFragment.getLogTag(), "mLog size = " + fragment.entries.size());
+            final int page = CallLogFragment.getCurrentPage(fragment);
+            final ArrayList<CallHistoryItem> logs = CallHistoryItem.fetchPage(fragment.getActivity(), page);
 
-            if (fragment.getActivity() == null) {
-                return;
+            if (fragment.getActivity() != null) {
+                fragment.getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (page == 1) {
+                            fragment.entries.clear();
+                        }
+                        fragment.entries.addAll(logs);
+                        Log.d(CallLogFragment.getLogTag(), "mLog size = " + fragment.entries.size());
+                        new LogsLoadedTask(LogFetchTask.this).run();
+                    }
+                });
             }
-
-            fragment.getActivity().runOnUiThread(new LogsLoadedTask(this));
         } catch (Exception e) {
             Log.e(CallLogFragment.getLogTag(), e.getMessage(), e);
         }
-        synchronized (CallLogFragment.getFetching(fragment)) {
+        synchronized (fragment) {
             CallLogFragment.setFetching(fragment, false);
         }
     }
