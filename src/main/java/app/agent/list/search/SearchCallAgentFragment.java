@@ -184,6 +184,7 @@ public class SearchCallAgentFragment extends Fragment implements TabPage, app.ag
             // Nulling the shared list makes the next fetchAgents start a fresh load, and
             // background tasks skip updating it.
             cachedAgents = null;
+            adapter = null;
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
         }
