@@ -128,7 +128,7 @@ public class DaySchedule {
   }
 
   /**
-   * Example: "14:30" gives "02:30 PM". KK runs 0 to 11, so noon gives "00:00 PM". Unparseable text
+   * Example: "14:30" gives "02:30 PM". hh runs 1 to 12, so noon gives "12:00 PM". Unparseable text
    * gives "07".
    */
   public static String formatTime(String time) {
@@ -138,7 +138,7 @@ public class DaySchedule {
       SimpleDateFormat sdf;
       sdf = new SimpleDateFormat("HH:mm");
       Date date = sdf.parse(time);
-      sdf = new SimpleDateFormat("KK:mm a");
+      sdf = new SimpleDateFormat("hh:mm a");
       newTime = sdf.format(date);
 
     } catch (ParseException e) {
@@ -148,13 +148,15 @@ public class DaySchedule {
   }
 
   /**
-   * Needs at least five entries. Weekend days may also be on, which describeSchedule handles by
-   * checking isEveryday first.
+   * Needs at least five entries. Any weekend day that is on makes this false.
    */
   public static Boolean isWeekdaysOnly(ArrayList<DaySchedule> days) {
     List<DaySchedule> weekdays = days.subList(0, 5);
     for(DaySchedule weekday : weekdays) {
       if(!weekday.isEnabled()) return false;
+    }
+    for(DaySchedule weekend : days.subList(5, days.size())) {
+      if(weekend.isEnabled()) return false;
     }
     return true;
   }
@@ -192,8 +194,7 @@ public class DaySchedule {
   public static ArrayList<DaySchedule> parseSchedules(String schedulesJsonString) {
     try {
       ArrayList<DaySchedule> days = new ArrayList<>();
-      // A day that fails in fromJsonDay is added as null and does not trigger the default
-      // fallback.
+      // A day that fails in fromJsonDay returns null and triggers the default fallback.
       JSONObject json = new JSONObject(schedulesJsonString);
       DaySchedule mondayParsed = fromJsonDay(json, "mon", 0);
       DaySchedule tueParsed = fromJsonDay(json, "tue", 1);
@@ -209,6 +210,7 @@ public class DaySchedule {
       days.add(friParsed);
       days.add(satParsed);
       days.add(sunParsed);
+      if(days.contains(null)) return defaultSchedules();
       return days;
     } catch(Throwable t) {
       Log.e(TAG, "Could not parse malformed JSON: \"" + schedulesJsonString + "\"");

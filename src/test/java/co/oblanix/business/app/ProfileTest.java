@@ -219,6 +219,13 @@ public class ProfileTest {
         assertEquals(page.getString(R.string.ends_at), setTime(15, 45));
         monday = hours.getView().findViewById(R.id.boxMonday);
         assertEquals("08:30 AM - 03:45 PM", ((TextView) monday.findViewById(R.id.txtHours)).getText().toString());
+        // the hour after noon reads 12, not 00
+        hours.getView().findViewById(R.id.boxTuesday).performClick();
+        StandIn.idleFor(300);
+        setTime(12, 0);
+        setTime(12, 30);
+        View tuesday = hours.getView().findViewById(R.id.boxTuesday);
+        assertEquals("12:00 PM - 12:30 PM", ((TextView) tuesday.findViewById(R.id.txtHours)).getText().toString());
 
         assertEquals(page.getString(R.string.information_updated), save());
         String agent = storedAgent(MainScreen.EMAIL);
