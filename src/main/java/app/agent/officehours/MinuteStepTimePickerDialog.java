@@ -3,6 +3,8 @@ package app.agent.officehours;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TimePicker;
 
@@ -21,6 +23,7 @@ public class MinuteStepTimePickerDialog extends TimePickerDialog {
   private final int minuteStep;
   private final OnTimeSetListener listener;
   private TimePicker timePicker;
+  private boolean minuteHoldsStep = true;
 
   public MinuteStepTimePickerDialog(Context
                              context, OnTimeSetListener listener, int hourOfDay, int minute, boolean is24HourView, int minuteStep) {
@@ -42,8 +45,8 @@ public class MinuteStepTimePickerDialog extends TimePickerDialog {
     super.onAttachedToWindow();
     // Restrict the minute spinner to multiples of minuteStep.
     try {
-      // Uses reflection on internal ids. If the lookup fails, timePicker stays null and onClick
-      // never reports a time.
+      // Uses reflection on internal ids. If the lookup fails, the picker is found in the view tree
+      // and shows plain minutes.
       Class<?> classForid = Class.forName("com.android.internal.R$id");
       Field timePickerField = classForid.getField("timePicker");
       this.timePicker = (TimePicker) findViewById(timePickerField.getInt(null));
@@ -60,7 +63,30 @@ public class MinuteStepTimePickerDialog extends TimePickerDialog {
       mMinuteSpinner.setDisplayedValues(displayedValues.toArray(new String[0]));
     } catch (Exception e) {
       e.printStackTrace();
+      if (timePicker == null) {
+        timePicker = findTimePicker(getWindow().getDecorView());
+      }
+      if (timePicker != null && minuteHoldsStep) {
+        timePicker.setCurrentMinute(timePicker.getCurrentMinute() * minuteStep);
+        minuteHoldsStep = false;
+      }
     }
+  }
+
+  private static TimePicker findTimePicker(View view) {
+    if (view instanceof TimePicker) {
+      return (TimePicker) view;
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        TimePicker found = findTimePicker(group.getChildAt(i));
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
   }
 
   @Override
@@ -69,7 +95,8 @@ public class MinuteStepTimePickerDialog extends TimePickerDialog {
       timePicker.clearFocus();
       if (which == DialogInterface.BUTTON_POSITIVE) {
         // Only the positive button reports. Example: index 7 times step 5 gives minute 35.
-        listener.onTimeSet(timePicker, timePicker.getCurrentHour(), timePicker.getCurrentMinute() * minuteStep);
+        listener.onTimeSet(timePicker, timePicker.getCurrentHour(),
+            timePicker.getCurrentMinute() * (minuteHoldsStep ? minuteStep : 1));
       }
     }
   }
