@@ -130,6 +130,10 @@ public class OfficeHoursFragment extends DialogFragment {
     }
     RequestBody body = RequestBody.create(JSON, post.toString());
     Log.d(TAG, post.toString());
+    if (apiClient == null) {
+      dismissProgressAndShowError();
+      return;
+    }
     apiClient.post("/agent/office_hours", body, new ProfileUpdateCallback(this));
   }
 
