@@ -1,5 +1,6 @@
 package app.agent.officehours;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -144,6 +145,13 @@ public class ProfileGeneralFragment extends Fragment implements TabPage
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
                 imageReceiver,
                 new IntentFilter("co.oblanix.business.app.GET_PROFILE_PIC"));
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(imageReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -498,7 +506,11 @@ public class ProfileGeneralFragment extends Fragment implements TabPage
      * Moves the status update onto the UI thread, so it can be called from network callbacks.
      */
     public final void postTimezoneStatus(String timezone) {
-        getActivity().runOnUiThread(new ToastTask(this, timezone));
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new ToastTask(this, timezone));
     }
 
     public static EditText getNameText(ProfileGeneralFragment fragment)
