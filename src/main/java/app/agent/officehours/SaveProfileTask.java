@@ -9,6 +9,7 @@ import static app.agent.officehours.ProfileGeneralFragment.getProfile;
 import static app.agent.officehours.ProfileGeneralFragment.getLogTag;
 import static app.agent.officehours.ProfileGeneralFragment.isChanged;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.util.Log;
 
@@ -57,7 +58,6 @@ public class SaveProfileTask implements Runnable {
       }
       boolean saved = getProfile(fragment).updateAgent(fragment.getActivity());
       // The message reflects the save result, but the account is stored locally either way.
-      final String message = (saved ? fragment.getView().getResources().getString(R.string.information_updated) : fragment.getView().getResources().getString(R.string.error_updating));
       SecurePrefs.saveAccount(fragment.getActivity(), getProfile(fragment));
       // After changes the agent is fetched again. The bitmap is cleared so the picture comes from
       // the returned URL.
@@ -73,8 +73,10 @@ public class SaveProfileTask implements Runnable {
       }
 
     // The fragment may have been detached by now; then no toast is shown.
-    if(fragment.getActivity() == null) return;
-      fragment.getActivity().runOnUiThread(new DismissAndToastTask(this, message));
+    Activity activity = fragment.getActivity();
+    if(activity == null) return;
+      final String message = activity.getString(saved ? R.string.information_updated : R.string.error_updating);
+      activity.runOnUiThread(new DismissAndToastTask(this, message));
   }
 
 }
