@@ -4,7 +4,9 @@ import static app.agent.officehours.ProfileGeneralFragment.getProfile;
 import static app.agent.officehours.ProfileGeneralFragment.getLogTag;
 import static app.agent.officehours.ProfileGeneralFragment.updateTimezone;
 
+import android.app.Activity;
 import android.util.Log;
+import android.view.View;
 
 import co.oblanix.business.app.R;
 
@@ -40,8 +42,13 @@ public class TimezoneSaveCallback implements Callback {
   @Override public void onFailure(Call call, IOException e) {
       e.printStackTrace();
       Log.e(getLogTag(), "saveTimezone [ON FAILURE]");
-      updateTimezone(fragment, fragment.getView().getResources().getString(R.string.error_updating));
-      fragment.getActivity().runOnUiThread(new TimezoneStatusTask(fragment, previousStatus));
+      View view = fragment.getView();
+      Activity activity = fragment.getActivity();
+      if (view == null || activity == null) {
+        return;
+      }
+      updateTimezone(fragment, view.getResources().getString(R.string.error_updating));
+      activity.runOnUiThread(new TimezoneStatusTask(fragment, previousStatus));
   }
 
   @Override
@@ -50,6 +57,8 @@ public class TimezoneSaveCallback implements Callback {
     // The body is read once, before the status check, so it is logged in every case.
     String responseString = responsems.body().string();
     Log.d(getLogTag(), responseString);
+    // Nothing is shown once the user has left the screen.
+    if (fragment.getView() == null || fragment.getActivity() == null) return;
     // HTTP success alone is not enough: the JSON must hold "success": true. A missing key throws
     // JSONException and is handled as a failure.
     if (responsems.isSuccessful()) {
