@@ -27,6 +27,7 @@ import com.google.gson.JsonObject;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.Response;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +79,7 @@ public class BraveDexDialogFragment extends DialogFragment implements AdapterVie
         try {
             AuthInfo auth = AuthInfo.get();
             Response<JsonObject> response = Ion.with(requireContext())
-                    .load("GET", AppUtils.getApiUrl(24) + "?agent=" + auth.getAgent().getEmail())
+                    .load("GET", AppUtils.getApiUrl(24) + "?agent=" + URLEncoder.encode(auth.getAgent().getEmail(), "UTF-8"))
                     .setHeader("X-Toky-Key", auth.getApiKey())
                     .asJsonObject()
                     .withResponse()
