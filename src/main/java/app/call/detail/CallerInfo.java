@@ -158,8 +158,11 @@ public class CallerInfo {
         else {
 
             //is agent recipient
-            name = json.get("fullname").getAsString();
-            pictureUrl = json.get("profile_pic_url").getAsString();
+            name = json.get("fullname") == null || json.get("fullname").isJsonNull()
+                    ? null : json.get("fullname").getAsString();
+            pictureUrl = json.get("profile_pic_url") == null
+                    || json.get("profile_pic_url").isJsonNull()
+                    ? null : json.get("profile_pic_url").getAsString();
             // Agent entries carry no contact, so an empty string is stored instead.
             callerInfo = new CallerInfo(name, "", pictureUrl, true);
 
