@@ -208,7 +208,7 @@ public class CallHistoryItem implements Serializable {
         try{
             final CallHistoryItem item = new CallHistoryItem();
 
-            // Missing string fields become null. A missing "from", "to", "status" or "metadata"
+            // Missing string fields become null. A missing "from", "to" or "status"
             // key throws instead, because isJsonObject is called on null. The whole item is then
             // dropped by returning null.
             final JsonObject cdr = json.getAsJsonObject("cdr");
@@ -298,7 +298,7 @@ public class CallHistoryItem implements Serializable {
 
             item.metadata = null;
 
-            if (json.get("metadata").isJsonObject()){
+            if (json.get("metadata") != null && json.get("metadata").isJsonObject()){
                 final JsonObject metaX = json.getAsJsonObject("metadata");
 
                 final String country  = metaX.get("connection_country_code") == null || metaX.get("connection_country_code").isJsonNull() ? null : metaX.get("connection_country_code").getAsString();
