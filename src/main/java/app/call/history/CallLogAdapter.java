@@ -270,7 +270,14 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View v) {
             // The item is looked up from the list at click time rather than captured at bind.
-            CallHistoryItem item = (CallHistoryItem) getCalls(CallLogAdapter.this).get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            CallHistoryItem item = (CallHistoryItem) getCalls(CallLogAdapter.this).get(position);
+            if (item == null) {
+                return;
+            }
             // keep the elapsed time of a live call for the next screen
             if (item.getHighlighted()) {
                 // This is the inverse of the setBase in onBindViewHolder. A base 30000 ms before
