@@ -111,7 +111,9 @@ public class CallRecord implements Serializable {
         // For isTokyUser() legs, a call-back is needed only when the record is not dismissed and
         // isSameCompany() holds.
         if (this.getActiveLeg().isTokyUser())
-            if (this.dismissed)
+            if (this.dismissed == null)
+                return true;
+            else if (this.dismissed)
                 return false;
             else
                 return this.getActiveLeg().isSameCompany();
