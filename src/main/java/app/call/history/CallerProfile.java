@@ -65,7 +65,7 @@ public class CallerProfile implements Serializable {
     }
 
     public Boolean isTokyUser(){
-        if(this.type.equals(CallRecord.TYPE_AGENT)){
+        if(this.type != null && this.type.equals(CallRecord.TYPE_AGENT)){
             return true;
         }else{
             return false;
