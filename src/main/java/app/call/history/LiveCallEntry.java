@@ -149,7 +149,7 @@ public class LiveCallEntry {
         Log.d(TAG, "endDt = " + end_dt);
 
         // Whatever lands in id here is replaced by parseCalls with the element's map key.
-        LiveCallEntry entry = new LiveCallEntry(callid, direction, country, is_active, init_dt,
+        LiveCallEntry entry = new LiveCallEntry(callid, callid, direction, is_active, init_dt,
                 origin_device, web_click_to_call, from, toAgent, direct_agent_call, connection_ip,
                 answered, start_dt, answered_by, end_dt
                 );
