@@ -1,5 +1,6 @@
 package app.call.tags;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 
 import com.koushikdutta.async.future.FutureCallback;
@@ -21,7 +22,11 @@ public class AvatarLoadCallback implements FutureCallback<Bitmap> {
     }
 
     // Requires an attached activity to post the update.
-    this.loader.fragment.getActivity().runOnUiThread(
+    Activity activity = this.loader.fragment.getActivity();
+    if (activity == null) {
+      return;
+    }
+    activity.runOnUiThread(
         new SetAvatarRunnable(this, bitmap));
   }
 }
