@@ -286,7 +286,7 @@ public class CallDetailFragment extends Fragment implements TabPage {
             String url = "/calls/history/"
                     +callerId+
                     "?email="+ AuthInfo.get().getAgent().getToken();
-            Log.i("call-history", url);
+            Log.i("call-history", "/calls/history/" + callerId);
             apiClient.get(url, new MetadataCallback(this));
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
