@@ -106,8 +106,14 @@ public class CallLogAdapter extends ArrayAdapter<CallHistoryItem> {
             viewHolder.timer.setBase(SystemClock.elapsedRealtime() - call.getCachedAt());
             viewHolder.timer.start();
         } else if (statusId >= 200 && statusId <= 299) {
+                viewHolder.timer.stop();
+                viewHolder.timer.setVisibility(View.GONE);
+                viewHolder.duration.setVisibility(View.VISIBLE);
                 viewHolder.duration.setText(AppUtils.formatDuration(call.getExtensionNumber()));
         } else {
+            viewHolder.timer.stop();
+            viewHolder.timer.setVisibility(View.GONE);
+            viewHolder.duration.setVisibility(View.VISIBLE);
             viewHolder.duration.setText(call.getStatusTextRes());
         }
         // Return the completed view to render on screen
