@@ -30,6 +30,7 @@ import com.makeramen.RoundedImageView;
 import app.contacts.search.ContactSourceListener;
 import lib.flags.FlagLoader;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -250,7 +251,7 @@ public class CallLogDetailDialog extends DialogFragment implements ContactSource
         String url = null;
         try {
             String email = app.auth.AuthInfo.get().getAgent().getEmail();
-            url = "/calls/history/" + callLogId + "?email=" + email;
+            url = "/calls/history/" + callLogId + "?email=" + URLEncoder.encode(email, "UTF-8");
             Log.i("call-history", url);
             new app.util.ApiClient(app.auth.AuthInfo.get().getApiKey()).get(url, new ResponseCallback(this,view));
         } catch (Exception e) {
