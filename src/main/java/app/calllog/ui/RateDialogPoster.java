@@ -1,5 +1,7 @@
 package app.calllog.ui;
 
+import android.app.Activity;
+
 /**
  * Hops from the worker thread back to the UI thread.
  */
@@ -13,7 +15,11 @@ public class RateDialogPoster implements Runnable {
 
     @Override
     public void run() {
-        host.fragment.getActivity().runOnUiThread(new LogRateRunnable(RateDialogPoster.this));
+        Activity activity = host.fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new LogRateRunnable(RateDialogPoster.this));
     }
 
 }
