@@ -181,6 +181,9 @@ public class RateCallDialog extends DialogFragment implements AdapterView.OnItem
 
     @Override
     public Dialog onCreateDialog(Bundle state) {
+        if (callId == null && getArguments() != null) {
+            callId = getArguments().getString("callId");
+        }
         LayoutInflater li = getActivity().getLayoutInflater();
         View view = createView(li, null, state);
         try {
@@ -217,6 +220,9 @@ public class RateCallDialog extends DialogFragment implements AdapterView.OnItem
     public static RateCallDialog newInstance(String callId) {
         RateCallDialog dialog = new RateCallDialog();
         dialog.callId = callId;
+        Bundle args = new Bundle();
+        args.putString("callId", callId);
+        dialog.setArguments(args);
 
         return dialog;
     }
