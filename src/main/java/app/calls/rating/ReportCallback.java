@@ -29,11 +29,13 @@ public class ReportCallback implements Callback {
         if (response.isSuccessful()) {
             final String message = "response SUCCESSFUL => rateCall";
             Log.d(RateCallDialog.logTag(), message);
+            response.close();
             return;
         }
 
         // The whole response is logged for any unsuccessful status.
         Log.e(RateCallDialog.logTag(), response.toString());
         Log.e(RateCallDialog.logTag(), "response unsuccessful => rateCall");
+        response.close();
     }
 }
