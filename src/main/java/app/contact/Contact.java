@@ -179,8 +179,8 @@ public class Contact {
       Response httpResponse = rest.asJsonObject().withResponse().get();
       // An exception here skips the cache updates below.
       ApiResponses.checkResponse(httpResponse.getHeaders(), context);
-      if (contactCache != null && contactCache.containsKey(phone)) {
-        contactCache.remove(phone);
+      if (contactCache != null && contactCache.containsKey(cacheKey(phone))) {
+        contactCache.remove(cacheKey(phone));
       }
       this.phone = phone;
       ContactRepository.clearCache(phone);
@@ -195,6 +195,10 @@ public class Contact {
     if (notFoundNumbers != null) notFoundNumbers.clear();
   }
 
+  private static String cacheKey(String phone) {
+    return phone.replaceAll("\\+", "").replaceAll("-", "").replaceAll(" ", "");
+  }
+
   /**
    * Deletes by this.phone. Success evicts it from both caches; any exception returns false without
    * logging.
@@ -204,8 +208,8 @@ public class Contact {
       Builders.Any.U rest = Ion.with(context).load("DELETE", AppUtils.getApiUrl(16)).setHeader("X-Talkie-Token", AuthInfo.get().getToken()).setBodyParameter("company_id", Integer.toString(AuthInfo.get().getAgent().getCompanyId())).setBodyParameter("phone_number", this.phone).setBodyParameter("email", AuthInfo.get().getAgent().getEmail());
       Response httpResponse = rest.asJsonObject().withResponse().get();
       ApiResponses.getJsonField(httpResponse, "result", context);
-      if (contactCache != null && contactCache.containsKey(this.phone)) {
-        contactCache.remove(this.phone);
+      if (contactCache != null && contactCache.containsKey(cacheKey(this.phone))) {
+        contactCache.remove(cacheKey(this.phone));
       }
       ContactRepository.clearCache(this.phone);
       return true;
@@ -234,7 +238,9 @@ public class Contact {
               .setHeader("X-Toky-Key", AuthInfo.get().getApiKey());
       Response httpResponse = rest.asJsonObject().withResponse().get();
       // Only the first element of the "data" array is read.
-      contact.fromJsonArray((JsonArray) ApiResponses.extractJsonField(httpResponse, "data", true, context), context);
+      if (contact.fromJsonArray((JsonArray) ApiResponses.extractJsonField(httpResponse, "data", true, context), context) == null) {
+        return null;
+      }
       try {
         contactCache.put(phone, contact);
       } catch (Exception e) {
@@ -265,7 +271,7 @@ public class Contact {
   public Contact loadFromCursor(Cursor cursor, Context context) throws Exception {
     name = cursor.getString( cursor.getColumnIndex(Phone.DISPLAY_NAME_PRIMARY));
     phone = cursor.getString( cursor.getColumnIndex(Phone.NUMBER));
-    email = cursor.getString( cursor.getColumnIndex(Phone.NUMBER));
+    email = "";
     // The contact id column depends on API level: CONTACT_ID from N on, _ID before.
     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
       contactId = cursor.getString(cursor.getColumnIndex(Phone.CONTACT_ID));
