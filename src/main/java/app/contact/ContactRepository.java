@@ -109,7 +109,7 @@ public class ContactRepository {
       for (JsonElement jsonElement : jsonContacts) {
         JsonObject jsonObject = jsonElement.getAsJsonObject();
         Contact contact = new Contact().fromJsonObject(jsonObject, context);
-        Log.i(TAG, "search: contact = " + contact.toString());
+        Log.i(TAG, "search: contact = " + String.valueOf(contact));
         if (contact != null) {
           contacts.add(contact);
         }
