@@ -280,7 +280,7 @@ public class AddContactDialogFragment extends DialogFragment {
 
             if (flag == null) {
                 // No flag for this phone number
-                phoneInput.setCompoundDrawables(getResources().getDrawable(R.drawable.ic_toky_16), null, null, null);
+                phoneInput.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_toky_16), null, null, null);
                 return;
             }
 
@@ -331,7 +331,7 @@ public class AddContactDialogFragment extends DialogFragment {
                     phoneInput.addTextChangedListener(phoneWatcher);
 
                     // No flag for this phone number
-                    phoneInput.setCompoundDrawables(getResources().getDrawable(R.drawable.ic_toky_16), null, null, null);
+                    phoneInput.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_toky_16), null, null, null);
                     return null;
                 }
             }
