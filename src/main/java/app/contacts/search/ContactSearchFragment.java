@@ -405,6 +405,7 @@ public class ContactSearchFragment extends Fragment implements TabPage, ContactS
 			ArrayList<String> phoneNumbers = new ArrayList<>();
 
 			/* Loop for each contact consuming all rows in the cursor */
+			try {
 			while (phones.moveToNext()) {
 				try {
 					/* Creates the Contact object */
@@ -427,8 +428,10 @@ public class ContactSearchFragment extends Fragment implements TabPage, ContactS
 				}
 			}
 
-			/* Close the cursor to avoid memory leak */
-			phones.close();
+			} finally {
+				/* Close the cursor to avoid memory leak */
+				phones.close();
+			}
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
 		}
