@@ -94,7 +94,7 @@ public class SearchTextWatcher implements TextWatcher {
 				// Uses the form's view when it exists, otherwise the view given at construction.
 				AddContactDialogFragment.showFlagFor(this.form, fromPhone, this.form.getView() == null ? view : this.form.getView());
 			} else {
-				this.form.phoneInput.setCompoundDrawables(this.form.getResources().getDrawable(R.drawable.ic_toky_16), null, null, null);
+				this.form.phoneInput.setCompoundDrawablesWithIntrinsicBounds(this.form.getResources().getDrawable(R.drawable.ic_toky_16), null, null, null);
 			}
 			// The cursor is moved back to the end, since setText resets the selection.
 			this.form.phoneInput.setSelection(this.form.phoneInput.getText().length());
