@@ -80,13 +80,15 @@ public class DidNumber {
             if(cache != null && cache.containsKey(number))
                 return cache.get(number);
 
-            cachedDids = fetchDids(context);
-            cache = new Hashtable<>();
+            ArrayList<DidNumber> dids = fetchDids(context);
+            Hashtable<String, DidNumber> map = new Hashtable<>();
 
-            for(DidNumber did : cachedDids)
-                cache.put(did.getNumber(), did);
+            for(DidNumber did : dids)
+                map.put(did.getNumber(), did);
 
-            return cache.get(number);
+            cachedDids = dids;
+            cache = map;
+            return map.get(number);
         }
         catch(Exception e) {
             if(e.getMessage() == null)
@@ -121,7 +123,7 @@ public class DidNumber {
 
             JsonArray jsonDids = (JsonArray) ApiResponses.extractJsonValue(response, "dids", true, context);
 
-            cachedDids = new ArrayList<DidNumber>();
+            ArrayList<DidNumber> dids = new ArrayList<DidNumber>();
             for(JsonElement el : jsonDids) {
                 try {
                     JsonObject jd = el.getAsJsonObject();
@@ -137,14 +139,15 @@ public class DidNumber {
                     // Entries with an empty number are dropped. An entry with no number fails here
                     // and is skipped by the catch below.
                     if(! did.getNumber().equals(""))
-                        cachedDids.add(did);
+                        dids.add(did);
                 }
                 catch(Exception e) {
                     Log.e(TAG, e.getMessage(), e);
                 }
             }
 
-            return cachedDids;
+            cachedDids = dids;
+            return dids;
         }
         catch(Exception e) {
             if(e.getMessage() == null)
