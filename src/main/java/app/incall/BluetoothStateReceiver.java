@@ -14,6 +14,7 @@ import co.oblanix.business.app.incall.InCallActivity;
  */
 public class BluetoothStateReceiver extends BroadcastReceiver {
     public final InCallActivity activity;
+    private Handler handler;
 
     public BluetoothStateReceiver(InCallActivity activity) {
         this.activity = activity;
@@ -28,16 +29,20 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
             if (action.equals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
                 Log.d(InCallActivity.getTag(activity), "ACTION_ACL_CONNECTED");
                 try {
-                    // A connect takes effect 4000 ms later. A disconnect takes effect at once, so
-                    // a disconnect inside that window is followed by the delayed task setting
-                    // Bluetooth on.
-                    Handler handler = new Handler();
+                    // A connect takes effect 4000 ms later. A disconnect takes effect at once and
+                    // cancels a connect task that is still pending.
+                    if (handler == null) {
+                        handler = new Handler();
+                    }
                     handler.postDelayed(new BluetoothDelayTask(this), 4000);
                 } catch (Exception e) {
                     Log.d(InCallActivity.getTag(activity), e.getMessage(), e);
                 }
             } else if (action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
                 Log.d(InCallActivity.getTag(activity), "ACTION_ACL_DISCONNECTED");
+                if (handler != null) {
+                    handler.removeCallbacksAndMessages(null);
+                }
                 InCallActivity.getInCallControls(activity).setBluetooth(false);
                 InCallActivity.setBluetoothFor(activity, false);
             }
