@@ -1,6 +1,7 @@
 package app.incall;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import app.auth.AuthInfo;
@@ -62,7 +63,7 @@ public class CallRecorder
             if(! this.enabled)
                 return false;
 
-            String urlPath = "https://api.calls.example/v1/calls/by_callid/" + this.callId + "/recpause?agent=" + this.account.getAgent().getEmail();
+            String urlPath = "https://api.calls.example/v1/calls/by_callid/" + this.callId + "/recpause?agent=" + Uri.encode(this.account.getAgent().getEmail());
             Log.i(TAG, urlPath);
 
             Response response = Ion.with(this.context)
@@ -111,7 +112,7 @@ public class CallRecorder
             if(! this.enabled)
                 return false;
 
-            String urlPath = "https://api.calls.example/v1/calls/by_callid/" + this.callId + "/reccontinue?agent=" + this.account.getAgent().getEmail();
+            String urlPath = "https://api.calls.example/v1/calls/by_callid/" + this.callId + "/reccontinue?agent=" + Uri.encode(this.account.getAgent().getEmail());
             Log.i(TAG, urlPath);
 
             Response response = Ion.with(this.context)
