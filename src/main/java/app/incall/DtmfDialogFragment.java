@@ -72,6 +72,16 @@ public class DtmfDialogFragment extends DialogFragment implements Dialpad.OnDial
     {
         Dialog result;
 
+        // A fragment recreated by the system skips newInstance, so the agent is looked up again.
+        if(account == null) {
+            try {
+                account = AuthInfo.get().getAgent();
+            }
+            catch(Exception e) {
+                Log.d("DTMF", "Get Current Agent fail");
+            }
+        }
+
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
