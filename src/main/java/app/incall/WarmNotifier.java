@@ -19,6 +19,7 @@ public class WarmNotifier {
     public void sendWarmNotification(TransferEvent transferEvent) {
         Intent intent = new Intent();
         intent.setAction("tes_action_warm_notification");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("tes_transfer_object", transferEvent);
         context.sendBroadcast(intent);
     }
