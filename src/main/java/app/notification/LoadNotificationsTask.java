@@ -1,5 +1,7 @@
 package app.notification;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -18,16 +20,21 @@ public class LoadNotificationsTask implements Runnable {
     @Override
     public void run() {
         try {
-            ArrayList<NotificationItem> notifications = NotificationItem.fetchFromApi(fragment.getActivity());
-            NotificationFragment.getNotifications(fragment).clear();
-            NotificationFragment.getNotifications(fragment).addAll(notifications);
-            Log.d(NotificationFragment.TAG, "notifications size = " + NotificationFragment.getNotifications(fragment).size());
-            // If the fragment is detached, the list is still replaced but the screen is not
-            // refreshed.
-            if (fragment.getActivity() == null) {
-                return;
-            }
-            fragment.getActivity().runOnUiThread(new RefreshUiTask(this));
+            final ArrayList<NotificationItem> notifications = NotificationItem.fetchFromApi(fragment.getActivity());
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    NotificationFragment.getNotifications(fragment).clear();
+                    NotificationFragment.getNotifications(fragment).addAll(notifications);
+                    Log.d(NotificationFragment.TAG, "notifications size = " + NotificationFragment.getNotifications(fragment).size());
+                    // If the fragment is detached, the list is still replaced but the screen is not
+                    // refreshed.
+                    if (fragment.getActivity() == null) {
+                        return;
+                    }
+                    new RefreshUiTask(LoadNotificationsTask.this).run();
+                }
+            });
         } catch (Exception e) {
             Log.e(NotificationFragment.TAG, e.getMessage(), e);
         }
