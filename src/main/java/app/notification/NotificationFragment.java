@@ -155,6 +155,14 @@ public class NotificationFragment extends Fragment implements TabPage, Voicemail
         player.addListener(new PlayerStateListener(this));
     }
 
+    @Override
+    public void onDestroyView() {
+        if (player != null) {
+            player.release();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Everything local changes before the server replies: items are shown read, the unread count
      * is set to 0, and the host activity receives 0. The path takes the email from the agent
@@ -170,7 +178,7 @@ public class NotificationFragment extends Fragment implements TabPage, Voicemail
             String path;
             try {
                 // A null agent throws here and exits before anything has changed.
-                path = "/notification/all/mark_as_read?agent_email=" + agent.getEmail();
+                path = "/notification/all/mark_as_read?agent_email=" + Uri.encode(agent.getEmail());
             } catch(Exception e) {
                 e.printStackTrace();
                 return;
