@@ -39,5 +39,6 @@ public class VoicemailCallback implements Callback {
         } else {
             Log.e(NotificationFragment.TAG, "bad response = " + response.toString());
         }
+        response.close();
     }
 }
