@@ -71,11 +71,11 @@ public class NotificationHelper {
 
         Intent intent = new Intent(context, TokyActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Request code 0 plus FLAG_CANCEL_CURRENT replaces any earlier pending intent for the same
-        // activity. Extras don't count in that match, so only the newest intent stays valid.
+        // Request code 4 keeps this pending intent apart from the other notices' intents for the
+        // same activity, so FLAG_CANCEL_CURRENT replaces only an earlier transfer intent.
         PendingIntent contentIntent =
                 PendingIntent.getActivity(context,
-                        0, intent,
+                        4, intent,
                         PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentTitle(from);
         builder.setContentText(to);
@@ -100,8 +100,8 @@ public class NotificationHelper {
             notificationManager.createNotificationChannel(channel);
         }
 
-        // The timestamp comes from whichever call first created this builder. Title, text and tap
-        // target are set again on every call.
+        // The timestamp and ticker are set again on every call, as are title, text and tap
+        // target.
         if (missedBuilder == null) {
             missedBuilder = new NotificationCompat.Builder(context, "toky-missed");
             missedBuilder.setSmallIcon(android.R.drawable.stat_notify_missed_call);
@@ -111,6 +111,8 @@ public class NotificationHelper {
             missedBuilder.setAutoCancel(true);
             missedBuilder.setDefaults(Notification.DEFAULT_ALL);
         }
+        missedBuilder.setTicker(ticker);
+        missedBuilder.setWhen(now);
         // Builds the notification and issues it.
 
         NotificationCompat.Builder builder = missedBuilder;
@@ -145,7 +147,7 @@ public class NotificationHelper {
             channel.setSound(null, null);
             notificationManager.createNotificationChannel(channel);
         }
-        // Shares missedBuilder with missed calls. The icon and ticker set below therefore stay on
+        // Shares missedBuilder with missed calls. The icon set below therefore stays on
         // the builder for later missed-call notices.
         if (missedBuilder == null) {
             missedBuilder = new NotificationCompat.Builder(context, "toky-missed");
