@@ -9,6 +9,8 @@ import android.text.Html;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 import co.oblanix.business.app.R;
 import co.oblanix.business.app.TokyActivity;
 import co.oblanix.business.app.sip.SipCallSession;
@@ -68,7 +70,7 @@ public class ActivityEventReceiver extends BroadcastReceiver {
                     case 403:
                         // blacklisted is tested before busy, so a message containing both shows
                         // the blacklist error. A null message gets the generic 403 text.
-                        if (statusMessage != null && statusMessage.toLowerCase().contains("blacklisted")) {
+                        if (statusMessage != null && statusMessage.toLowerCase(Locale.ROOT).contains("blacklisted")) {
                             message = this.activity.getString(R.string.error_destination_blacklisted);
                         } else if (statusMessage != null && statusMessage.toLowerCase().contains("busy")) {
                             message = this.activity.getString(R.string.error_already_being_used);
