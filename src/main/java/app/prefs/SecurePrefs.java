@@ -140,6 +140,7 @@ public class SecurePrefs {
     public static void saveConnectionCountry(Context context, String country) {
         Log.d(tag, "saveConnectionCountryAgent");
         SharedPreferences prefs = getSecurePreferences(context);
+        if (prefs == null) return;
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString(AgentBase.KEY_CONNECTION_COUNTRY, country);
         edit.apply();
@@ -283,6 +284,7 @@ public class SecurePrefs {
 
     public static void disableVersionNotification(Context context, int version) {
         SharedPreferences prefs = getSecurePreferences(context);
+        if (prefs == null) return;
         SharedPreferences.Editor edit = prefs.edit();
         edit.putBoolean("show_notification_for_version_" + version, false);
         edit.apply();
