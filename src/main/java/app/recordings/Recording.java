@@ -304,7 +304,8 @@ public class Recording {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                initDt = DateUtils.getRelativeTimeSpanString(date.getTime(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE).toString();
+                if (date != null)
+                    initDt = DateUtils.getRelativeTimeSpanString(date.getTime(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE).toString();
 
             }
 
