@@ -145,6 +145,9 @@ public class RecordingsFragment extends Fragment implements TabPage {
 
     @Override
     public void onDestroyView() {
+        if (player != null) {
+            player.release();
+        }
         super.onDestroyView();
     }
 
