@@ -166,6 +166,8 @@ class RingtoneSettingsFragment : Fragment(), RingtoneAdapter.OnRingtoneActionLis
 
     override fun onDestroyView() {
         super.onDestroyView()
+        player?.release()
+        player = null
 
         try {
             // Puts back the options title when this screen's view goes away.
