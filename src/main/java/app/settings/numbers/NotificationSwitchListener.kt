@@ -1,5 +1,7 @@
 package app.settings.numbers
 
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.widget.CompoundButton
 
@@ -11,11 +13,13 @@ class NotificationSwitchListener(
      * Feedback is shown only when the update throws; the switch keeps its new position either way.
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, checked: Boolean) {
-        try {
-            setting.updateNumberStatus(adapter.context, checked)
-        } catch (ex: Exception) {
-            Log.e("ERROR NOTIF", ex.message, ex)
-            adapter.showToggleFeedback(false, setting)
-        }
+        Thread {
+            try {
+                setting.updateNumberStatus(adapter.context, checked)
+            } catch (ex: Exception) {
+                Log.e("ERROR NOTIF", ex.message, ex)
+                Handler(Looper.getMainLooper()).post { adapter.showToggleFeedback(false, setting) }
+            }
+        }.start()
     }
 }

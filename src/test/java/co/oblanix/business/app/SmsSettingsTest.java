@@ -153,9 +153,18 @@ public class SmsSettingsTest {
         assertTrue(((SwitchCompat) sales.findViewById(R.id.check)).isChecked());
         assertFalse(((SwitchCompat) support.findViewById(R.id.check)).isChecked());
 
-        // Switches post the number's new status.
+        // Switches post the number's new status, each from its own thread.
         ((SwitchCompat) sales.findViewById(R.id.check)).setChecked(false);
         ((SwitchCompat) support.findViewById(R.id.check)).setChecked(true);
+        StandIn.idleUntil(() -> {
+            try {
+                String posted = notifications();
+                return posted.contains("\"Sales line\",\"notification_enabled\":false")
+                        && posted.contains("\"Support line\",\"notification_enabled\":true");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 10000);
         String saved = notifications();
         assertTrue(saved, saved.contains("\"dnis\":\"+14155550100\",\"dnis_country\":\"US\",\"friendly_name\":\"Sales line\",\"notification_enabled\":false"));
         assertTrue(saved, saved.contains("\"friendly_name\":\"Support line\",\"notification_enabled\":true"));
