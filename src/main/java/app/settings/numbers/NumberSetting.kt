@@ -66,8 +66,8 @@ class NumberSetting(
                                 var number = obj.get("dnis").getAsString()
                                 // dnis_country and friendly_name stay null when their keys are
                                 // absent.
-                                var countryCode = if (obj.get("dnis_country") != null) obj.get("dnis_country").getAsString() else null
-                                var friendlyName = if (obj.get("friendly_name") != null) obj.get("friendly_name").getAsString() else null
+                                var countryCode = if (obj.get("dnis_country") != null && !obj.get("dnis_country").isJsonNull) obj.get("dnis_country").getAsString() else null
+                                var friendlyName = if (obj.get("friendly_name") != null && !obj.get("friendly_name").isJsonNull) obj.get("friendly_name").getAsString() else null
                                 // A missing notification_enabled counts as enabled.
                                 var notificationEnabled = if (obj.get("notification_enabled") != null) obj.get("notification_enabled").getAsBoolean() else true
 
