@@ -65,6 +65,7 @@ class NumberSettingAdapter(val context: Context,
 
         // Set before this row's listener is attached, so that listener does not fire for the bound
         // state itself.
+        holder.check.setOnCheckedChangeListener(null)
         holder.check.isChecked = current_item.notificationEnabled
 
         holder.check.setOnCheckedChangeListener(
