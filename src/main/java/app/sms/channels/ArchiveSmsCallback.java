@@ -38,5 +38,6 @@ public class ArchiveSmsCallback implements Callback {
         else {
             Log.e(SmsChannelFragment.TAG, "response unsuccessful => archiveSmsChannel");
         }
+        response.close();
     }
 }
