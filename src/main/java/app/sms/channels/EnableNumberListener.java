@@ -44,6 +44,7 @@ public class EnableNumberListener implements View.OnClickListener {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toasty.error(fragment.getActivity(), fragment.getString(R.string.something_wrong), Toast.LENGTH_LONG).show();
         }
         dialog.dismiss();
     }
