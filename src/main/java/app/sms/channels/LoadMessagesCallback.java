@@ -70,6 +70,7 @@ public class LoadMessagesCallback implements Callback {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            SmsDialogFragment.hideRefreshIndicator(fragment);
         }
     }
 }
