@@ -27,6 +27,7 @@ public class ReadStatusCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
+        response.close();
         if (response.isSuccessful()) {
             Log.d(SmsDialogFragment.getTAG(), "response SUCCESSFUL => setMessagesReaded");
 
