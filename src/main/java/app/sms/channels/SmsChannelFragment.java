@@ -379,8 +379,7 @@ public class SmsChannelFragment extends Fragment implements TabPage, TextWatcher
       if (!this.pendingOpenDialog) {
         this.loadingLayout.setVisibility(View.GONE);
       }
-    }
-    if (this.pendingOpenDialog) {
+    } else if (this.pendingOpenDialog) {
       Log.d(TAG, "!fromCache && openDialog");
       this.loadingLayout.setVisibility(View.GONE);
       this.handleExtraData();
@@ -663,7 +662,7 @@ public class SmsChannelFragment extends Fragment implements TabPage, TextWatcher
 
     InputMethodManager inputMethodManager = (InputMethodManager) getActivity()
         .getSystemService(Context.INPUT_METHOD_SERVICE);
-    // toggleSoftInput toggles the keyboard; hideKeyboard calls the same toggle.
+    // toggleSoftInput toggles the keyboard; hideKeyboard hides it from the focused window.
     inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
   }
 
@@ -746,14 +745,16 @@ public class SmsChannelFragment extends Fragment implements TabPage, TextWatcher
   }
 
   /**
-   * Uses the same toggle as showNewChannelDialog, then dismisses the new-channel popup if one was
+   * Hides the soft keyboard, then dismisses the new-channel popup if one was
    * built.
    */
   public final void hideKeyboard() {
     try {
       InputMethodManager inputMethodManager = (InputMethodManager) getActivity()
           .getSystemService(Context.INPUT_METHOD_SERVICE);
-      inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+      View focused = this.dialog != null && this.dialog.isShowing()
+          ? this.numberInput : getActivity().getWindow().getDecorView();
+      inputMethodManager.hideSoftInputFromWindow(focused.getWindowToken(), 0);
       if (this.dialog != null) {
         this.dialog.dismiss();
       }
