@@ -44,6 +44,8 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * Chat screen for one SMS channel. It expects the arguments "channel", "channel_key", "number" and
  * "parentIsLoading". The static get and Of helpers let the callback and runnable classes reach its
@@ -302,7 +304,7 @@ public class SmsDialogFragment extends Fragment implements TabPage, TextWatcher,
 
             RequestBody body = RequestBody.create(JSON, ids.toString());
             String email = AuthInfo.get().getAgent().getEmail();
-            String uri = "/sms/set/messages/read?email=" + email;
+            String uri = "/sms/set/messages/read?email=" + URLEncoder.encode(email, "UTF-8");
             Log.d(TAG, uri);
 
             if (apiClient == null) {
@@ -529,7 +531,7 @@ public class SmsDialogFragment extends Fragment implements TabPage, TextWatcher,
                     .put("to", to);
 
             String email = AuthInfo.get().getAgent().getEmail();
-            uri = uri.concat("&email=" + email);
+            uri = uri.concat("&email=" + URLEncoder.encode(email, "UTF-8"));
             requestBody = RequestBody.create(
                     JSON, sendJson.toString());
 
@@ -540,6 +542,10 @@ public class SmsDialogFragment extends Fragment implements TabPage, TextWatcher,
         }
 
         Log.d(TAG, uri);
+        if (apiClient == null) {
+            hideRefreshIndicatorOnUi();
+            return;
+        }
         apiClient.post(uri, requestBody, new LoadMessagesCallback(this, offset));
     }
 
