@@ -57,7 +57,7 @@ public class Participant implements IUser, Serializable {
     public String lookupDisplayName() {
         try {
             AppUtils.PhoneNumberInfo info = AppUtils.PhoneNumberInfo.parsePhoneNumber(this.number, this.getCountryCode());
-            if (info == null) {
+            if (info == null || info.formattedNumber == null) {
                 return this.number;
             } else {
                 return info.formattedNumber;
