@@ -18,20 +18,22 @@ public class AgentAvatarLoader implements Runnable {
     public final AgentListAdapter adapter;
     public final int position;
     public final AgentListAdapter.ViewHolder holder;
+    public final Agent agent;
 
     public AgentAvatarLoader(AgentListAdapter adapter, int position, AgentListAdapter.ViewHolder holder) {
         this.adapter = adapter;
         this.position = position;
         this.holder = holder;
+        // Read here, on the UI thread that binds the row, not on this loader's thread.
+        this.agent = adapter.getItem(position);
     }
 
     @Override
     public void run() {
         try {
-            Agent agent = adapter.getItem(position);
             // A URL fetch only happens when no picture is set yet. The else branch needs the
             // adapter's context to be an Activity.
-            if (adapter.getItem(position).getPicture() == null) {
+            if (agent.getPicture() == null) {
                 LoadBuilder<Builders.Any.B> builder = Ion.with(adapter.getContext());
                 builder.load(agent.getPicUrl());
                 RequestBuilder request = (Builders.Any.B) builder;
