@@ -47,6 +47,10 @@ public class AgentsFragment extends Fragment implements TabPage, AgentListAdapte
     public boolean warm;
     public sipheader.SipMessage call;
 
+    public AgentsFragment() {
+        super();
+    }
+
     /**
      * The mode used on selection comes from the dialog's radio group at that moment, not from
      * warm.
