@@ -67,6 +67,9 @@ public class ContactTransferFragment extends Fragment implements TabPage, TextWa
     private boolean prefixFormatted = false;
     private TransferDialogFragment dialog;
 
+    public ContactTransferFragment() {
+    }
+
     public ContactTransferFragment(SipMessage callback, boolean isWarmTransfer, TransferDialogFragment dialog){
         this.callback = callback;
         this.warmTransfer = isWarmTransfer;
@@ -153,9 +156,14 @@ public class ContactTransferFragment extends Fragment implements TabPage, TextWa
         customNumberEdit = view.findViewById(R.id.custom_number);
         flagButton = view.findViewById(R.id.flag_custom_number_transfer);
 
-        setupCustomNumberInput();
-
         return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
+    {
+        super.onViewCreated(view, savedInstanceState);
+        setupCustomNumberInput();
     }
 
 
