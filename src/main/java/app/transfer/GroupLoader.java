@@ -21,12 +21,19 @@ class GroupLoader implements Runnable
     public void run()
     {
         try {
-            GroupTransferFragment.getGroups().clear();
             GroupTransferFragment.setGroups(AgentGroup.fetchGroups(fragment.getActivity()));
             Log.i(GroupTransferFragment.getLogTag(), "run: Groups size "+GroupTransferFragment.getGroups());
         } catch (Exception e) {
             Log.e(GroupTransferFragment.getLogTag(), e.getMessage(), e);
             if (fragment.getActivity() != null) {
+                fragment.getActivity().runOnUiThread(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        GroupTransferFragment.getGroups().clear();
+                    }
+                });
                 fragment.getActivity().runOnUiThread(new ShowGroupErrorRunnable(this));
             }
         }
