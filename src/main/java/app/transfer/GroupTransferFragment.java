@@ -52,6 +52,9 @@ public class GroupTransferFragment extends Fragment implements TabPage, GroupTra
     private boolean warmTransfer;
     private TransferDialogFragment dialog;
 
+    public GroupTransferFragment(){
+    }
+
     public GroupTransferFragment(SipMessage callback, boolean isWarmTransfer, TransferDialogFragment dialog){
         this.callback = callback;
         this.warmTransfer = isWarmTransfer;
