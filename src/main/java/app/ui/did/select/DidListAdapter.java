@@ -156,7 +156,7 @@ public class DidListAdapter extends ArrayAdapter<DidNumber> {
 		   for (int i = 0; i < count; i++) {
 				add((DidNumber)filtered.get(i));
 		   }
-			notifyDataSetInvalidated();
+			notifyDataSetChanged();
 	   }
 	
 	}
