@@ -2,6 +2,8 @@ package app.ui.did.select;
 
 import static app.ui.did.select.DidSelectDialog.TAG;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import app.did.DidNumber;
@@ -28,7 +30,14 @@ public class LoadDidsRunnable implements Runnable {
             dialog.getActivity().runOnUiThread(new UpdateListRunnable(LoadDidsRunnable.this));
         } catch (Exception ex) {
             // Any failure closes the picker.
-            dialog.dismiss();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (dialog.isAdded()) {
+                        dialog.dismissAllowingStateLoss();
+                    }
+                }
+            });
             Log.e(TAG, ex.getMessage(), ex);
         }
     }
