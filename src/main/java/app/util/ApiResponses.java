@@ -86,11 +86,11 @@ public class ApiResponses {
 		}
 
 		// Verify if the api call was successful
-		if (!jsonObject.get("success").getAsBoolean()) {
-			throw new ApiError(jsonObject.get("message").getAsString());
+		if (!jsonObject.has("success") || !jsonObject.get("success").getAsBoolean()) {
+			throw new ApiError(jsonObject.has("message") ? jsonObject.get("message").getAsString() : null);
 		}
 
-		if (jsonObject.get(fieldName).isJsonNull()) {
+		if (!jsonObject.has(fieldName) || jsonObject.get(fieldName).isJsonNull()) {
 			return null;
 		}
 
@@ -180,7 +180,7 @@ public class ApiResponses {
 			throw new InvalidParameterException("json response cannot be null");
 		}
 
-		if (jsonObject.get(fieldName).isJsonNull()) {
+		if (!jsonObject.has(fieldName) || jsonObject.get(fieldName).isJsonNull()) {
 			return false;
 		}
 
@@ -201,7 +201,7 @@ public class ApiResponses {
 			throw new InvalidParameterException("json response cannot be null");
 		}
 
-		if (jsonObject.get(fieldName).isJsonNull()) {
+		if (!jsonObject.has(fieldName) || jsonObject.get(fieldName).isJsonNull()) {
 			return null;
 		}
 
