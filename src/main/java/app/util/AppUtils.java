@@ -220,7 +220,7 @@ public class AppUtils {
 
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < messageDigest.length; i++) {
-                hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+                hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
             }
 
             return hexString.toString();
@@ -574,11 +574,14 @@ public class AppUtils {
         }
         File finalOutputFile = new File(file, fileName);
         FileOutputStream outputStream = new FileOutputStream(finalOutputFile);
-        // PNG is lossless, so the quality value 85 has no effect. An existing file with the same
-        // name is overwritten.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 85, outputStream);
-        outputStream.flush();
-        outputStream.close();
+        try {
+            // PNG is lossless, so the quality value 85 has no effect. An existing file with the same
+            // name is overwritten.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 85, outputStream);
+            outputStream.flush();
+        } finally {
+            outputStream.close();
+        }
         return finalOutputFile;
     }
 
@@ -637,7 +640,7 @@ public class AppUtils {
 
                 // A leading "00" is removed and "+" is prepended, so the number is read as
                 // international. For example, "0044..." is parsed as "+44...".
-                str = str.replaceAll("^+", "").replaceAll("^00", "");
+                str = str.replaceAll("^\\+", "").replaceAll("^00", "");
                 Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse("+" + str, countryCode);
                 boolean isValid = phoneUtil.isValidNumber(phoneNumber);
                 if (!isValid) {
@@ -833,7 +836,7 @@ public class AppUtils {
                     h += 12;
                 }
                 callTimeString = String.format("%02d:%02d", h, m);
-            } else if (daysDiff <= 1) {
+            } else if (daysDiff <= 1 && DateUtils.isToday(calCallTime.getTimeInMillis() + DateUtils.DAY_IN_MILLIS)) {
                 callTimeString = "yesterday";
             } else {
                 //get date
