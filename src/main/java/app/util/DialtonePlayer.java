@@ -74,8 +74,7 @@ public class DialtonePlayer {
 				}
 			}
 		} else {
-			timer = null;
-			toneGenerator = null;
+			stop();
 		}
 
 		// We want vibrator
