@@ -35,8 +35,10 @@ public class LoadVoicemailsRunnable implements Runnable {
       fragment.getActivity().runOnUiThread(new UpdateListRunnable(this));
       return;
     } catch (Exception e) {
-      // Nothing is posted to the UI on failure, so the loading view and spinner keep their state.
+      // On failure the list is redrawn with its old rows, so the loading view and spinner are reset.
       Log.e(VoicemailFragment.TAG, e.getMessage(), e);
+      if (fragment.getActivity() == null) return;
+      fragment.getActivity().runOnUiThread(new UpdateListRunnable(this));
     }
   }
 }
