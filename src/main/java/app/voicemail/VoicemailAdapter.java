@@ -311,7 +311,7 @@ public class VoicemailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     viewHolder.segments.setText(" - " + voicemail.getDurationText());
     viewHolder.menu.setText((voicemail.getOptionName()));
 
-    if ((voicemail.getPicUrl() != "null")) {
+    if (voicemail.getPicUrl() != null && !voicemail.getPicUrl().equals("null")) {
       try {
         // The empty profile image shows while loading and also when the load fails.
         ImageViewBuilder imageBuilder = Ion.with(viewHolder.agentPic);
