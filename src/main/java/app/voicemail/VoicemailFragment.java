@@ -173,6 +173,9 @@ public class VoicemailFragment extends Fragment implements TabPage {
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
         }
+        if (player != null) {
+            player.release();
+        }
 
     }
 
