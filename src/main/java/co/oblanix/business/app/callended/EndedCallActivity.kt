@@ -139,6 +139,13 @@ class EndedCallActivity : AppCompatActivity(), RateCallDialog.RateListener {
         finish()
     }
 
+    override fun onDestroy() {
+        if (::handler.isInitialized) {
+            handler.removeCallbacksAndMessages(null)
+        }
+        super.onDestroy()
+    }
+
     fun getTokySipHeader(): SipMessage {
         return tokySipHeader
     }
