@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 import app.prefs.TransferEvent;
@@ -30,7 +31,11 @@ public class TransferEventReceiver extends BroadcastReceiver {
         IntentFilter filter = new IntentFilter();
 
         filter.addAction("tes_action_warm_notification");
-        context.registerReceiver(this, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(this, filter);
+        }
     }
 
     /**
@@ -56,9 +61,12 @@ public class TransferEventReceiver extends BroadcastReceiver {
         this.intent = intent;
 
         if (intent.getAction().equals("tes_action_warm_notification")) {
-            // The "tes_transfer_object" extra must hold a TransferEvent, or the cast throws
-            // ClassCastException.
-            handleNotification((TransferEvent) intent.getSerializableExtra("tes_transfer_object"));
+            // The "tes_transfer_object" extra must hold a TransferEvent; anything else is
+            // ignored.
+            Object extra = intent.getSerializableExtra("tes_transfer_object");
+            if (extra instanceof TransferEvent) {
+                handleNotification((TransferEvent) extra);
+            }
         }
     }
 
