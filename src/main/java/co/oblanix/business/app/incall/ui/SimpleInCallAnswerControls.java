@@ -62,8 +62,9 @@ public class SimpleInCallAnswerControls extends RelativeLayout {
 
 
     public SimpleInCallAnswerControls(Context context) {
-        // This constructor does not inflate the layout or create the handlers.
+        // This constructor inflates the layout and creates the handlers like the others.
         super(context);
+        initView();
     }
 
     public SimpleInCallAnswerControls(Context context, AttributeSet attrs) {
