@@ -53,6 +53,18 @@ public class MediaState implements Parcelable {
 	}
 
 	@Override
+	public int hashCode() {
+		// Uses the same fields as equals, so mediaStatus is left out here as well.
+		int h = hold ? 1 : 0;
+		h = 31 * h + (micMuted ? 1 : 0);
+		h = 31 * h + (speakerOn ? 1 : 0);
+		h = 31 * h + (videoOn ? 1 : 0);
+		h = 31 * h + (receiveEnabled ? 1 : 0);
+		h = 31 * h + (sendEnabled ? 1 : 0);
+		return h;
+	}
+
+	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(mediaStatus);
 		dest.writeInt(micMuted ? 1 : 0);
