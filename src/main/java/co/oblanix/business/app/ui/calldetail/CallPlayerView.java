@@ -100,8 +100,9 @@ public class CallPlayerView extends RelativeLayout {
 
     public void release(){
         try{
-            // Exceptions from stop are only logged at debug level and never reach the caller.
+            // Exceptions from stop or release are only logged at debug level and never reach the caller.
             player.stop();
+            player.release();
         }catch (Exception ex){
             Log.d(TAG, "stopPlayer: " + ex.getMessage());
         }
