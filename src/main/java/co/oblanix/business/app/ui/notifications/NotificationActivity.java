@@ -53,13 +53,15 @@ public class NotificationActivity extends AppCompatActivity {
         setupActionBar();
 
         /* create the notification fragment */
-        Fragment fragmentNotification = new NotificationFragment();
-        // The launch intent's extras become the fragment's arguments as they are, or null when the
-        // intent has none.
-        fragmentNotification.setArguments(getIntent().getExtras());
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_container, fragmentNotification, "notificationFragment");
-        transaction.commit();
+        if (savedInstanceState == null) {
+            Fragment fragmentNotification = new NotificationFragment();
+            // The launch intent's extras become the fragment's arguments as they are, or null when the
+            // intent has none.
+            fragmentNotification.setArguments(getIntent().getExtras());
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, fragmentNotification, "notificationFragment");
+            transaction.commit();
+        }
 
         // If the auth lookup or client construction throws, the error is only logged and
         // notificationService stays null.
