@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
+import java.util.Locale;
+
 /**
  * Loads the flag image of a country from the app's drawables, named by prefix and lowercased ISO
  * code ("flag_us"); an empty prefix is the default set, the flags. A country without an image
@@ -34,7 +36,7 @@ public class FlagLoader {
             return null;
         }
         Context context = view.getContext();
-        int id = context.getResources().getIdentifier(prefix + "_" + code, "drawable",
+        int id = context.getResources().getIdentifier(prefix + "_" + code.toLowerCase(Locale.ROOT), "drawable",
                 context.getPackageName());
         Bitmap bitmap = id == 0 ? null : BitmapFactory.decodeResource(context.getResources(), id);
         return bitmap == null ? null : new FlagImage(code, bitmap);
