@@ -37,7 +37,7 @@ public class CreditLoader
             Log.d(TAG, "url = " + AppUtils.appendQueryParams(AppUtils.getApiUrl(19), params));
 
             Builders.Any.B request = Ion.with(context).load("GET", AppUtils.appendQueryParams(AppUtils.getApiUrl(19), params)).setHeader("X-Toky-Key", AuthInfo.get().getApiKey());
-            Response<JsonObject> response = request.setLogging(TAG, 6).asJsonObject().withResponse().get();
+            Response<JsonObject> response = request.setLogging(TAG, Log.ERROR).asJsonObject().withResponse().get();
 
             ApiResponses.checkResponse(response.getHeaders(), context);
 

@@ -69,7 +69,7 @@ public class CallRecorder
             Response response = Ion.with(this.context)
                     .load("GET", urlPath)
                     .setHeader("X-Toky-Key", this.account.getApiKey())
-                    .setLogging(TAG, 6)
+                    .setLogging(TAG, Log.ERROR)
                     .asJsonObject()
                     .withResponse()
                     .get();
@@ -118,7 +118,7 @@ public class CallRecorder
             Response response = Ion.with(this.context)
                     .load("GET", urlPath)
                     .setHeader("X-Toky-Key", this.account.getApiKey())
-                    .setLogging(TAG, 6)
+                    .setLogging(TAG, Log.ERROR)
                     .asJsonObject()
                     .withResponse()
                     .get();

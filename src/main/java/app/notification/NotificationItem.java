@@ -201,7 +201,7 @@ public class NotificationItem {
                     .with(c)
                     .load("GET", AppUtils.appendQueryParams(url, queryParams))
                     .setHeader("X-Toky-Key", AuthInfo.get().getApiKey())
-                    .setLogging(TAG, 6)
+                    .setLogging(TAG, Log.ERROR)
                     .asJsonObject()
                     .withResponse()
                     .get();

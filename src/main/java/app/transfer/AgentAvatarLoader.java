@@ -37,7 +37,7 @@ public class AgentAvatarLoader implements Runnable {
                 LoadBuilder<Builders.Any.B> builder = Ion.with(adapter.getContext());
                 builder.load(agent.getPicUrl());
                 RequestBuilder request = (Builders.Any.B) builder;
-                request.setLogging(AgentListAdapter.getTag(adapter), 6);
+                request.setLogging(AgentListAdapter.getTag(adapter), Log.ERROR);
                 ((Builders.Any.B) request).asBitmap().setCallback(new BitmapCallback(this, agent));
             } else {
                 ((Activity) adapter.getContext()).runOnUiThread(new SetImageRunnable(this, agent));

@@ -52,7 +52,7 @@ public class LoadProfileRunnable implements Runnable {
             LoadBuilder<Builders.Any.B> request = Ion.with(AgentAdapter.contextOf(fragment));
             request.load(session.getPicUrl());
             RequestBuilder builder = (Builders.Any.B) request;
-            builder.setLogging(AgentAdapter.tagOf(LoadProfileRunnable.this.fragment), 6);
+            builder.setLogging(AgentAdapter.tagOf(LoadProfileRunnable.this.fragment), Log.ERROR);
             ((Builders.Any.B) builder).asBitmap().setCallback(new ProfileImageCallback(this, profileImageView));
         } catch(Exception e) {
             Log.e(AgentAdapter.tagOf(LoadProfileRunnable.this.fragment), e.getMessage());

@@ -24,7 +24,7 @@ public class ImageLoadTask implements Runnable
         {
             Ion.with(fragment.getActivity())
                     .load(ProfileGeneralFragment.getProfile(fragment).getPicUrl())
-                    .setLogging(ProfileGeneralFragment.TAG, 6) // Log.ERROR
+                    .setLogging(ProfileGeneralFragment.TAG, Log.ERROR)
                     .asBitmap()
                     .setCallback(new ImageLoadCallback(this));
         }

@@ -383,7 +383,7 @@ public class CallHistoryItem implements Serializable {
             // Create and set up the request object
             Builders.Any.B request = Ion.with(ctx).load("GET", url);
             request.setHeader("X-Toky-Key", AuthInfo.get().getApiKey());
-            request.setLogging(LOG_TAG, 6);
+            request.setLogging(LOG_TAG, Log.ERROR);
 
             // Parse the JSON response
             final JsonArray response = (JsonArray) ApiResponses.extractJsonField((Response) request.asJsonObject().withResponse().get(), "result", true, ctx);

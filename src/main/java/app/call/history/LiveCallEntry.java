@@ -195,7 +195,7 @@ public class LiveCallEntry {
             // Throws before sending when no login has happened yet.
             request.setHeader("X-Toky-Key", AuthInfo.get().getApiKey());
             request.setHeader("cache-control", "no-cache");
-            request.setLogging(TAG, 6);
+            request.setLogging(TAG, Log.ERROR);
 
             Response<JsonObject> response = (Response) ((Builders.Any.B) request).asJsonObject().withResponse().get();
             JsonArray calls = (JsonArray) ApiResponses.extractJsonField(response, "calls", true, context);

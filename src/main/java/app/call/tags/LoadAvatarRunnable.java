@@ -29,7 +29,7 @@ public class LoadAvatarRunnable implements Runnable {
       imageLoader.load(this.url);
       // The same builder object is cast to reach setLogging and asBitmap.
       RequestBuilder requestBuilder = (Builders.Any.B) imageLoader;
-      requestBuilder.setLogging(CallDetailFragment.TAG, 6);
+      requestBuilder.setLogging(CallDetailFragment.TAG, Log.ERROR);
       ((Builders.Any.B) requestBuilder).asBitmap().setCallback(new AvatarLoadCallback(this));
     } catch (Exception error) {
       Log.e(CallDetailFragment.TAG, error.getMessage(), error);

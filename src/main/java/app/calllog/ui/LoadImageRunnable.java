@@ -29,7 +29,7 @@ public class LoadImageRunnable implements Runnable {
             }
             Ion.with(fragment.getActivity())
                     .load(url)
-                    .setLogging(TAG, 6)
+                    .setLogging(TAG, Log.ERROR)
                     .asBitmap()
                     .setCallback(new ImageLoadCallback(LoadImageRunnable.this));
         } catch (Exception e) {

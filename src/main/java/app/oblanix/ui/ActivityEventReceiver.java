@@ -119,7 +119,7 @@ public class ActivityEventReceiver extends BroadcastReceiver {
                         errorDialog.show();
                     }
                 } else {
-                    Toast.makeText(this.activity.getApplicationContext(), R.string.error_unexpected_error_short, 1).show();
+                    Toast.makeText(this.activity.getApplicationContext(), R.string.error_unexpected_error_short, Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -20,6 +20,6 @@ public class ToastTask implements Runnable {
   public void run() {
     String message = AgentService.ErrorMessages.getErrorMessage(this.messageId, this.activity.getApplicationContext());
     // The id is mapped to text first. Duration 1 is Toast.LENGTH_LONG.
-    Toast.makeText(this.activity.getApplicationContext(), message, 1).show();
+    Toast.makeText(this.activity.getApplicationContext(), message, Toast.LENGTH_LONG).show();
   }
 }

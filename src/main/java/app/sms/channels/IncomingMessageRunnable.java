@@ -61,8 +61,7 @@ public class IncomingMessageRunnable implements Runnable {
 
                 ChannelCache cache = SmsChannelFragment.findChannelOf(fragment, message, sender);
                 if (cache != null) {
-                    // Duration -1 is Snackbar.LENGTH_SHORT.
-                    Snackbar snackbar = Snackbar.make(fragment.getView(), "2131755412 " + cache.getUserId(), -1);
+                    Snackbar snackbar = Snackbar.make(fragment.getView(), "2131755412 " + cache.getUserId(), Snackbar.LENGTH_SHORT);
 
                     snackbar.setAction(R.string.see, new ShowNumberClickListener(this, cache));
 

@@ -40,7 +40,7 @@ public class LoadAvatarTask implements Runnable {
             final LoadBuilder<Builders.Any.B> loader = Ion.with(adapter.getContext());
             loader.load(item.getPicUrl());
             RequestBuilder request = (Builders.Any.B) loader;
-            request.setLogging(AgentListAdapter.tagOf(adapter), 6);
+            request.setLogging(AgentListAdapter.tagOf(adapter), Log.ERROR);
             ((Builders.Any.B) request).asBitmap().setCallback(new AvatarLoadCallback(this, item));
         } catch (Exception e) {
             // Failures are only logged, and the row's avatar is left unchanged.

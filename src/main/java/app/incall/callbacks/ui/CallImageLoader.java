@@ -83,7 +83,7 @@ public class CallImageLoader implements Runnable {
                 LoadBuilder<Builders.Any.B> load = Ion.with(info.getContext());
                 load.load(avatarUrl);
                 RequestBuilder r = (Builders.Any.B) load;
-                r.setLogging(CallInfo.getLogTag(), 3);
+                r.setLogging(CallInfo.getLogTag(), Log.DEBUG);
                 ((Builders.Any.B) r).asBitmap().setCallback(new ImageLoadCallback(this, localInfo, remoteInfo));
             }
         } catch (Exception e) {

@@ -46,7 +46,7 @@ public class LoadContactPhotoTask implements Runnable {
                 LoadBuilder<Builders.Any.B> loader = Ion.with(context);
                 loader.load(contact.getPicUrl());
                 RequestBuilder request = (Builders.Any.B) loader;
-                request.setLogging(CallInfo.getLogTag(), 6);
+                request.setLogging(CallInfo.getLogTag(), Log.ERROR);
                 ((Builders.Any.B) request).asBitmap().setCallback(new PhotoLoadCallback(this, contact));
             }
         } catch (Exception error) {

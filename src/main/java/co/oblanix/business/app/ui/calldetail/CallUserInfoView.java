@@ -2,6 +2,7 @@ package co.oblanix.business.app.ui.calldetail;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -132,7 +133,7 @@ public class CallUserInfoView extends RelativeLayout {
         	// loads the agent picture asynchronously into agentPic
         	LoadBuilder<Builders.Any.B> loader = Ion.with(getContext());
         	RequestBuilder request = loader.load(info.getPictureUrl());
-        	request.setLogging(TAG, 6);
+        	request.setLogging(TAG, Log.ERROR);
         	((Builders.Any.B) request).asBitmap().setCallback(new AvatarLoadCallback(this));
         } else {
         	// Only boxPhone is made visible again; boxes and fields hidden by an earlier call stay
