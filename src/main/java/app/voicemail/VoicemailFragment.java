@@ -53,10 +53,10 @@ public class VoicemailFragment extends Fragment implements TabPage {
     public RelativeLayout retryLayout;
     public Button emptyButton;
     public Button retryButton;
-    public DefaultDataSourceFactory dataSource;
+    public DefaultDataSourceFactory dataSourceFactory;
     public SimpleExoPlayer player;
-    public DefaultBandwidthMeter dataSourceFactory;
-    public ExtractorsFactory downloadCache;
+    public DefaultBandwidthMeter bandwidthMeter;
+    public ExtractorsFactory extractorsFactory;
     public android.os.Handler handler;
 
     public SwipyRefreshLayout swipeRefresh;
@@ -82,12 +82,12 @@ public class VoicemailFragment extends Fragment implements TabPage {
 
     public final void initPlayer() {
         handler = new android.os.Handler();
-        dataSourceFactory = new DefaultBandwidthMeter();
-        downloadCache = new DefaultExtractorsFactory();
-        dataSource = new DefaultDataSourceFactory(
+        bandwidthMeter = new DefaultBandwidthMeter();
+        extractorsFactory = new DefaultExtractorsFactory();
+        dataSourceFactory = new DefaultDataSourceFactory(
                 getActivity(),
                 Util.getUserAgent(getActivity(), "PhoneDesk"),
-                dataSourceFactory);
+                bandwidthMeter);
 
         playerView.setShowTimeoutMs(0);
         playerView.setFastForwardIncrementMs(5000);
@@ -226,8 +226,8 @@ public class VoicemailFragment extends Fragment implements TabPage {
 
     public void markReadAndPlay(String id, String url) {
         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(
-                dataSource,
-                downloadCache
+                dataSourceFactory,
+                extractorsFactory
         ).createMediaSource(MediaItem.fromUri(Uri.parse(url)));
 
         player.prepare(mediaSource);

@@ -45,7 +45,7 @@ import sipheader.RegistrationStatus
 class RingtoneSettingsFragment : Fragment(), RingtoneAdapter.OnRingtoneActionListener {
 
     internal lateinit var adapter: RingtoneAdapter
-    private lateinit var mediaDataSourceFactory: DefaultBandwidthMeter
+    private lateinit var bandwidthMeter: DefaultBandwidthMeter
     private lateinit var extractorsFactory: ExtractorsFactory
     private var dataSourceFactory: DefaultDataSourceFactory? = null
     private val ringtones = ArrayList<RingtoneItem>()
@@ -64,13 +64,13 @@ class RingtoneSettingsFragment : Fragment(), RingtoneAdapter.OnRingtoneActionLis
 
     private fun initPlayer() {
         handler = Handler()
-        mediaDataSourceFactory = DefaultBandwidthMeter()
+        bandwidthMeter = DefaultBandwidthMeter()
         extractorsFactory = DefaultExtractorsFactory()
         dataSourceFactory = context?.let {
             DefaultDataSourceFactory(
                 it,
                 Util.getUserAgent(it, "SampleApp"),
-                mediaDataSourceFactory
+                bandwidthMeter
             )
         }!!
         // A timeout of 0 stops the controls from hiding on their own; SelectRingtoneRunnable shows
