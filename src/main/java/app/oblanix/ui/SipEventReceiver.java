@@ -95,9 +95,9 @@ public class SipEventReceiver extends BroadcastEventReceiver {
     }
   }
 
-  @Override public void a(String accountID, int callID, String number, String statusText,
-      String callUuid) {
-    super.a(accountID, callID, number, statusText, callUuid);
+  @Override public void a(String accountID, int callID, String number, String callUuid,
+      String remoteUri) {
+    super.a(accountID, callID, number, callUuid, remoteUri);
     Log.d(TokyActivity.getTag(activity),
         "ASD onOutgoingCall accountID = " + accountID + " --> callID=" + callID + " ---> number="
             + number);
@@ -106,7 +106,7 @@ public class SipEventReceiver extends BroadcastEventReceiver {
     Intent intent = new Intent("com.latamvoices.tokyapp.business.sip.phone.action.INCALL");
     intent.putExtra("call_info", callID);
     intent.putExtra("sip_msg", number);
-    intent.putExtra("sip_call_uuid", statusText);
+    intent.putExtra("sip_call_uuid", callUuid);
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     b(activity.getBaseContext());
     activity.startActivity(intent);
