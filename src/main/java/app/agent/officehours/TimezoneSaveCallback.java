@@ -53,15 +53,14 @@ public class TimezoneSaveCallback implements Callback {
 
   @Override
   public void onResponse(Call call, Response response) throws IOException {
-    Response responsems = response;
     // The body is read once, before the status check, so it is logged in every case.
-    String responseString = responsems.body().string();
+    String responseString = response.body().string();
     Log.d(getLogTag(), responseString);
     // Nothing is shown once the user has left the screen.
     if (fragment.getView() == null || fragment.getActivity() == null) return;
     // HTTP success alone is not enough: the JSON must hold "success": true. A missing key throws
     // JSONException and is handled as a failure.
-    if (responsems.isSuccessful()) {
+    if (response.isSuccessful()) {
       try {
         JSONObject json = new JSONObject(responseString);
         boolean success = json.getBoolean("success");

@@ -449,9 +449,7 @@ public class ContactSearchFragment extends Fragment implements TabPage, ContactS
 		filteredContacts.get(index).setSaved(isFavorite);
 
 		/* Sorting contacts to be shown in the UI */
-		ArrayList<app.contact.Contact> items = filteredContacts;
-		Contact.sortContacts(items);
-		filteredContacts = items;
+		Contact.sortContacts(filteredContacts);
 
 		/* Updates the adapter */
 		adapter.notifyDataSetChanged();

@@ -187,11 +187,7 @@ public class ContactsAdapter extends ArrayAdapter<Contact> {
     @Override
     public void notifyDataSetChanged() {
 
-        ArrayList<Contact> sortedData = sourceContacts;
-
-        Contact.sortContacts(sortedData);
-
-        sourceContacts = sortedData;
+        Contact.sortContacts(sourceContacts);
 
         super.notifyDataSetChanged();
     }

@@ -163,9 +163,7 @@ public class AgentListAdapter extends ArrayAdapter<Agent> {
      */
     @Override
     public void notifyDataSetChanged() {
-        ArrayList<Agent> items = agents;
-        Agent.sortAgents(items);
-        agents = items;
+        Agent.sortAgents(agents);
         super.notifyDataSetChanged();
     }
 
@@ -218,9 +216,7 @@ public class AgentListAdapter extends ArrayAdapter<Agent> {
                 @SuppressWarnings({"unchecked", "rawtypes"})
                 ArrayList<T> list = new ArrayList();
                 for (T originalItem : items) {
-                    T item = originalItem;
-
-                    if (((Agent) item).getFullName().toLowerCase().contains(filterString)) {
+                    if (((Agent) originalItem).getFullName().toLowerCase().contains(filterString)) {
                         list.add(originalItem);
                     }
                 }

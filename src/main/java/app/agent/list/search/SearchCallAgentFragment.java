@@ -227,11 +227,8 @@ public class SearchCallAgentFragment extends Fragment implements TabPage, app.ag
 
         cachedAgents.get(position).setCached(favorite);
 
-        // sortAgents reorders the same list object, and the assignment leaves the reference
-        // unchanged, so the adapter still sees it.
-        ArrayList<Agent> sortedList = cachedAgents;
-        Agent.sortAgents(sortedList);
-        cachedAgents = sortedList;
+        // sortAgents reorders the same list object, so the adapter still sees it.
+        Agent.sortAgents(cachedAgents);
         // notify the adapter that data changed
         adapter.notifyDataSetChanged();
     }
