@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B11, B12: the ended-call screen and rating a call. */
+/** The ended-call screen and rating a call. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterCallTest {
     TokyActivity main;

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** D1, D2 and D13: the agents tab, starring an agent, the protected-apps prompt. */
+/** The agents tab, starring an agent, the protected-apps prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentsTest {
     @After

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import co.oblanix.business.app.ui.calldetail.CallDetailActivity;
 import standin.Services;
 
-/** C3 and C4: the call detail screen from a call log row, its notes and tags tab. */
+/** The call detail screen from a call log row, its notes and tags tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CallDetailTest {
     TokyActivity main;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Services;
 
-/** C1, C2 and C5: the call log tab, calling back from its rows, the quick detail dialog of a push. */
+/** The call log tab, calling back from its rows, the quick detail dialog of a push. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogTest {
     @After

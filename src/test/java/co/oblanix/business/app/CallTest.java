@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B4, B5, B13: an incoming call answered or declined, hanging up, the call bar, RTCP, the notification. */
+/** An incoming call answered or declined, hanging up, the call bar, RTCP, the notification. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
     TokyActivity main;

@@ -46,7 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** D3 to D8: the contacts tab, its sources, favourites, the contact form, picking a contact for SMS. */
+/** The contacts tab, its sources, favourites, the contact form, picking a contact for SMS. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAsyncFilter.class)
 public class ContactsTest {

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** B1–B3: the dialer, placing a call from it, and calling another agent. */
+/** The dialer, placing a call from it, and calling another agent. */
 @RunWith(RobolectricTestRunner.class)
 public class DialerTest {
     TokyActivity main;

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B6–B10: the controls of an answered call, DTMF, transfer, recording pause, voicemail drop. */
+/** The controls of an answered call, DTMF, transfer, recording pause, voicemail drop. */
 @RunWith(RobolectricTestRunner.class)
 public class InCallTest {
     TokyActivity main;

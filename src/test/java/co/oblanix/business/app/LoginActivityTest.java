@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A1 and A2: logging in from the launcher screen, closing it, the forgotten password. */
+/** Logging in from the launcher screen, closing it, the forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     LoginActivity activity;

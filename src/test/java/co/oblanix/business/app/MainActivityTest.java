@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A3–A8: the main screen's start, session, drawer, logout, validity check and update prompt. */
+/** The main screen's start, session, drawer, logout, validity check and update prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import co.oblanix.business.app.ui.calldetail.CallDetailActivity;
 import co.oblanix.business.app.ui.voicemails.VoicemailActivity;
 
-/** C6 and C7: the recordings tab and the voicemails screen, with their players. */
+/** The recordings tab and the voicemails screen, with their players. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
     @After

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import co.oblanix.business.app.ui.notifications.NotificationActivity;
 
-/** C8 and C9: the notification centre and the company's credit in the drawer. */
+/** The notification centre and the company's credit in the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCentreTest {
     @After

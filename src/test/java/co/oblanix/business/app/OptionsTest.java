@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A13, A14, E11: the options screen, the intro with its permissions, the caller-ID picker. */
+/** The options screen, the intro with its permissions, the caller-ID picker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class OptionsTest {

@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** D9 to D12: the profile, its photo, the timezone and the office hours. */
+/** The profile, its photo, the timezone and the office hours. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAsyncFilter.class)
 public class ProfileTest {

@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import sipheader.RegistrationStatus;
 
 /**
- * A9: pushes (Firebase messages to the app's messaging service, and to the listener of the shown
+ * Pushes (Firebase messages to the app's messaging service, and to the listener of the shown
  * main screen) and realtime events (delivered on the agent's channel as the Channels client does).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A11: what the SIP side tells the agent: the missed-call, call-taken and transferred
+ * What the SIP side tells the agent: the missed-call, call-taken and transferred
  * notifications (SIPStateReceiver), and the error dialogs of a refused call on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import sipheader.RegistrationStatus;
 import standin.Services;
 
-/** A10: the SIP service starts with the main screen, registers the agent and is kept alive. */
+/** The SIP service starts with the main screen, registers the agent and is kept alive. */
 @RunWith(RobolectricTestRunner.class)
 public class SipServiceTest {
     static final String USER = "ana__northwind.example";

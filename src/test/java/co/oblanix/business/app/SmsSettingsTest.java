@@ -40,7 +40,7 @@ import settings.options.SettingsFragment;
 import sipheader.RegistrationStatus;
 import standin.Ringtones;
 
-/** A12, E9, E10: the settings sheet, the numbers' SMS notifications and the ringtone. */
+/** The settings sheet, the numbers' SMS notifications and the ringtone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class SmsSettingsTest {

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Services;
 
-/** E1–E8: the SMS tab, its conversations, the chat screen and live messages. */
+/** The SMS tab, its conversations, the chat screen and live messages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class SmsTest {
