@@ -140,7 +140,7 @@ public class AgentsFragment extends Fragment implements TabPage, AgentListAdapte
                 AppUtils.createInputFilter(),
                 new InputFilter.LengthFilter(15)
         });
-        searchField.setOnEditorActionListener(new SearchEditorActionListener2(this));
+        searchField.setOnEditorActionListener(new AgentSearchActionListener(this));
 
         errorScreen = (ErrorScreen) view.findViewById(R.id.error_screen);
         ((Button) errorScreen.findViewById(R.id.btnEmpty)).setOnClickListener(new EmptyButtonClickListener(this));

@@ -23,7 +23,7 @@ public class AgentsLoader implements Runnable {
         } catch (Exception e) {
             Log.e(AgentsFragment.getLogTag(), e.getMessage(), e);
             if (fragment.getActivity() != null) {
-                fragment.getActivity().runOnUiThread(new ShowErrorRunnable2(this));
+                fragment.getActivity().runOnUiThread(new ShowAgentsErrorRunnable(this));
             }
         }
 

@@ -27,7 +27,7 @@ class ContactLoader implements Runnable
         } catch (Exception e) {
             Log.e(ContactTransferFragment.getLogTag(), e.getMessage(), e);
             if (fragment.getActivity() != null) {
-                fragment.getActivity().runOnUiThread(new ShowErrorRunnable(this));
+                fragment.getActivity().runOnUiThread(new ShowContactsErrorRunnable(this));
             }
         }
         // The fragment may detach during the fetch. getActivity() then returns null and no UI work

@@ -123,7 +123,7 @@ public class GroupTransferFragment extends Fragment implements TabPage, GroupTra
 
         searchEdit = view.findViewById(R.id.search);
         searchEdit.setFilters(new InputFilter[] { AppUtils.createInputFilter(), new InputFilter.LengthFilter(15) });
-        searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
+        searchEdit.setOnEditorActionListener(new GroupSearchActionListener(this));
         searchEdit.addTextChangedListener(new GroupSearchWatcher(this));
 
         return view;

@@ -140,7 +140,7 @@ public class AddContactDialogFragment extends DialogFragment {
         phoneInput = addNumberView.findViewById(R.id.phone_number);
         // The watcher is kept in a field so resolveNumber can detach it and attach it again around
         // its own setText calls.
-        phoneWatcher = new SearchTextWatcher(this, addNumberView);
+        phoneWatcher = new PhoneFlagTextWatcher(this, addNumberView);
         phoneInput.addTextChangedListener(phoneWatcher);
         phoneInput.requestFocus();
 

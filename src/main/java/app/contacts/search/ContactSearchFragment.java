@@ -220,7 +220,7 @@ public class ContactSearchFragment extends Fragment implements TabPage, ContactS
 
 		/* Defines the action when user search a contact */
 		searchField = view.findViewById(R.id.search);
-		searchField.addTextChangedListener(new SearchTextWatcher2(this));
+		searchField.addTextChangedListener(new ContactSearchTextWatcher(this));
 
 		/* Fills the list with the existing contact */
 		reloadContacts(true);

@@ -14,9 +14,9 @@ import java.util.TimerTask;
 public class SearchTask extends TimerTask {
 
     public final String query;
-    public final SearchTextWatcher2 watcher;
+    public final ContactSearchTextWatcher watcher;
 
-    public SearchTask(SearchTextWatcher2 watcher, String query) {
+    public SearchTask(ContactSearchTextWatcher watcher, String query) {
         this.watcher = watcher;
         this.query = query;
     }

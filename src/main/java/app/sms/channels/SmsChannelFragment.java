@@ -239,7 +239,7 @@ public class SmsChannelFragment extends Fragment implements TabPage, TextWatcher
     this.retryButton = (Button) view.findViewById(R.id.btn_retry);
     emptySmsLayout.setVisibility(View.GONE);
     retryButton.setOnClickListener(new ShowListClickListener(this));
-    addChannelButton.setOnClickListener(new RefreshClickListener2(this));
+    addChannelButton.setOnClickListener(new NewChannelClickListener(this));
 
     return view;
   }
@@ -654,7 +654,7 @@ public class SmsChannelFragment extends Fragment implements TabPage, TextWatcher
     // does not run onTextChanged.
     this.fillOwnNumber(this.getView());
     this.numberInput.addTextChangedListener(this);
-    cancelButton.setOnClickListener(new RefreshClickListener(this));
+    cancelButton.setOnClickListener(new HideKeyboardClickListener(this));
     this.okButton.setOnClickListener(new AddNumberClickListener(this));
     contactListButton.setOnClickListener(new ResetClickListener(this));
 

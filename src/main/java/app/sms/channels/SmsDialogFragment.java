@@ -189,7 +189,7 @@ public class SmsDialogFragment extends Fragment implements TabPage, TextWatcher,
         bundle.putString("sms_identifier", conversation.getIdentifier());
         eventLogger.setFragmentView(bundle);
 
-        refreshLayout.setOnRefreshListener(new SwipeRefreshListener2(SmsDialogFragment.this));
+        refreshLayout.setOnRefreshListener(new MessagesRefreshListener(SmsDialogFragment.this));
 
         return rootView;
     }

@@ -3,11 +3,11 @@ package app.sms.channels;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
-public class SwipeRefreshListener2 implements SwipyRefreshLayout.OnRefreshListener {
+public class MessagesRefreshListener implements SwipyRefreshLayout.OnRefreshListener {
 
     public final SmsDialogFragment fragment;
 
-    public SwipeRefreshListener2(SmsDialogFragment fragment) {
+    public MessagesRefreshListener(SmsDialogFragment fragment) {
         this.fragment = fragment;
     }
 

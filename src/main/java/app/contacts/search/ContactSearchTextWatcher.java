@@ -6,7 +6,7 @@ import android.util.Log;
 
 import java.util.Timer;
 
-public class SearchTextWatcher2 implements TextWatcher {
+public class ContactSearchTextWatcher implements TextWatcher {
 
     public final ContactSearchFragment fragment;
 
@@ -16,7 +16,7 @@ public class SearchTextWatcher2 implements TextWatcher {
     public final long delay = 1500;
     public Timer searchTimer;
 
-    public SearchTextWatcher2(ContactSearchFragment fragment) {
+    public ContactSearchTextWatcher(ContactSearchFragment fragment) {
         this.fragment = fragment;
 
         searchTimer = new Timer();

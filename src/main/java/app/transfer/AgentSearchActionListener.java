@@ -4,10 +4,10 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-public class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
+public class AgentSearchActionListener implements TextView.OnEditorActionListener {
     public final AgentsFragment fragment;
 
-    public SearchEditorActionListener2(AgentsFragment fragment) {
+    public AgentSearchActionListener(AgentsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * A click only hides the keyboard; nothing is reloaded here.
  */
-public class RefreshClickListener implements View.OnClickListener {
+public class HideKeyboardClickListener implements View.OnClickListener {
 
     public final SmsChannelFragment fragment;
 
-    public RefreshClickListener(SmsChannelFragment fragment) {
+    public HideKeyboardClickListener(SmsChannelFragment fragment) {
         this.fragment = fragment;
     }
 

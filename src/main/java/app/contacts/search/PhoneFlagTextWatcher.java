@@ -14,7 +14,7 @@ import co.oblanix.business.app.R;
  * Watches the phone field of AddContactDialogFragment. It resolves US numbers, tracks a country
  * prefix, strips dashes and shows a flag.
  */
-public class SearchTextWatcher implements TextWatcher {
+public class PhoneFlagTextWatcher implements TextWatcher {
 	public final AddContactDialogFragment form;
 	
 	public final View view;
@@ -25,7 +25,7 @@ public class SearchTextWatcher implements TextWatcher {
 	 */
 	public String lastText;
 	
-	public SearchTextWatcher(AddContactDialogFragment form, View view) {
+	public PhoneFlagTextWatcher(AddContactDialogFragment form, View view) {
 		this.form = form;
 		this.view = view;
 		this.lastText = "";

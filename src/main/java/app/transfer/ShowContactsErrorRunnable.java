@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Posted to the UI thread by ContactLoader when fetching fails, to reveal the error screen.
  */
-class ShowErrorRunnable implements Runnable
+class ShowContactsErrorRunnable implements Runnable
 {
     private final ContactLoader loader;
 
-    public ShowErrorRunnable(ContactLoader contactLoader)
+    public ShowContactsErrorRunnable(ContactLoader contactLoader)
     {
         this.loader = contactLoader;
     }

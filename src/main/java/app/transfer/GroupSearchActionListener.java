@@ -4,11 +4,11 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-class SearchEditorActionListener implements TextView.OnEditorActionListener
+class GroupSearchActionListener implements TextView.OnEditorActionListener
 {
     private final GroupTransferFragment fragment;
 
-    public SearchEditorActionListener(GroupTransferFragment groupTransferFragment)
+    public GroupSearchActionListener(GroupTransferFragment groupTransferFragment)
     {
         this.fragment = groupTransferFragment;
     }

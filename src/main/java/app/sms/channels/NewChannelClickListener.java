@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The click opens the new-channel dialog; nothing is refreshed here.
  */
-public class RefreshClickListener2 implements View.OnClickListener {
+public class NewChannelClickListener implements View.OnClickListener {
 
     private final SmsChannelFragment fragment;
 
-    public RefreshClickListener2 (SmsChannelFragment fragment) {
+    public NewChannelClickListener (SmsChannelFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,11 +2,11 @@ package app.transfer;
 
 import android.view.View;
 
-public class ShowErrorRunnable2 implements Runnable {
+public class ShowAgentsErrorRunnable implements Runnable {
 
     public final AgentsLoader loader;
 
-    public ShowErrorRunnable2(AgentsLoader loader) {
+    public ShowAgentsErrorRunnable(AgentsLoader loader) {
         this.loader = loader;
     }
 
