@@ -22,7 +22,6 @@ import app.auth.AuthInfo;
 import app.contact.Contact;
 import lib.flags.FlagImage;
 import lib.flags.FlagLoader;
-import d.a.a.a.l.n.view.MessageViewHolder;
 import app.sms.numbers.model.Channel;
 import app.sms.numbers.model.Message2;
 import app.sms.numbers.model.Participant;

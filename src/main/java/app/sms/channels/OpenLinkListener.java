@@ -1,4 +1,4 @@
-package d.a.a.a.l.n.view;
+package app.sms.channels;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;

@@ -1,4 +1,4 @@
-package d.a.a.a.l.n.view;
+package app.sms.channels;
 
 import android.view.View;
 import android.widget.Button;
