@@ -42,9 +42,9 @@ public class AccountInfo extends UserProfile {
                 ArrayList<String[]> params = new ArrayList<>();
                 params.add(new String[]{"key", key});
 
-                LoadBuilder<Builders.Any.B> WPH = Ion.with(context);
-                WPH.load("GET", AppUtils.appendQueryParams(AppUtils.getApiUrl(5), params));
-                Response<JsonObject> resp = (Response) ((Builders.Any.B) WPH).asJsonObject().withResponse().get();
+                LoadBuilder<Builders.Any.B> builder = Ion.with(context);
+                builder.load("GET", AppUtils.appendQueryParams(AppUtils.getApiUrl(5), params));
+                Response<JsonObject> resp = (Response) ((Builders.Any.B) builder).asJsonObject().withResponse().get();
 
                 // Update object
                 defaultCallmeKey = key;
@@ -90,9 +90,9 @@ public class AccountInfo extends UserProfile {
                     ArrayList<String[]> params = new ArrayList<>();
                     params.add(new String[]{"email", email});
 
-                    LoadBuilder<Builders.Any.B> WPH = Ion.with(context);
-                    WPH.load("GET", AppUtils.appendQueryParams(AppUtils.getApiUrl(3), params));
-                    Builders.Any.B req = (Builders.Any.B) WPH;
+                    LoadBuilder<Builders.Any.B> builder = Ion.with(context);
+                    builder.load("GET", AppUtils.appendQueryParams(AppUtils.getApiUrl(3), params));
+                    Builders.Any.B req = (Builders.Any.B) builder;
                     req.setLogging(TAG, Log.ERROR);
                     Response<JsonObject> resp = (Response) req.asJsonObject().withResponse().get();
 

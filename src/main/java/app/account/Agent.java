@@ -106,9 +106,9 @@ public class Agent {
             String url = "https://api.service.example/v1/agents/info?email=" +
                     Uri.encode(AuthInfo.get().getAgent().getEmail());
             url = AppUtils.appendQueryParams(url, params);
-            LoadBuilder<Builders.Any.B> WPH = Ion.with(context);
-            WPH.load("GET", url);
-            Builders.Any.B req = (Builders.Any.B) WPH;
+            LoadBuilder<Builders.Any.B> builder = Ion.with(context);
+            builder.load("GET", url);
+            Builders.Any.B req = (Builders.Any.B) builder;
             req.setTimeout(20000);
             req.setHeader("X-Toky-Key", AuthInfo.get().getApiKey());
             req.setLogging(TAG, Log.ERROR);

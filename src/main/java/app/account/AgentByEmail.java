@@ -34,11 +34,11 @@ public class AgentByEmail extends AgentBase {
             List<String[]> params = new ArrayList<>();
             params.add(new String[]{"my_email", AuthInfo.get().getAgent().getEmail()});
             params.add(new String[]{"email", email});
-            LoadBuilder<Builders.Any.B> ab = Ion.with(context);
-            ab.load("GET", AppUtils.appendQueryParams(AppUtils.getApiUrl(9), params));
-            RequestBuilder h = ((Builders.Any.B)ab);
-            h.setHeader("X-Talkie-Token", AuthInfo.get().getToken());
-            Response<JsonObject> response = (Response) ((Builders.Any.B) h).asJsonObject().withResponse().get();
+            LoadBuilder<Builders.Any.B> loader = Ion.with(context);
+            loader.load("GET", AppUtils.appendQueryParams(AppUtils.getApiUrl(9), params));
+            RequestBuilder request = ((Builders.Any.B)loader);
+            request.setHeader("X-Talkie-Token", AuthInfo.get().getToken());
+            Response<JsonObject> response = (Response) ((Builders.Any.B) request).asJsonObject().withResponse().get();
             this.email = email;
             loadFromJson((JsonObject) ApiResponses.getJsonField(response, "result", context));
             cache.put(email, this);

@@ -47,11 +47,11 @@ public class AgentService extends AgentBase {
         try {
             List<String[]> params = new ArrayList<>();
             params.add(new String[]{"email", email});
-            LoadBuilder<Builders.Any.B> ab = Ion.with(context);
-            ab.load("POST", "https://api.phonedesk.example/v1/agent");
-            RequestBuilder h = ((Builders.Any.B)ab);
-            h.setHeader("X-Toky-Key", apiKey);
-            UrlEncodedBuilder formParams = ((Builders.Any.B)h);
+            LoadBuilder<Builders.Any.B> loader = Ion.with(context);
+            loader.load("POST", "https://api.phonedesk.example/v1/agent");
+            RequestBuilder request = ((Builders.Any.B)loader);
+            request.setHeader("X-Toky-Key", apiKey);
+            UrlEncodedBuilder formParams = ((Builders.Any.B)request);
             formParams.setBodyParameter("email", email);
             Response response = (Response) ((Builders.Any.U) formParams).asJsonObject().withResponse().get();
             JsonObject json = (JsonObject) ApiResponses.getJsonField(response, "agent", context);
@@ -84,13 +84,12 @@ public class AgentService extends AgentBase {
             if (ip != null) {
                 params.put("ip", Collections.singletonList(ip));
             }
-            LoadBuilder<Builders.Any.B> ab = Ion.with(context);
-            ab.load("POST", "https://api.phonedesk.example/v1/agent/valid");
-            RequestBuilder h = ((Builders.Any.B)ab);
-            h.setHeader("X-Toky-Key", AuthInfo.get().getApiKey());
-            h = ((Builders.Any.B)h);
-            h.userAgent(AppUtils.getUserAgent(context));
-            UrlEncodedBuilder map = ((Builders.Any.B)h);
+            LoadBuilder<Builders.Any.B> loader = Ion.with(context);
+            loader.load("POST", "https://api.phonedesk.example/v1/agent/valid");
+            RequestBuilder request = ((Builders.Any.B)loader);
+            request.setHeader("X-Toky-Key", AuthInfo.get().getApiKey());
+            request.userAgent(AppUtils.getUserAgent(context));
+            UrlEncodedBuilder map = ((Builders.Any.B)request);
             map.setBodyParameters(params);
             JsonObject json = (JsonObject) ((Response) ((Builders.Any.U) map).asJsonObject().withResponse().get()).getResult();
             if (json == null) {
@@ -130,14 +129,14 @@ public class AgentService extends AgentBase {
 
     public boolean updateAgent(Context context) {
         try {
-            LoadBuilder<Builders.Any.B> ab = Ion.with(context);
-            ab.load("POST", AppUtils.getApiUrl(23));
-            RequestBuilder h = ((Builders.Any.B)ab);
-            h.setHeader("x-toky-key", AuthInfo.get().getApiKey());
-            UrlEncodedBuilder s = ((Builders.Any.B)h);
-            s.setBodyParameter("email", email);
-            s.setBodyParameter("name", getName());
-            s.setBodyParameter("pic_url", getPicUrl());
+            LoadBuilder<Builders.Any.B> loader = Ion.with(context);
+            loader.load("POST", AppUtils.getApiUrl(23));
+            RequestBuilder request = ((Builders.Any.B)loader);
+            request.setHeader("x-toky-key", AuthInfo.get().getApiKey());
+            UrlEncodedBuilder form = ((Builders.Any.B)request);
+            form.setBodyParameter("email", email);
+            form.setBodyParameter("name", getName());
+            form.setBodyParameter("pic_url", getPicUrl());
             String mPhoneNumber = getPhoneNumber();
             if (mPhoneNumber != null) {
                 mPhoneNumber = mPhoneNumber.replaceAll("-", "");
@@ -145,11 +144,11 @@ public class AgentService extends AgentBase {
             } else {
                 mPhoneNumber = "";
             }
-            s.setBodyParameter("phone_number", mPhoneNumber);
-            s.setBodyParameter("forward_offline", String.valueOf(isForwardOnOffline()));
-            s.setBodyParameter("record_outbound", String.valueOf(isRecordOutbound()));
-            s.setBodyParameter("unconditional_forwarding", String.valueOf(isUnconditionalForwarding()));
-            ApiResponses.isSuccess((Response) ((Builders.Any.U) s).asJsonObject().withResponse().get(), context);
+            form.setBodyParameter("phone_number", mPhoneNumber);
+            form.setBodyParameter("forward_offline", String.valueOf(isForwardOnOffline()));
+            form.setBodyParameter("record_outbound", String.valueOf(isRecordOutbound()));
+            form.setBodyParameter("unconditional_forwarding", String.valueOf(isUnconditionalForwarding()));
+            ApiResponses.isSuccess((Response) ((Builders.Any.U) form).asJsonObject().withResponse().get(), context);
             return true;
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);

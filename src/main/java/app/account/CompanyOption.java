@@ -82,9 +82,9 @@ public class CompanyOption {
         Log.i(TAG, "loadFromAPI: section = "+sectionId);
         Log.i(TAG, "loadFromAPI: option = "+optionId);
         Log.i(TAG, "loadFromAPI: "+AppUtils.appendQueryParams(AppUtils.getApiUrl(15), params));
-        LoadBuilder<Builders.Any.B> WPH = Ion.with(context);
-        WPH.load("GET", AppUtils.appendQueryParams(AppUtils.getApiUrl(15), params));
-        Response<JsonObject> resp = (Response) ((Builders.Any.B) WPH).asJsonObject().withResponse().get();
+        LoadBuilder<Builders.Any.B> builder = Ion.with(context);
+        builder.load("GET", AppUtils.appendQueryParams(AppUtils.getApiUrl(15), params));
+        Response<JsonObject> resp = (Response) ((Builders.Any.B) builder).asJsonObject().withResponse().get();
 
         // Only the "section" field of the result is parsed. A null there raises
         // InvalidParameterException, which load turns into null.
