@@ -93,8 +93,8 @@ public class VoicemailFragment extends Fragment implements TabPage {
         playerView.setFastForwardIncrementMs(5000);
         playerView.hide();
 
-        SimpleExoPlayer.Builder bb = new SimpleExoPlayer.Builder(getContext());
-        player = bb.build();
+        SimpleExoPlayer.Builder playerBuilder = new SimpleExoPlayer.Builder(getContext());
+        player = playerBuilder.build();
         playerView.setPlayer(player);
         player.setPlayWhenReady(true);
         player.addListener(new PlayerStateListener(this));
