@@ -105,8 +105,6 @@ public class NotificationHelper {
         if (missedBuilder == null) {
             missedBuilder = new NotificationCompat.Builder(context, "toky-missed");
             missedBuilder.setSmallIcon(android.R.drawable.stat_notify_missed_call);
-            missedBuilder.setTicker(ticker);
-            missedBuilder.setWhen(now);
             missedBuilder.setOnlyAlertOnce(true);
             missedBuilder.setAutoCancel(true);
             missedBuilder.setDefaults(Notification.DEFAULT_ALL);
