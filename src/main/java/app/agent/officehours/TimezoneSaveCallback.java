@@ -4,9 +4,7 @@ import static app.agent.officehours.ProfileGeneralFragment.getProfile;
 import static app.agent.officehours.ProfileGeneralFragment.getLogTag;
 import static app.agent.officehours.ProfileGeneralFragment.updateTimezone;
 
-import android.app.Activity;
 import android.util.Log;
-import android.view.View;
 
 import co.oblanix.business.app.R;
 
@@ -42,13 +40,9 @@ public class TimezoneSaveCallback implements Callback {
   @Override public void onFailure(Call call, IOException e) {
       e.printStackTrace();
       Log.e(getLogTag(), "saveTimezone [ON FAILURE]");
-      View view = fragment.getView();
-      Activity activity = fragment.getActivity();
-      if (view == null || activity == null) {
-        return;
-      }
-      updateTimezone(fragment, view.getResources().getString(R.string.error_updating));
-      activity.runOnUiThread(new TimezoneStatusTask(fragment, previousStatus));
+      if (fragment.getView() == null || fragment.getActivity() == null) return;
+      updateTimezone(fragment, fragment.getView().getResources().getString(R.string.error_updating));
+      fragment.getActivity().runOnUiThread(new TimezoneStatusTask(fragment, previousStatus));
   }
 
   @Override
