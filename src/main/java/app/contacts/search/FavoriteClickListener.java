@@ -26,8 +26,8 @@ public class FavoriteClickListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             // The direction is decided by isSaved() at click time. The star icon changes first,
-            // then the cache is updated, then the optional listener is told the row position and
-            // new state.
+            // then the cache is updated, then the optional listener is told the contact's current
+            // position (a re-sort may have moved it since this row was bound) and new state.
             if (contact.isSaved()) {
                 // Unsave
                 holder.favoriteView.setImageResource(R.drawable.ic_star_outline);
@@ -35,7 +35,7 @@ public class FavoriteClickListener implements View.OnClickListener {
                 PhoneDirectoryCache.Accessor.writeFlag(ContactsAdapter.getAdapterContext(adapter), contact.getContactId(), false);
 
                 if (ContactsAdapter.getListener(adapter) != null)
-                    ContactsAdapter.getListener(adapter).onFavoriteChanged(position, false);
+                    ContactsAdapter.getListener(adapter).onFavoriteChanged(adapter.getPosition(contact), false);
             } else {
                 // Save
                 holder.favoriteView.setImageResource(R.drawable.ic_star);
@@ -43,7 +43,7 @@ public class FavoriteClickListener implements View.OnClickListener {
                 PhoneDirectoryCache.Accessor.writeFlag(ContactsAdapter.getAdapterContext(adapter), contact.getContactId(), true);
 
                 if (ContactsAdapter.getListener(adapter) != null)
-                    ContactsAdapter.getListener(adapter).onFavoriteChanged(position, true);
+                    ContactsAdapter.getListener(adapter).onFavoriteChanged(adapter.getPosition(contact), true);
             }
         } catch (Exception e) {
             Log.e(ContactsAdapter.getTag(adapter), e.getMessage(), e);

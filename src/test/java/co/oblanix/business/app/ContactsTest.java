@@ -246,6 +246,13 @@ public class ContactsTest {
         assertEquals("Mateo Cruz", names(again).get(0));
         star = row(again, "Mateo Cruz").findViewById(R.id.favorite);
         assertEquals(R.drawable.ic_star, shadowOf(star.getDrawable()).getCreatedFromResId());
+
+        // two quick taps on a star, before the list is drawn again: no favourite
+        star = row(again, "Lucia Romero").findViewById(R.id.favorite);
+        star.performClick();
+        star.performClick();
+        star = row(again, "Lucia Romero").findViewById(R.id.favorite);
+        assertEquals(R.drawable.ic_star_outline, shadowOf(star.getDrawable()).getCreatedFromResId());
     }
 
     @Test
