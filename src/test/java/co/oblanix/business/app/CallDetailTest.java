@@ -100,6 +100,10 @@ public class CallDetailTest {
         StandIn.idleUntil(() -> "00:01".equals(text(recording, R.id.exo_duration)), 10000);
         assertFalse(shown(screen, R.id.voicemail_view));
 
+        // the screen made again (turned, say): the call again
+        CallDetailActivity turned = Robolectric.buildActivity(CallDetailActivity.class, opened).setup().recreate().get();
+        StandIn.idleUntil(() -> "Priya Nair".equals(text(turned.getWindow().getDecorView(), R.id.name)), 20000);
+
         // share and report
         shadowOf(detail).clickMenuItem(R.id.call_share);
         Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

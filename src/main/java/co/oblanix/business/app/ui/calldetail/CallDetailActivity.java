@@ -79,7 +79,9 @@ public class CallDetailActivity extends AppCompatActivity implements CallDetailF
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages get their call, client and listener from here, which no saved state holds: a
+        // recreated screen builds them again from the intent rather than restore empty copies.
+        super.onCreate(null);
 
         setContentView(R.layout.activity_call_detail);
 
