@@ -123,19 +123,24 @@ public class Voicemail {
   }
 
   /**
-   * Only the exact string "Y" counts as read. read must not be null here.
+   * Only the exact string "Y" counts as read; a missing value counts as unread.
    */
   public boolean isRead() {
-    if (read.equals("Y")) return true;
+    if ("Y".equals(read)) return true;
     return false;
   }
 
   /**
-   * duration must hold a decimal integer, or Integer.parseInt throws NumberFormatException.
+   * Only a decimal integer goes through AppUtils.formatDuration. Any other duration, a missing one
+   * too, is returned as received, as a recording's is.
    */
   public  String  getDurationText(){
-    int duration = Integer.parseInt(this.duration);
-    return AppUtils.formatDuration(duration);
+    try {
+      int duration = Integer.parseInt(this.duration);
+      return AppUtils.formatDuration(duration);
+    } catch (NumberFormatException e) {
+      return this.duration;
+    }
   }
   /**
    * Stores the JSON text under "voicemails_list_cache" and replaces any earlier value.

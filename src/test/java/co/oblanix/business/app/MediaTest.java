@@ -16,11 +16,13 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 
 import app.recordings.RecordingsFragment;
+import app.voicemail.Voicemail;
 import app.voicemail.VoicemailFragment;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import org.junit.After;
@@ -164,6 +166,12 @@ public class MediaTest {
         assertFalse(bold(row(voicemails.recyclerView, 1)));
         badge(main, 2, "");
         StandIn.idleUntil(() -> "Y".equals(serverVoicemail("vm-9001")), 10000);
+
+        // one sent without its read state and length: listed as unread
+        voicemails.voicemails.add(Voicemail.parseVoicemail(activity, JsonParser.parseString("{\"id\": \"vm-8900\", "
+                + "\"from\": \"+13105550110\", \"duration\": null, \"country\": \"US\"}").getAsJsonObject()));
+        voicemails.adapter.notifyDataSetChanged();
+        assertTrue(bold(row(voicemails.recyclerView, 3)));
 
         // none left: the empty screen
         HistoryScreens.clear("voicemails", MainScreen.EMAIL);
