@@ -28,10 +28,10 @@ public class LogRateRunnable implements Runnable {
                     getCallItem(poster.host.fragment).getCallId());
             RateCallDialog.newInstance(
                     getCallItem(poster.host.fragment).getCallId())
-                    .show(poster.host.fragment.getActivity().getSupportFragmentManager(), "rateCallDialog");
+                    .show(poster.activity.getSupportFragmentManager(), "rateCallDialog");
 
         } catch (Exception ex) {
-            // Failures, such as a detached activity, are only logged.
+            // Failures, such as a closed screen, are only logged.
             Log.e(TAG, ex.getMessage(), ex);
         }
     }
