@@ -18,8 +18,8 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * Handles one page of channels. Page 0 is also saved to the cache, and replace decides whether the
- * page overwrites the list or is appended to it.
+ * Handles one page of channels. Page 0 is also saved to the cache. LoadFinishedRunnable puts the
+ * page in the list, and replace decides whether it overwrites the list or is appended to it.
  */
 public class ChannelPageCallback implements Callback {
 
@@ -70,14 +70,6 @@ public class ChannelPageCallback implements Callback {
 
                 Log.d(SmsChannelFragment.getLogTag(), "channellist = " + channelList.size());
 
-                if (replace) {
-                    this.cache.setChannels(channelList);
-                } else {
-                    this.cache.getChannels().addAll(channelList);
-                }
-
-                Log.d(SmsChannelFragment.getLogTag(), "number channels = " + cache.getChannels().size());
-
                 // A page shorter than pageSize ends paging; e.g. pageSize 20 with 7 channels
                 // returned gives true, and so does an empty page.
                 Boolean isLastPage = channelList.size() < fragment.pageSize;
@@ -86,14 +78,11 @@ public class ChannelPageCallback implements Callback {
                     fragment.getActivity().runOnUiThread(new NoMoreSmsToast(this));
                 }
 
-                // Sorting comes after the merge so appended pages are ordered together with
-                // earlier ones.
-                cache.sortChannels();
-
-                // getActivity() is null once the fragment is detached; the UI update is then
-                // skipped.
+                // The page joins the list on the UI thread, where the adapter reads it.
+                // getActivity() is null once the fragment is detached; the page and the UI update
+                // are then skipped.
                 if (fragment.getActivity() != null) {
-                    fragment.getActivity().runOnUiThread(new LoadFinishedRunnable(this, isLastPage));
+                    fragment.getActivity().runOnUiThread(new LoadFinishedRunnable(this, isLastPage, channelList));
                 }
 
             } catch (JSONException e) {
