@@ -2,11 +2,13 @@ package app.transfer;
 
 import android.util.Log;
 
+import java.util.ArrayList;
+
 import app.contact.ContactRepository;
 
 /**
- * Refetches contacts into the static list shared by all ContactTransferFragment instances, off the
- * UI thread.
+ * Refetches contacts into a new static list shared by all ContactTransferFragment instances, off the
+ * UI thread. The list on screen is left as it is until ResetSearchRunnable rebuilds the adapter.
  */
 class ContactLoader implements Runnable
 {
@@ -21,7 +23,7 @@ class ContactLoader implements Runnable
     public void run()
     {
         try {
-            ContactTransferFragment.getContacts().clear();
+            ContactTransferFragment.setContacts(new ArrayList<>());
             ContactTransferFragment.setContacts(ContactRepository.fetchDirectory(fragment.getActivity()));
             Log.i(ContactTransferFragment.getLogTag(), "run: Groups size "+ ContactTransferFragment.getContacts());
         } catch (Exception e) {
