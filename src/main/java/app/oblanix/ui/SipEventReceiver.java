@@ -81,8 +81,8 @@ public class SipEventReceiver extends BroadcastEventReceiver {
     Log.d(TokyActivity.getTag(activity),
         "onIncomingCall accountID = " + accountID + " --> callID=" + callID);
     Log.d(TokyActivity.getTag(activity), "Version = " + SipVersion.getVersion());
-    // On API level P and above this method starts no activity and only logs.
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+    // Above API level P (Android 10 and later) this method starts no activity and only logs.
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
       Log.d(TokyActivity.getTag(activity), "onIncomingCall Android 10 or more");
     } else {
       // Opens the in-call screen with the call id, an incoming flag and the call UUID.
