@@ -62,6 +62,11 @@ import java.util.concurrent.TimeUnit;
  */
 public class AppUtils {
     public static final String logTag = "o";
+    /**
+     * Below API 33 a receiver can't be flagged not exported: registered with this permission, which
+     * only this app holds (see the manifest), it takes no other app's broadcasts.
+     */
+    public static final String RECEIVER_PERMISSION = "co.oblanix.business.app.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
     public static String cachedCountry, cachedCountryCode;
     public static Hashtable<String, String> countryCodeMap;
 

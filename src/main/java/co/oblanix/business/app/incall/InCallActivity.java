@@ -407,7 +407,9 @@ public class InCallActivity extends AppCompatActivity implements CallActionListe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            // the Bluetooth stack's broadcasts come without the app's own permission
+            registerReceiver(receiver, filter,
+                    receiver == bluetoothStateReceiver ? null : AppUtils.RECEIVER_PERMISSION, null);
         }
     }
 

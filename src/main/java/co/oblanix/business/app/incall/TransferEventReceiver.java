@@ -8,6 +8,7 @@ import android.os.Build;
 import android.util.Log;
 
 import app.prefs.TransferEvent;
+import app.util.AppUtils;
 
 /**
  * TRANSFER NOTIFICATION LISTENER
@@ -34,7 +35,7 @@ public class TransferEventReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(this, filter);
+            context.registerReceiver(this, filter, AppUtils.RECEIVER_PERMISSION, null);
         }
     }
 

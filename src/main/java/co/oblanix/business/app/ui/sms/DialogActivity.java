@@ -21,6 +21,7 @@ import app.sms.channels.SmsDialogFragment;
 import app.sms.channels.SmsReceiver;
 import app.sms.numbers.model.Channel;
 import app.sms.numbers.model.Participant;
+import app.util.AppUtils;
 
 /**
  * Shows one SMS channel and, when the call action is chosen, returns the other participant's id to
@@ -63,11 +64,11 @@ public class DialogActivity extends AppCompatActivity {
         transaction.commit();
         IntentFilter smsFilter = new IntentFilter("toky_sms_received");
         // From API 33 the receiver can be flagged not exported, so only this app or the system can
-        // deliver the action. Older releases take no flag.
+        // deliver the action. Older releases take no flag, but the app's own permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(this.smsReceiver, smsFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(this.smsReceiver, smsFilter);
+            registerReceiver(this.smsReceiver, smsFilter, AppUtils.RECEIVER_PERMISSION, null);
         }
     }
 
